@@ -1,0 +1,82 @@
+package com.galvobex.teacher.assistant.manualcollection;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.amap.api.maps2d.MapView;
+import com.galvobex.teacher.assistant.R;
+import com.galvobex.teacher.assistant.utils.widget.titlebar.BaseTitleBar;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.seldevex.assistant.view.FullListView;
+
+public class ShandianCollectionDetailActivity$$ViewBinder<T extends com.galvobex.teacher.assistant.manualcollection.ShandianCollectionDetailActivity> implements ButterKnife.ViewBinder<T> {
+  /**
+   * findRequiredView fails with the quoted field description if the layout lacks that id, so every
+   * id listed must exist in the activity's layout.
+   */
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.titleBar, "field 'titleBar'");
+    target.titleBar = finder.castView(view, R.id.titleBar, "field 'titleBar'");
+    view = finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'");
+    target.tvTime = finder.castView(view, R.id.tvTime, "field 'tvTime'");
+    view = finder.findRequiredView(source, R.id.tvEmployee, "field 'tvEmployee'");
+    target.tvEmployee = finder.castView(view, R.id.tvEmployee, "field 'tvEmployee'");
+    view = finder.findRequiredView(source, R.id.rlSelctDate, "field 'rlSelctDate'");
+    target.rlSelctDate = finder.castView(view, R.id.rlSelctDate, "field 'rlSelctDate'");
+    view = finder.findRequiredView(source, R.id.rlSelctEmployee, "field 'rlSelctEmployee'");
+    target.rlSelctEmployee = finder.castView(view, R.id.rlSelctEmployee, "field 'rlSelctEmployee'");
+    view = finder.findRequiredView(source, R.id.viewDivider, "field 'viewDivider'");
+    target.viewDivider = finder.castView(view, R.id.viewDivider, "field 'viewDivider'");
+    view = finder.findRequiredView(source, R.id.tvCollectionNum, "field 'tvCollectionNum'");
+    target.tvCollectionNum = finder.castView(view, R.id.tvCollectionNum, "field 'tvCollectionNum'");
+    view = finder.findRequiredView(source, R.id.fullListView, "field 'fullListView'");
+    target.fullListView = finder.castView(view, R.id.fullListView, "field 'fullListView'");
+    view = finder.findRequiredView(source, R.id.task_map, "field 'mapView'");
+    target.mapView = finder.castView(view, R.id.task_map, "field 'mapView'");
+    view = finder.findRequiredView(source, R.id.distance_tv, "field 'distance_tv'");
+    target.distance_tv = finder.castView(view, R.id.distance_tv, "field 'distance_tv'");
+    view = finder.findRequiredView(source, R.id.tvSubmit, "field 'tvSubmit'");
+    target.tvSubmit = finder.castView(view, R.id.tvSubmit, "field 'tvSubmit'");
+    view = finder.findRequiredView(source, R.id.constructor_location_iv, "field 'constructor_location_iv' and method 'onClick'");
+    target.constructor_location_iv = finder.castView(view, R.id.constructor_location_iv, "field 'constructor_location_iv'");
+    // The debouncing listener ignores a repeat click that arrives before the previous one has been
+    // dispatched.
+    view.setOnClickListener(
+        new butterknife.internal.DebouncingOnClickListener() {
+          @Override public void doClick(
+              android.view.View p0
+          ) {
+            target.onClick(p0);
+          }
+        });
+    view = finder.findRequiredView(source, R.id.pulltorefresh_scrollview, "field 'pulltorefreshScrollview'");
+    target.pulltorefreshScrollview = finder.castView(view, R.id.pulltorefresh_scrollview, "field 'pulltorefreshScrollview'");
+  }
+
+  /**
+   * Clears the view references only. The click listener on the location button stays attached to
+   * the view.
+   */
+  @Override public void unbind(T target) {
+    target.titleBar = null;
+    target.tvTime = null;
+    target.tvEmployee = null;
+    target.rlSelctDate = null;
+    target.rlSelctEmployee = null;
+    target.viewDivider = null;
+    target.tvCollectionNum = null;
+    target.fullListView = null;
+    target.mapView = null;
+    target.distance_tv = null;
+    target.tvSubmit = null;
+    target.constructor_location_iv = null;
+    target.pulltorefreshScrollview = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.galvobex.teacher.assistant.manualcollection.domain;
+
+/**
+ * No fields, so instances differ only by type, not by content.
+ */
+public class StudentCollectEB {
+}

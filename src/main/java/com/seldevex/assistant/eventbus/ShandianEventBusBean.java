@@ -1,0 +1,7 @@
+package com.seldevex.assistant.eventbus;
+
+/**
+ * Has no fields, so posting an instance carries meaning by its type alone.
+ */
+public class ShandianEventBusBean {
+}

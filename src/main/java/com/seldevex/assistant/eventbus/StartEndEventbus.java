@@ -1,0 +1,14 @@
+package com.seldevex.assistant.eventbus;
+
+public class StartEndEventbus {
+    public String start;
+    public String end;
+
+    /**
+     * Both strings are stored as given, and their order is never checked.
+     */
+    public StartEndEventbus(String start,String end){
+        this.start = start;
+        this.end = end;
+    }
+}

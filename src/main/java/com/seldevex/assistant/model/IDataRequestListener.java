@@ -1,0 +1,5 @@
+package com.seldevex.assistant.model;
+
+public interface IDataRequestListener {
+    void loadSuccess(Object data);
+}
