@@ -7,13 +7,13 @@ package com.seldevex.assistant;
  * editing the base literal itself.
  */
 public class ConstantUrl {
-    public static String APP_SERVER = "https://api.campus-app.example/";//正式环境
+    public static String APP_SERVER = System.getProperty("app.server", "https://api.campus-app.example/");//正式环境
 
     /**
      * Full absolute address, not built from APP_SERVER, so changing the base host does not move
      * it.
      */
-    public static String OSS = "http://openservice.campus-app.example/paas/aliyun/oss/auth/app.action";
+    public static String OSS = System.getProperty("app.oss", "http://openservice.campus-app.example/paas/aliyun/oss/auth/app.action");
     /**
      * Second base host, used for preview, share and page addresses rather than the plain API
      * calls. Like APP_SERVER it needs the trailing slash, since its appended paths start without
