@@ -26,8 +26,8 @@ public class ModifyFenQiActivity$$ViewBinder<T extends ModifyFenQiActivity> impl
     });
     view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
     target.titleTv = finder.castView(view, R.id.title_tv, "field 'titleTv'");
-    view = finder.findRequiredView(source, com.facebook.stetho.R.id.title, "field 'title'");
-    target.title = finder.castView(view, com.facebook.stetho.R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, com.galvobex.teacher.assistant.R.id.title, "field 'title'");
+    target.title = finder.castView(view, com.galvobex.teacher.assistant.R.id.title, "field 'title'");
     view = finder.findRequiredView(source, R.id.rate_listView, "field 'rateListView'");
     target.rateListView = finder.castView(view, R.id.rate_listView, "field 'rateListView'");
     view = finder.findRequiredView(source, R.id.bbzx_ta_question_icon, "field 'bbzxTaQuestionIcon' and method 'onClick'");

@@ -32,7 +32,7 @@ public class ModifyFenQiActivity extends Activity {
     LinearLayout bbzxTaBack;
     @Bind(R.id.title_tv)
     TextView titleTv;
-    @Bind(com.facebook.stetho.R.id.title)
+    @Bind(com.galvobex.teacher.assistant.R.id.title)
     RelativeLayout title;
     @Bind(R.id.rate_listView)
     ListView rateListView;

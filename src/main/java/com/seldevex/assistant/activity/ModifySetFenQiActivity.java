@@ -48,7 +48,7 @@ public class ModifySetFenQiActivity extends Activity{
     LinearLayout bbzxTaBack;
     @Bind(R.id.title_tv)
     TextView titleTv;
-    @Bind(com.facebook.stetho.R.id.title)
+    @Bind(com.galvobex.teacher.assistant.R.id.title)
     RelativeLayout title;
     @Bind(R.id.rate_listView)
     ListView rateListView;

@@ -126,7 +126,7 @@ public class PhoneCheckActivity extends BaseActivity {
                 requestData();
             }
         });
-        findViewById(R.id.rɪsk_ll).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.risk_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 riskType = 1;

@@ -255,7 +255,7 @@ public class SelectPushAddressActivity extends Activity implements AMap.OnMapCli
      */
     public void render(Marker marker, View view) {
         String title = marker.getTitle();
-        TextView titleUi = ((TextView) view.findViewById(com.facebook.stetho.R.id.title));
+        TextView titleUi = ((TextView) view.findViewById(com.galvobex.teacher.assistant.R.id.title));
 
         String snippet = marker.getSnippet();
         TextView snippetUi = ((TextView) view

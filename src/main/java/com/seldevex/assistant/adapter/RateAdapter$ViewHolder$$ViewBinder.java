@@ -17,8 +17,8 @@ public class RateAdapter$ViewHolder$$ViewBinder<T extends RateAdapter.ViewHolder
     View view;
     view = (View) finder.findRequiredView(source, R.id.tv, "field 'textView'");
     target.textView = (TextView) finder.castView(view, R.id.tv, "field 'textView'");
-    view = (View) finder.findRequiredView(source, com.facebook.stetho.R.id.checkbox, "field 'checkbox'");
-    target.checkbox = (CheckBox) finder.castView(view, com.facebook.stetho.R.id.checkbox, "field 'checkbox'");
+    view = (View) finder.findRequiredView(source, com.galvobex.teacher.assistant.R.id.checkbox, "field 'checkbox'");
+    target.checkbox = (CheckBox) finder.castView(view, com.galvobex.teacher.assistant.R.id.checkbox, "field 'checkbox'");
   }
 
   /**

@@ -144,7 +144,7 @@ public class RateAdapter extends BaseAdapter {
     class ViewHolder {
         @Bind(R.id.tv)
         TextView textView;
-        @Bind(com.facebook.stetho.R.id.checkbox)
+        @Bind(com.galvobex.teacher.assistant.R.id.checkbox)
         CheckBox checkbox;
 
         ViewHolder(View view) {

@@ -43,7 +43,7 @@ public class InputDialog {
         this.context = context;
         _view = LayoutInflater.from(context).inflate(dailogLayout, null);
         signUpDialog = new Dialog(context, R.style.dialog_background_transparent);
-        titleTv= (TextView) _view.findViewById(com.facebook.stetho.R.id.title);
+        titleTv= (TextView) _view.findViewById(com.galvobex.teacher.assistant.R.id.title);
         numInputEdt = (EditText) _view.findViewById(R.id.bbzx_ta_dialog_input_edt);
         contentTv = (TextView) _view.findViewById(R.id.bbzx_ta_dialog_content_tv);
         waitingTv = (TextView) _view.findViewById(R.id.bbzx_ta_waiting_tv);

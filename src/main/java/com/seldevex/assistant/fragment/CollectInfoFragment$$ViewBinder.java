@@ -47,7 +47,7 @@ public class CollectInfoFragment$$ViewBinder<T extends CollectInfoFragment> impl
     view = finder.findRequiredView(source, R.id.collect_information_root, "field 'collectInformationRoot'");
     target.collectInformationRoot = finder.castView(view, R.id.collect_information_root, "field 'collectInformationRoot'");
     // title is kept as a plain View, so no cast is needed. The fragment only hides it.
-    view = finder.findRequiredView(source, com.facebook.stetho.R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, com.galvobex.teacher.assistant.R.id.title, "field 'title'");
     target.title = view;
   }
 

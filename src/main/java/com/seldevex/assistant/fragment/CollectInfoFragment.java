@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class CollectInfoFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     public static final String TAG = "tag.CollectInfoFragment";
     Activity activity;
-    @Bind(com.facebook.stetho.R.id.title)
+    @Bind(com.galvobex.teacher.assistant.R.id.title)
     View title;
     @Bind(R.id.collect_information_title)
     TextView collectInformationTitle;

@@ -90,7 +90,7 @@ public class OnlineActivityFragment extends BaseFragment implements AdapterView.
 
         View view = inflater.inflate(R.layout.online_activity_fragment, null);
         emptyView = view.findViewById(R.id.empty_online_ll);
-        view.findViewById(com.facebook.stetho.R.id.title).setVisibility(View.GONE);
+        view.findViewById(com.galvobex.teacher.assistant.R.id.title).setVisibility(View.GONE);
         pulltorefreshListview = (PullToRefreshListView) view.findViewById(R.id.pulltorefresh_listview);
 
         ListView listView = pulltorefreshListview.getRefreshableView();

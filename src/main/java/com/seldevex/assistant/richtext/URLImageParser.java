@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Html;
 
-import com.lzy.imagepicker.R;
+import com.galvobex.teacher.assistant.R;
 import com.seldevex.assistant.data.DataStorageManager;
 import com.seldevex.assistant.util.CipherUtils;
 import com.seldevex.assistant.util.DensityUtil;

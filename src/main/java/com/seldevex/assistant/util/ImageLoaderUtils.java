@@ -70,9 +70,9 @@ public class ImageLoaderUtils {
                     .cacheOnDisk(true)//ImageLoader加载图片时在SD卡中对图片进行缓存
                     .imageScaleType(ImageScaleType.NONE)//ImageLoader加载图片后以何种方式对图片进行处理
                     .bitmapConfig(Bitmap.Config.RGB_565)//ImageLoader加载图片后以何种图片格式呈现图片
-                    .showImageOnLoading(com.lzy.imagepicker.R.mipmap.img_default)
-                    .showImageForEmptyUri(com.lzy.imagepicker.R.mipmap.img_default)
-                    .showImageOnFail(com.lzy.imagepicker.R.mipmap.img_default).build();
+                    .showImageOnLoading(com.galvobex.teacher.assistant.R.mipmap.img_default)
+                    .showImageForEmptyUri(com.galvobex.teacher.assistant.R.mipmap.img_default)
+                    .showImageOnFail(com.galvobex.teacher.assistant.R.mipmap.img_default).build();
 
         }
         return PosterBgDefault;

@@ -1,0 +1,25 @@
+package com.seldevex.assistant.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the app's screens: onCreate sets the layout from getContentView, then calls onBindView
+ * and initData in that order. Subclasses do their own binding, EventBus and analytics calls.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getContentView());
+        onBindView();
+        initData();
+    }
+
+    public abstract int getContentView();
+
+    public abstract void onBindView();
+
+    public abstract void initData();
+}

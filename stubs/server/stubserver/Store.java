@@ -1,0 +1,68 @@
+// Stand-in for the app's backend (the real one cannot be had): its state, held in memory.
+package stubserver;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/** Teachers, sessions, the SMS outbox and uploaded files. Callers hold the lock on the store. */
+public class Store {
+
+    /** A teacher; the fields are the keys of UserData / LoginBean.Data. */
+    public static class Teacher {
+        long teacherId;
+        String teacherNo;
+        String name;
+        String headerUrl;
+        int teacherType;   // 0 teacher, 1 legal person
+        int audit;
+        int isCompleted;   // 1 once name and head image are set
+        String role = "TEACHER";
+        long schoolId;
+        int wechatPayOpen;       // paid services stay closed
+        int instalmentPayOpen;
+        int cloudClassroomOpen;
+        int mrktOpen;
+        String token;
+        Integer remainSmsNum = 0;
+        transient String mobile;
+        transient String password; // as the app sends it: SHA-1 hex
+    }
+
+    final Map<String, Teacher> teachers = new HashMap<>(); // by mobile
+    final Map<String, Teacher> sessions = new HashMap<>(); // by session id
+    final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
+    final Map<String, byte[]> files = new HashMap<>();     // by object key
+    private final Random random = new Random();
+
+    Teacher register(String mobile, String password) {
+        Teacher t = new Teacher();
+        t.teacherId = teachers.size() + 1;
+        t.teacherNo = String.format("T%06d", t.teacherId);
+        t.token = "im-" + t.teacherNo;
+        t.mobile = mobile;
+        t.password = password;
+        teachers.put(mobile, t);
+        return t;
+    }
+
+    String newSession(Teacher t) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, t);
+        return sid;
+    }
+
+    /** "Sends" a code: it goes to the outbox and the log. */
+    String sendSms(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        sms.put(mobile, code);
+        StubServer.log("SMS to " + mobile + ": " + code);
+        return code;
+    }
+
+    /** True if code is the last one sent to mobile. */
+    boolean smsOk(String mobile, String code) {
+        return code != null && code.equals(sms.get(mobile));
+    }
+}
