@@ -86,6 +86,7 @@ public class ReturnVisitStudentBean {
          */
         public long remindTime;//1496966400000
         public String remindTimeTxt;//7月6日
+        public String conversionTimeTxt;
         public int remindStatus;//1
     }
 
