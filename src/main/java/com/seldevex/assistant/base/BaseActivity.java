@@ -3,6 +3,8 @@ package com.seldevex.assistant.base;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.seldevex.assistant.rongyun.RongCloudEvent;
+
 /**
  * Base of the app's screens: onCreate sets the layout from getContentView, then calls onBindView
  * and initData in that order. Subclasses do their own binding, EventBus and analytics calls.
@@ -15,6 +17,12 @@ public abstract class BaseActivity extends FragmentActivity {
         setContentView(getContentView());
         onBindView();
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RongCloudEvent.activity = this;
     }
 
     public abstract int getContentView();

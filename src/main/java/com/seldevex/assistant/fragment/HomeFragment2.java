@@ -118,17 +118,17 @@ public class HomeFragment2 extends Fragment {
                     break;
                 case 4:
                     if (fragments[position] == null) {
-                        fragments[position] = new HomeInstallmentFragment();
+                        fragments[position] = new HomeBuyCourseFragment();
                     }
                     break;
                 case 5:
                     if (fragments[position] == null) {
-                        fragments[position] = new HomeInstallmentFragment();
+                        fragments[position] = new HomeBuyCourseFragment();
                     }
                     break;
                 case 6:
                     if (fragments[position] == null) {
-                        fragments[position] = new HomeInstallmentFragment();
+                        fragments[position] = new HomeBuyCourseFragment();
                     }
                     break;
                 default:
