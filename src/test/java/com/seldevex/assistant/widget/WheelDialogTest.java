@@ -3,7 +3,6 @@ package com.seldevex.assistant.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 
 import com.galvobex.teacher.assistant.R;
@@ -13,12 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The wheel pickers hand back the item the wheel shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WheelDialogTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 

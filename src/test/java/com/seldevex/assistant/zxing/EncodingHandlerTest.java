@@ -2,7 +2,6 @@ package com.seldevex.assistant.zxing;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BinaryBitmap;
@@ -14,11 +13,9 @@ import com.seldevex.assistant.zxing.encoding.EncodingHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The QR codes the screens draw for links decode back to the link. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EncodingHandlerTest {
     @Test
     public void qrCodeDecodesToItsText() throws Exception {
