@@ -1,7 +1,10 @@
 // Stand-in for the app's backend (the real one cannot be had): its state, held in memory.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -34,6 +37,8 @@ public class Store {
     final Map<String, Teacher> sessions = new HashMap<>(); // by session id
     final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
     final Map<String, byte[]> files = new HashMap<>();     // by object key
+    /** Activities of every template (4 moments ads, 5 invitations, ...) by activityId, fields as the app's beans name them. */
+    final Map<Long, JsonObject> activities = new LinkedHashMap<>();
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

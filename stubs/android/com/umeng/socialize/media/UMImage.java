@@ -5,11 +5,11 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 public class UMImage {
     private String url;
@@ -30,17 +30,11 @@ public class UMImage {
 
     /** A content Uri another app can read, or null. */
     Uri toStream(Context context) {
-        String stored = null;
-        try {
-            if (bitmap != null) {
-                stored = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "share", null);
-            } else if (file != null) {
-                stored = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getPath(),
-                        file.getName(), null);
-            }
-        } catch (FileNotFoundException e) {
-            // the file is gone: share the text alone
-        }
+        // a file is decoded here (as the platform's insertImage(path) does) and stored as a bitmap;
+        // a file that is gone or no picture: share the text alone
+        Bitmap image = file != null ? BitmapFactory.decodeFile(file.getPath()) : bitmap;
+        String stored = image == null ? null
+                : MediaStore.Images.Media.insertImage(context.getContentResolver(), image, "share", null);
         return stored == null ? null : Uri.parse(stored);
     }
 }

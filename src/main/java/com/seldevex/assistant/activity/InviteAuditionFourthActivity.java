@@ -249,10 +249,11 @@ public class InviteAuditionFourthActivity extends BaseActivity implements View.O
         String title = titleEdt.getText().toString().trim();
         String content = contentEdt.getText().toString().trim();
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
-            // called from a worker thread, so the toast must go to the UI thread
+            // called from a worker thread, so the HUD and the toast go through the UI thread
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    SimpleHUD.dismiss();
                     Toast.makeText(InviteAuditionFourthActivity.this, "请完善邀请邀请函", Toast.LENGTH_SHORT).show();
                 }
             });

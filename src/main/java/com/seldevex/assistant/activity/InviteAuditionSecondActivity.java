@@ -288,7 +288,14 @@ public class InviteAuditionSecondActivity extends BaseActivity implements View.O
         // Saving needs a non-empty trimmed title and content, plus detailDescribe, which comes
         // from the server detail or from the editor's ListenInviteEventbus.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content) || TextUtils.isEmpty(detailDescribe)) {
-            Toast.makeText(this, "请完善邀请邀请函", Toast.LENGTH_SHORT).show();
+            // called from a worker thread, so the HUD and the toast go through the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SimpleHUD.dismiss();
+                    Toast.makeText(InviteAuditionSecondActivity.this, "请完善邀请邀请函", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
 

@@ -51,7 +51,7 @@ public class BrowseMomentsActivityWebView extends BaseActivity {
 
         Intent intent = getIntent();
         String detailUrl = intent.getStringExtra("detailUrl");
-        // Defaults to -1 when the extra is absent, so neither edit branch (styles 0 and 1) can
+        // Defaults to -1 when the extra is absent, so no edit branch (styles 0, 1 and 2) can
         // fire.
         adStyle = intent.getIntExtra("adStyle", -1);
         shareUrl = intent.getStringExtra("shareUrl");
@@ -116,8 +116,8 @@ public class BrowseMomentsActivityWebView extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
-                    // Only styles 0 and 1 open an editor. Any other style, or an activityId of -1
-                    // or 0, just closes the popup.
+                    // Style 0 opens the first editor, 1 and 2 the second. Any other style, or an
+                    // activityId of -1 or 0, just closes the popup.
                     if (adStyle == 0) {
                         if (activityId != -1 && activityId != 0) {
                             Intent intent = new Intent(BrowseMomentsActivityWebView.this, MomentsFirstActivity.class);
@@ -127,7 +127,7 @@ public class BrowseMomentsActivityWebView extends BaseActivity {
                             // underneath it.
                             finish();
                         }
-                    } else if (adStyle == 1) {
+                    } else if (adStyle == 1 || adStyle == 2) {
                         if (activityId != -1 && activityId != 0) {
                             Intent intent = new Intent(BrowseMomentsActivityWebView.this, MomentsSecondActivity.class);
                             intent.putExtra("activityId", activityId);
