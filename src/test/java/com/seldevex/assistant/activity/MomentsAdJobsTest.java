@@ -198,8 +198,9 @@ public class MomentsAdJobsTest {
 
         Activity page = open(ConnectToWebPageActivity.class, new Intent());
         check(page, R.id.bbzx_ta_add_preview_btn, "填写要使用的页面网址");
+        page.findViewById(R.id.url_edit).requestFocus();
         type(page, R.id.url_edit, "ftp://127.0.0.1/x");
-        tap(page, R.id.bottom_check_url_ll);
+        page.findViewById(R.id.remark_edit).requestFocus(); // leaving the address checks it
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_url_tip_tv).getVisibility());
         assertEquals("", text(page, R.id.url_edit));
         type(page, R.id.url_edit, "http://127.0.0.1/x");
