@@ -6,6 +6,8 @@ import static stubserver.StubServer.ok;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /** Paths as in ConstantUrl (named in the comments); parameters and answer fields as the app's callers use them. */
 class Accounts {
 
@@ -81,11 +83,20 @@ class Accounts {
             t.isCompleted = t.name != null && t.headerUrl != null ? 1 : 0;
             return ok("提交成功");
         });
+        // JSZS_REGISTER_AGREE, BBINSTALMENTAGRE (RegisterAgreeWebView): the agreement pages
+        s.route("registerArge.html", false, r -> page("用户注册协议"));
+        s.route("bbInstalmentAgre.html", false, r -> page("分期协议"));
         // JSZS_UPLOADHEADICON_URL (MyFragment, MyProfileActivity): headUrl
         s.route("jszs/teacher/upload.action", true, r -> {
             r.teacher.headerUrl = r.str("headUrl");
             return ok("头像修改成功");
         });
+    }
+
+    /** A page with the title only: the real agreement texts cannot be had. */
+    private static byte[] page(String title) {
+        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static JsonObject sendSms(Store st, String mobile) {

@@ -96,7 +96,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                             if (loginBean.data != null) {
                                 if ("B0000".equals(loginBean.data.status)) { //登录
                                     SharedPf.getInstance(LoginActivity2.this).putString(Constansts.TEACHER_MOBILE, mobile);
-                                    startActivity(new Intent(LoginActivity2.this, LoginActivity.class));
+                                    startActivity(new Intent(LoginActivity2.this, LoginActivity.class).putExtra("fenqishow", getIntent().getBooleanExtra("fenqishow", false)));
                                 } else if ("B0006".equals(loginBean.data.status)) { //注册
                                     SharedPf.getInstance(LoginActivity2.this).putString(Constansts.TEACHER_MOBILE, mobile);
                                     startActivity(new Intent(LoginActivity2.this, RegisterActivity.class));

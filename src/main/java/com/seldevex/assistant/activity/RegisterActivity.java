@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
+
 import com.galvobex.teacher.assistant.R;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.base.BaseActivity;
@@ -32,6 +35,7 @@ import com.seldevex.assistant.util.SimpleHUD;
 import com.seldevex.assistant.util.ValidateUtils;
 
 import java.util.HashMap;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,6 +203,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         && "B0000".equals(loginBean.data.status)) {
                     SharedPf sharedPf = SharedPf.getInstance(RegisterActivity.this);
                     sharedPf.putString(Constansts.TEACHER_MOBILE, mobile);
+                    if (!sharedPf.getBoolean(LoginActivity.PUSH_ALIAS)) {
+                        setAlias(loginBean.data.teacherNo);
+                    }
                     sharedPf.putString(Constansts.TEACHER_NO, loginBean.data.teacherNo);
                     sharedPf.putLong(Constansts.TEACHER_ID, loginBean.data.teacherId);
                     sharedPf.putBoolean(Constansts.TEACHER_IS_FIRST_INSTALL, false);
@@ -266,6 +273,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
                 Toast.makeText(RegisterActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * 设置推送别名, as LoginActivity does after a login.
+     */
+    private void setAlias(String teacherNo) {
+        JPushInterface.setAliasAndTags(getApplicationContext(), teacherNo, null, new TagAliasCallback() {
+            @Override
+            public void gotResult(int code, String alias, Set<String> tags) {
+                if (code == 0) {
+                    SharedPf.getInstance(RegisterActivity.this).putBoolean(LoginActivity.PUSH_ALIAS, true);
+                }
             }
         });
     }
