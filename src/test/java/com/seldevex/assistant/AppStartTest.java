@@ -55,7 +55,10 @@ public class AppStartTest {
         eachTabOpens((MainActivity) screen);
     }
 
-    /** Per tab: a text of its content (服务: images and a list from the server only) and, where it needs a login, the view that leads to RegisterActivity. */
+    /**
+     * Per tab: a text of its content (服务 has images and a list from the server only) and, where it
+     * needs a login, the view that leads to RegisterActivity.
+     */
     private static final Object[][] TABS = {
             {"品牌曝光", 0}, {"生源采集", R.id.bbzx_ta_fragment_scan_validate}, {"朋友圈广告", 0},
             {"回访中", R.id.bbzx_ta_fragment_scan_validate}, {"已入学", 0}, {"意向学员", R.id.tool_fenqi_ll},
@@ -70,7 +73,6 @@ public class AppStartTest {
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + i);
             assertTrue("tab " + i, tab.isVisible() && (TABS[i][0] == null || texts(tab.getView()).contains(TABS[i][0])));
             if ((int) TABS[i][1] != 0) {
-                Thread.sleep(510); // past ClickUtils' half second
                 tab.getView().findViewById((int) TABS[i][1]).performClick();
                 assertNextScreen(RegisterActivity.class, main);
             }
