@@ -1,7 +1,11 @@
 // Stand-in for the app's backend (the real one cannot be had): its state, held in memory.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -26,6 +30,12 @@ public class Store {
         int mrktOpen;
         String token;
         Integer remainSmsNum = 0;
+        String schoolName;
+        String email;
+        String authContactPhone = "400-000-0000"; // the platform's business line
+        transient String auditUrl;                 // hand-held ID photo (UPLOAD_IMG)
+        transient List<JsonObject> helpers = new ArrayList<>();    // teachers an admin added
+        transient List<JsonObject> redPackets = new ArrayList<>(); // packetType INCOME / PAY
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex
     }
@@ -34,6 +44,7 @@ public class Store {
     final Map<String, Teacher> sessions = new HashMap<>(); // by session id
     final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
     final Map<String, byte[]> files = new HashMap<>();     // by object key
+    final List<String> suggestions = new ArrayList<>();    // SAVESUGGEST
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -83,6 +83,7 @@ public class StubServer {
             return o;
         });
         Accounts.routes(this);
+        Mine.routes(this);
         http.start();
     }
 
@@ -216,6 +217,7 @@ public class StubServer {
         if (out instanceof byte[]) {
             bytes = (byte[]) out;
             String ctype = URLConnection.guessContentTypeFromName(r.path);
+            ctype = ctype != null ? ctype : URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(bytes));
             ex.getResponseHeaders().set("Content-Type", ctype == null ? "application/octet-stream" : ctype);
         } else {
             String text = GSON.toJson(out);

@@ -30,6 +30,7 @@ import com.seldevex.assistant.activity.EditConstructorActivity;
 import com.seldevex.assistant.activity.EleBillingActivity;
 import com.seldevex.assistant.activity.InstallmentListActivity;
 import com.seldevex.assistant.activity.MicroAgencyWebsiteActivity;
+import com.seldevex.assistant.activity.MyRedPackeActivity;
 import com.seldevex.assistant.activity.OpenCloudCoursePayActivity;
 import com.seldevex.assistant.activity.OpenInstallmentPayActivity;
 import com.seldevex.assistant.activity.OpenWechatPayActivity;
@@ -182,6 +183,7 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 		view.findViewById(R.id.bbzx_ta_vip_rl).setOnClickListener(this);
 		view.findViewById(R.id.agency_rl).setOnClickListener(this);
 		view.findViewById(R.id.red_packet_rl).setOnClickListener(this);
+		view.findViewById(R.id.valid_identity_rl).setOnClickListener(this);
 		view.findViewById(R.id.call_rl).setOnClickListener(this);
 		roleRl.setOnClickListener(this);
 		view.findViewById(R.id.bbzx_ta_wechat_pay_rl).setOnClickListener(this);
@@ -249,7 +251,7 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 						// view and the cached userData untouched.
 						if (tempUserInfo == null
 								|| !"0000".equals(tempUserInfo.getCode())) {
-							if ("9995".equals(userInfo.getCode())) {
+							if (tempUserInfo != null && "9995".equals(tempUserInfo.getCode())) {
 								// 登录过期
 								SharedPf.getInstance(getActivity()).putLong(
 										Constansts.TEACHER_ID, -1);
@@ -639,6 +641,9 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
             
             break;
 			
+		case R.id.red_packet_rl: //红包
+			MyRedPackeActivity.showActivity(getActivity());
+			break;
 		case R.id.user_help_rl: //使用帮助
 		    intent.setClass(getActivity(), UserHelpActivity.class);
             getActivity().startActivity(intent);

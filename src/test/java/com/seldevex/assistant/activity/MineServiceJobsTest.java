@@ -1,0 +1,109 @@
+package com.seldevex.assistant.activity;
+
+import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
+import static com.seldevex.assistant.AppTestSupport.nextScreen;
+import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.server;
+import static com.seldevex.assistant.AppTestSupport.texts;
+import static com.seldevex.assistant.AppTestSupport.toast;
+import static com.seldevex.assistant.activity.MineJobsTest.type;
+import static com.seldevex.assistant.fragment.MyFragmentTest.field;
+import static com.seldevex.assistant.fragment.MyFragmentTest.serverGet;
+import static com.seldevex.assistant.fragment.MyFragmentTest.serverSet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvobex.teacher.assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs reached from the 我的 tab: helper teachers, support and the export e-mail (E1 jobs 7, 8, 9, 11). */
+@RunWith(RobolectricTestRunner.class)
+public class MineServiceJobsTest {
+    private MainActivity main;
+
+    @Test
+    public void manageAndAddTeachers() throws Exception {
+        loggedInTeacher("secret1");
+        serverSet("role", "ADMIN");
+        Activity list = fromMine(R.id.bbzx_ta_role_rl);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_tv).getVisibility());
+        list.findViewById(R.id.bbzx_ta_add_teacher_tv).performClick();
+        Activity add = open(nextScreen(list));
+        View done = add.findViewById(R.id.bbzx_ta_activity_finish_btn);
+        assertFalse(done.isClickable());
+        add.findViewById(R.id.bbzx_ta_tip_tv).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        type(add, R.id.bbzx_ta_name_edt, "李老师");
+        type(add, R.id.bbzx_ta_phone_edt, "13712345678");
+        assertTrue(done.isClickable());
+        done.performClick();
+        assertEquals("添加成功", toast());
+        assertTrue(add.isFinishing());
+
+        list = fromMine(R.id.bbzx_ta_role_rl);
+        assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("李老师", "13712345678")));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 0); // after the list header
+        TextView sure = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bbzx_ta_opening_tv);
+        assertEquals("立即解除", sure.getText().toString());
+        ShadowToast.reset();
+        sure.performClick();
+        assertEquals("解除绑定成功", toast());
+        assertFalse(texts(list.getWindow().getDecorView()).contains("李老师"));
+        assertTrue(((List<?>) serverGet("helpers")).isEmpty());
+    }
+
+    @Test
+    public void callSupportAndSendASuggestion() throws Exception {
+        loggedInTeacher("secret1");
+        Activity call = fromMine(R.id.call_rl);
+        assertEquals(View.GONE, call.findViewById(R.id.organization_rl).getVisibility());
+        call.findViewById(R.id.platform_rl).performClick();
+        assertEquals("tel:400-000-0000", nextScreen(call).getDataString());
+        shadowOf(Looper.getMainLooper()).idle(); // taps on one screen count once a frame
+        call.findViewById(R.id.feedback_rl).performClick();
+        Activity feedback = open(nextScreen(call));
+        type(feedback, R.id.feedback_edit, "希望增加课程表功能");
+        feedback.findViewById(R.id.bbzx_ta_sure_tv).performClick();
+        assertEquals("感谢您的建议", toast());
+        assertTrue(feedback.isFinishing());
+        assertTrue(field(field(server, "store"), "suggestions").toString().contains("希望增加课程表功能"));
+    }
+
+    @Test
+    public void setTheExportEmail() throws Exception {
+        loggedInTeacher("secret1");
+        Activity settings = fromMine(R.id.setting);
+        settings.findViewById(R.id.rlToMail).performClick();
+        Activity email = open(nextScreen(settings));
+        type(email, R.id.editText, "wang@school.example");
+        email.findViewById(R.id.right_layout).performClick();
+        assertEquals("邮箱设置成功", toast());
+        assertTrue(email.isFinishing());
+        assertEquals("wang@school.example", serverGet("email"));
+    }
+
+    private Activity fromMine(int rowId) throws Exception {
+        main = main == null ? open(MainActivity.class, new Intent()) : main;
+        return MineJobsTest.fromMine(main, rowId);
+    }
+}
