@@ -7,20 +7,21 @@ import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.post;
 import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.settle;
-import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.AppTestSupport.toast;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static com.seldevex.assistant.fragment.MyFragmentTest.field;
 import static com.seldevex.assistant.fragment.MyFragmentTest.mineTab;
-import static com.seldevex.assistant.fragment.MyFragmentTest.takePhoto;
+import static com.seldevex.assistant.fragment.MyFragmentTest.sees;
 import static com.seldevex.assistant.fragment.MyFragmentTest.serverGet;
 import static com.seldevex.assistant.fragment.MyFragmentTest.serverSet;
+import static com.seldevex.assistant.fragment.MyFragmentTest.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,7 +34,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.constants.Constansts;
-import com.seldevex.assistant.fragment.MyFragment;
 import com.seldevex.assistant.util.SharedPf;
 
 import org.json.JSONObject;
@@ -43,12 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
-/** Jobs reached from the 我的 tab: verification, VIP functions, red packets (E1 jobs 3, 4, 6, 12). */
+/** Jobs reached from the 我的 tab: verification, VIP functions, red packets (E1 jobs 3, 4, 6, 12), and their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
+    private static final int CODE = R.id.bbzx_ta_activity_bind_card_get_psd_vcode;
+    private static final int SUBMIT = R.id.bbzx_ta_activity_bind_card_submit;
     private MainActivity main;
 
     @Test
@@ -58,16 +59,16 @@ public class MineJobsTest {
         assertEquals(BandCardActivity.class, card.getClass());
         card.findViewById(R.id.bbzx_bank_info).performClick();
         assertNextScreen(BindCardExplainAct.class, card);
-        fillCard(card, "王小明", "11010519491231002X", "6222020200001234567", mobile());
-        card.findViewById(R.id.bbzx_ta_activity_bind_card_get_psd_vcode).performClick();
-        assertEquals("验证码已发送", toast());
-        TextView codeButton = (TextView) card.findViewById(R.id.bbzx_ta_activity_bind_card_get_psd_vcode);
-        waitUntil(() -> codeButton.getText().toString().endsWith("秒重发"));
+        type(card, R.id.bbzx_ta_activity_bank_info_cardholder, "王小明");
+        type(card, R.id.bbzx_ta_activity_bank_info_user_id_card, "11010519491231002X");
+        type(card, R.id.bbzx_ta_activity_bank_info_user_bank_card_num, "6222020200001234567");
+        type(card, R.id.bbzx_ta_activity_bank_info_user_phone, mobile());
+        assertEquals("验证码已发送", tap(card, CODE));
+        TextView codeButton = (TextView) card.findViewById(CODE);
+        waitUntil(() -> codeButton.getText().toString().matches("\\d+秒重发"));
         assertTrue(codeButton.getText().toString(), codeButton.getText().toString().matches("\\d+秒重发"));
         type(card, R.id.bbzx_ta_activity_bind_card_edit_get_psd_vcode, server.lastSms(mobile()));
-        ShadowToast.reset();
-        card.findViewById(R.id.bbzx_ta_activity_bind_card_submit).performClick();
-        assertEquals("绑卡成功", toast());
+        assertEquals("绑卡成功", tap(card, SUBMIT));
         assertNextScreen(TeacherVerifyFirstActivity.class, card);
         assertEquals(1, serverGet("audit"));
     }
@@ -75,14 +76,16 @@ public class MineJobsTest {
     @Test
     public void sendTheIdPhotoAndAgree() throws Exception {
         loggedInTeacher("secret1");
-        post(ConstantUrl.JSZS_APPLY_BINDING_CARD, cardParams());
-        post(ConstantUrl.JSZS_CONFIRM_BIND_CARD, cardParams().put("bindingSmsCode", server.lastSms(mobile())));
+        JSONObject fields = new JSONObject().put("accountName", "QUJD").put("idCard", "QUJD").put("bankCard", "QUJD")
+                .put("accountMobile", "QUJD"); // RSA text as the app sends it; the server cannot read it
+        post(ConstantUrl.JSZS_APPLY_BINDING_CARD, fields);
+        post(ConstantUrl.JSZS_CONFIRM_BIND_CARD, fields.put("bindingSmsCode", server.lastSms(mobile())));
         Activity first = fromMine(R.id.valid_identity_rl);
         assertEquals(TeacherVerifyFirstActivity.class, first.getClass());
         TextView button = (TextView) first.findViewById(R.id.verify_continue);
         button.performClick();
-        Intent camera = takePhoto(first);
-        shadowOf(first).receiveResult(camera, Activity.RESULT_OK, null);
+        ShadowToast.reset();
+        shadowOf(first).receiveResult(takePhoto(first), Activity.RESULT_OK, null);
         assertEquals("上传成功", toast());
         assertEquals("继续", button.getText().toString());
         button.performClick();
@@ -108,12 +111,13 @@ public class MineJobsTest {
         loggedInTeacher("secret1");
         serverSet("role", "ADMIN");
         Activity vip = fromMine(R.id.bbzx_ta_vip_rl);
-        assertTrue(texts(vip.getWindow().getDecorView()).containsAll(Arrays.asList("短信套餐", "云课堂")));
+        sees(vip.getWindow().getDecorView(), "短信套餐", "云课堂");
         ListView rows = (ListView) vip.findViewById(R.id.lvVip);
         rows.getChildAt(0).findViewById(R.id.ll_content).performClick();
         Activity page = open(nextScreen(vip));
         assertEquals(ConstantUrl.FUNC_DESCRIBPAGE + "?type=SMSPAY",
                 shadowOf((WebView) page.findViewById(R.id.bbzx_ta_webview_web_view)).getLastLoadedUrl());
+        assertTrue(page.findViewById(R.id.tvSubmit).getBackground() instanceof GradientDrawable);
         page.findViewById(R.id.tvSubmit).performClick();
         Intent pay = nextScreen(page);
         assertEquals(RechargePayActivity.class.getName(), pay.getComponent().getClassName());
@@ -122,9 +126,8 @@ public class MineJobsTest {
 
         rows.getChildAt(4).findViewById(R.id.ll_content).performClick(); // 云课堂, no institution yet
         page = open(nextScreen(vip));
-        TextView submit = (TextView) page.findViewById(R.id.tvSubmit);
-        assertEquals("一键致电开通", submit.getText().toString());
-        submit.performClick();
+        assertEquals("一键致电开通", ((TextView) page.findViewById(R.id.tvSubmit)).getText().toString());
+        page.findViewById(R.id.tvSubmit).performClick();
         Intent dial = nextScreen(page);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
@@ -148,13 +151,38 @@ public class MineJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         wallet.findViewById(R.id.detail_tv).performClick();
         Activity detail = open(nextScreen(wallet));
-        List<String> seen = texts(detail.getWindow().getDecorView());
-        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("红包收入", "红包支出", "12.50", "7.50")));
+        sees(detail.getWindow().getDecorView(), "红包收入", "红包支出", "12.50", "7.50");
         ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
         rows.performItemClick(rows.getChildAt(1), 1, 0); // after the list header
         Activity flow = open(nextScreen(detail));
         assertEquals(IRedFlowActivity.class, flow.getClass());
-        assertTrue(texts(flow.getWindow().getDecorView()).containsAll(Arrays.asList("¥12.50", "张同学")));
+        sees(flow.getWindow().getDecorView(), "¥12.50", "张同学");
+    }
+
+    @Test
+    public void bankCardAndVipChecks() throws Exception {
+        loggedInTeacher("secret1");
+        Activity card = open(BandCardActivity.class, new Intent());
+        assertEquals("持卡人姓名不能为空", tap(card, CODE));
+        type(card, R.id.bbzx_ta_activity_bank_info_cardholder, "王小明");
+        type(card, R.id.bbzx_ta_activity_bank_info_user_id_card, "110105194912310021");
+        assertEquals("身份证号码不正确", tap(card, CODE));
+        type(card, R.id.bbzx_ta_activity_bank_info_user_id_card, "11010519491231002X");
+        assertEquals("银行卡号不能为空", tap(card, CODE));
+        type(card, R.id.bbzx_ta_activity_bank_info_user_bank_card_num, "6222020200001234567");
+        assertEquals("银行预留手机号不能为空", tap(card, CODE));
+        type(card, R.id.bbzx_ta_activity_bank_info_user_phone, "1381234");
+        assertEquals("手机号码格式不正确", tap(card, CODE));
+        type(card, R.id.bbzx_ta_activity_bank_info_user_phone, "13812345678");
+        assertEquals("验证码不能为空", tap(card, SUBMIT));
+        type(card, R.id.bbzx_ta_activity_bind_card_edit_get_psd_vcode, "000000");
+        assertEquals("验证码错误", tap(card, SUBMIT));
+        assertEquals(0, serverGet("audit"));
+
+        serverSet("cloudClassroomOpen", 2); // opened by the platform: the row says why it cannot be opened again
+        Activity vip = open(VipFunctionActivity.class, new Intent());
+        ((ListView) vip.findViewById(R.id.lvVip)).getChildAt(4).findViewById(R.id.ll_content).performClick();
+        assertEquals("云课堂已开通，无需重复开通", tap(open(nextScreen(vip)), R.id.tvSubmit));
     }
 
     private Activity fromMine(int rowId) throws Exception {
@@ -164,45 +192,36 @@ public class MineJobsTest {
 
     /** Tab 我的 → the row → the screen it opens. */
     public static Activity fromMine(MainActivity main, int rowId) throws Exception {
-        MyFragment mine = mineTab(main);
-        ShadowToast.reset();
-        mine.getView().findViewById(rowId).performClick();
+        mineTab(main).getView().findViewById(rowId).performClick();
         return open(nextScreen(main));
     }
 
-    private static void fillCard(Activity card, String name, String id, String number, String mobile) {
-        type(card, R.id.bbzx_ta_activity_bank_info_cardholder, name);
-        type(card, R.id.bbzx_ta_activity_bank_info_user_id_card, id);
-        type(card, R.id.bbzx_ta_activity_bank_info_user_bank_card_num, number);
-        type(card, R.id.bbzx_ta_activity_bank_info_user_phone, mobile);
-        settle(); // a tap within half a second of the last one is ignored
+    /** Taps as a person would (not within half a second of the last tap) and returns the toast. */
+    public static String tap(Activity a, int id) {
+        settle();
         ShadowToast.reset();
+        a.findViewById(id).performClick();
+        return toast();
     }
 
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    public static String mobile() {
+    private static String mobile() {
         return SharedPf.getInstance(RuntimeEnvironment.getApplication()).getString(Constansts.TEACHER_MOBILE);
     }
 
-    /** The card fields as the app sends them (RSA text; the server cannot read them). */
-    private static JSONObject cardParams() throws Exception {
-        return new JSONObject().put("accountName", "QUJD").put("idCard", "QUJD").put("bankCard", "QUJD").put("accountMobile", "QUJD");
-    }
-
-    /** A red packet the platform credited (from a student's payment) or took (for a purchase). */
+    /** A red packet the platform credited (a student's payment) or took (a purchase). */
+    @SuppressWarnings("unchecked")
     private static void packet(long id, String type, String amount, String payer) throws Exception {
         JsonObject p = new JsonObject();
         p.addProperty("redPacketId", id);
         p.addProperty("packetType", type);
         p.addProperty("redPacketAmount", amount);
         p.addProperty("redPacketDate", "2024-05-0" + id % 10);
-        p.addProperty("redPacketWeek", "周" + "一二三四五六日".charAt((int) id % 7));
         p.addProperty("payerName", payer);
-        p.addProperty("remark", payer == null ? "已使用该红包抵扣短信套餐" : payer + "扫码缴费");
-        p.addProperty("trxNo", "2024050" + id);
+        p.addProperty("remark", payer == null ? "抵扣短信套餐" : payer + "扫码缴费");
         synchronized (field(server, "store")) {
             ((List<JsonObject>) serverGet("redPackets")).add(p);
         }

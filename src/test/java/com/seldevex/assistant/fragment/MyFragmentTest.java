@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,8 +61,7 @@ public class MyFragmentTest {
     @Test
     public void seeMyProfile() throws Exception {
         loggedInTeacher("secret1");
-        List<String> seen = texts(mineTab().getView());
-        assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("王老师", "上传门店资料", "认证后开启扫码入学功能", "0")));
+        sees(mineTab().getView(), "王老师", "上传门店资料", "认证后开启扫码入学功能", "0");
         assertEquals(View.GONE, row(R.id.bbzx_ta_role_rl).getVisibility());
 
         serverSet("role", "ADMIN");
@@ -69,8 +69,7 @@ public class MyFragmentTest {
         serverSet("schoolName", "星光艺术学校");
         serverSet("mrktOpen", 2);
         serverSet("audit", 2);
-        seen = texts(mineTab().getView());
-        assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("星光艺术学校", "V", "已认证教师", "老师管理", "VIP功能")));
+        sees(mineTab().getView(), "星光艺术学校", "V", "已认证教师", "老师管理", "VIP功能");
         row(R.id.bbzx_ta_constructor).performClick();
         assertNextScreen(EditConstructorActivity.class, main);
     }
@@ -92,10 +91,8 @@ public class MyFragmentTest {
         loggedInTeacher("secret1");
         mineTab();
         row(R.id.bbzx_ta_fragment_mine_head_img).performClick();
-        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_list);
-        menu.performItemClick(null, 0, 0); // 拍照
-        Intent camera = takePhoto(main);
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_list)).performItemClick(null, 0, 0); // 拍照
+        shadowOf(main).receiveResult(takePhoto(main), Activity.RESULT_OK, null);
         Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         ShadowToast.reset();
@@ -132,7 +129,7 @@ public class MyFragmentTest {
         row(R.id.bbzx_ta_course_rl).performClick();
         Activity auditing = open(nextScreen(main));
         assertEquals(WechatAuditingActivity.class, auditing.getClass());
-        assertTrue(texts(auditing.getWindow().getDecorView()).contains("开通云课堂"));
+        sees(auditing.getWindow().getDecorView(), "开通云课堂");
         row(R.id.bbzx_ta_fenqi_rl).performClick();
         assertNextScreen(InstallmentListActivity.class, main);
     }
@@ -144,12 +141,11 @@ public class MyFragmentTest {
         row(R.id.user_help_rl).performClick();
         Activity help = open(nextScreen(main));
         assertEquals(UserHelpActivity.class, help.getClass());
-        assertTrue(texts(help.getWindow().getDecorView()).contains("使用帮助"));
+        sees(help.getWindow().getDecorView(), "使用帮助");
         WebView web = (WebView) help.findViewById(R.id.bbzx_ta_webview_web_view);
         assertEquals(ConstantUrl.JSZS_USER_HELP, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Tab 我的 of the main screen (opened with the main screen on first use), loaded from the server. */
     private MyFragment mineTab() {
         main = main == null ? open(MainActivity.class, new Intent()) : main;
         return mine = mineTab(main);
@@ -159,6 +155,7 @@ public class MyFragmentTest {
         return mine.getView().findViewById(id);
     }
 
+    /** Tab 我的 of the main screen, loaded from the server. */
     public static MyFragment mineTab(MainActivity main) {
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
         tabs.getChildAt(0).performClick(); // away and back: the tab reloads when shown again
@@ -168,6 +165,12 @@ public class MyFragmentTest {
             // screens the other tabs opened are not the test's
         }
         return (MyFragment) main.getSupportFragmentManager().findFragmentByTag("tab9");
+    }
+
+    /** The texts a person sees on the view include these. */
+    public static void sees(View view, String... expected) {
+        List<String> seen = texts(view);
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList(expected)));
     }
 
     /** The camera the host opened takes a picture, written where the app asked for it. */
@@ -184,24 +187,23 @@ public class MyFragmentTest {
 
     // Test code standing for the platform's back office: the signed-in teacher's record on the server.
 
-    public static Object serverTeacher() throws Exception {
-        String mobile = SharedPf.getInstance(RuntimeEnvironment.getApplication()).getString(Constansts.TEACHER_MOBILE);
-        return ((Map<?, ?>) field(field(server, "store"), "teachers")).get(mobile);
-    }
-
     public static void serverSet(String name, Object value) throws Exception {
-        Object t = serverTeacher();
-        Field f = t.getClass().getDeclaredField(name);
-        f.setAccessible(true);
         synchronized (field(server, "store")) {
-            f.set(t, value);
+            Field f = teacher().getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(teacher(), value);
         }
     }
 
     public static Object serverGet(String name) throws Exception {
         synchronized (field(server, "store")) {
-            return field(serverTeacher(), name);
+            return field(teacher(), name);
         }
+    }
+
+    private static Object teacher() throws Exception {
+        String mobile = SharedPf.getInstance(RuntimeEnvironment.getApplication()).getString(Constansts.TEACHER_MOBILE);
+        return ((Map<?, ?>) field(field(server, "store"), "teachers")).get(mobile);
     }
 
     public static Object field(Object o, String name) throws Exception {
