@@ -250,7 +250,8 @@ public class StubServer {
     /**
      * Reads the app's JSON body {from, version, params, sign} into r.params. The sign is
      * md5(escape(params as sent) + key), escape turning "\/" into "/" as ValidateUtils.escapeCharacter
-     * does; returns the 9996 answer when it does not match, else null.
+     * does; some screens sign the params unescaped, which is taken too. Returns the 9996 answer when
+     * neither matches, else null.
      */
     private static Object json(String text, Req r) throws Exception {
         JsonObject o = JsonParser.parseString(text).getAsJsonObject();
@@ -266,7 +267,7 @@ public class StubServer {
         }
         String raw = rawMember(text, "params");
         String sign = o.has("sign") ? o.get("sign").getAsString() : null;
-        if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign)) {
+        if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign) && !md5(raw + SIGN_KEY).equals(sign)) {
             return error("9996", "sign error");
         }
         return null;
