@@ -20,6 +20,7 @@ public class Store {
         int isCompleted;   // 1 once name and head image are set
         String role = "TEACHER";
         long schoolId;
+        String schoolName;
         int wechatPayOpen;       // paid services stay closed
         int instalmentPayOpen;
         int cloudClassroomOpen;

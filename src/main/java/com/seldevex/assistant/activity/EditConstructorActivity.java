@@ -387,6 +387,12 @@ public class EditConstructorActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * The close animation is applied on every finish, including the back button.
 	 */

@@ -135,7 +135,7 @@ public class SchoolSearchActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// Confirm acts only when a school was tapped. Type 0 sends the join
-						// request, and type 3 opens the upload screen with the school name.
+						// request, and type 3 opens the admin application with the school name.
 						if (dialogTipType == 0) {
 							if (mSchool != null) {
 								addConstructor(mSchool.schoolId);
@@ -144,7 +144,7 @@ public class SchoolSearchActivity extends BaseActivity implements
 							if (mSchool != null) {
 								Intent intent = new Intent(
 										SchoolSearchActivity.this,
-										UploadConstructorActivity.class);
+										VerifyConstructorAdminActivity.class);
 								intent.putExtra("schoolName", mSchool.schoolName);
 								startActivity(intent);
 							}

@@ -545,6 +545,12 @@ public class SecondEditACtivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // The close animation runs on every finish, including the one after a successful submit.

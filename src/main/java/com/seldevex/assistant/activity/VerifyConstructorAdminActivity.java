@@ -789,6 +789,12 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 		});
 	}
 	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		// The closing animation is applied on every finish, including the one after a successful
