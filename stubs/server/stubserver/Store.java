@@ -24,13 +24,13 @@ public class Store {
         int isCompleted;   // 1 once name and head image are set
         String role = "TEACHER";
         long schoolId;
+        String schoolName;
         int wechatPayOpen;       // paid services stay closed
         int instalmentPayOpen;
         int cloudClassroomOpen;
         int mrktOpen;
         String token;
         Integer remainSmsNum = 0;
-        String schoolName;
         String email;
         String authContactPhone = "400-000-0000"; // the platform's business line
         transient String auditUrl;                 // hand-held ID photo (UPLOAD_IMG)

@@ -84,6 +84,7 @@ public class StubServer {
         });
         Accounts.routes(this);
         Mine.routes(this);
+        Institution.routes(this);
         http.start();
     }
 
