@@ -83,6 +83,8 @@ public class StubServer {
             return o;
         });
         Accounts.routes(this);
+        Mine.routes(this);
+        Institution.routes(this);
         Promotions.routes(this);
         http.start();
     }
@@ -217,6 +219,7 @@ public class StubServer {
         if (out instanceof byte[]) {
             bytes = (byte[]) out;
             String ctype = URLConnection.guessContentTypeFromName(r.path);
+            ctype = ctype != null ? ctype : URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(bytes));
             ex.getResponseHeaders().set("Content-Type", ctype == null ? "application/octet-stream" : ctype);
         } else {
             String text = GSON.toJson(out);
@@ -249,8 +252,8 @@ public class StubServer {
     /**
      * Reads the app's JSON body {from, version, params, sign} into r.params. The sign is
      * md5(escape(params as sent) + key), escape turning "\/" into "/" as ValidateUtils.escapeCharacter
-     * does, or (as many callers sign) md5(params as sent + key); returns the 9996 answer when neither
-     * matches, else null.
+     * does; some screens sign the params unescaped, which is taken too. Returns the 9996 answer when
+     * neither matches, else null.
      */
     private static Object json(String text, Req r) throws Exception {
         JsonObject o = JsonParser.parseString(text).getAsJsonObject();
