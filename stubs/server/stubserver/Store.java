@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -26,6 +27,7 @@ public class Store {
         int mrktOpen;
         String token;
         Integer remainSmsNum = 0;
+        String email;            // where exports are sent
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex
     }
@@ -34,6 +36,8 @@ public class Store {
     final Map<String, Teacher> sessions = new HashMap<>(); // by session id
     final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
     final Map<String, byte[]> files = new HashMap<>();     // by object key
+    final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
+    final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -318,7 +318,7 @@ public class FeedBackActivity extends Activity {
                                         FeedBackEventbus event;
                                         if ("first".equals(feedbackType)) {
                                             event = new FeedBackEventbus(feedbackType);
-                                        } else if (regStatus == 1 && selecteTagIndex == 3) {
+                                        } else if (regStatus == 1 && selecteTagIndex == 2) { // the top tag (超有意向); there is no index 3
                                             event = new FeedBackEventbus(feedbackType);
                                             event.setTakeTime(commonBean.data.takeTimeStr);
                                             event.setFeedbackTimes(commonBean.data.feedbackTimes);

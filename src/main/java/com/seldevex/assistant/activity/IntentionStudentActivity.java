@@ -409,7 +409,7 @@ public class IntentionStudentActivity extends BaseActivity implements View.OnCli
             Toast.makeText(this,"网络偷懒，请打醒他",Toast.LENGTH_SHORT).show();
         }else {
             // The blocking HUD is shown only for a first-page load. Pull-up loads rely on the
-            // list's own indicator. updateView or onFailure dismisses the HUD.
+            // list's own indicator. Every answer and onFailure dismiss the HUD.
             if (pageNum == 0) {
                 SimpleHUD.showLoadingMessage(this, "加载中...", false);
             }
@@ -436,6 +436,7 @@ public class IntentionStudentActivity extends BaseActivity implements View.OnCli
                     new HttpUtil.UICallback() {
                         @Override
                         public void onResponse(String result) {
+                            SimpleHUD.dismiss();
                             if (result != null) {
                                 StudentListBean studentArchiveListBean = GsonUtils
                                         .jsonToBean(result, StudentListBean.class);

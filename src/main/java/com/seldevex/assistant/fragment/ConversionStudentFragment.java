@@ -83,13 +83,17 @@ public class ConversionStudentFragment extends Fragment {
     }
 
     /**
-     * A FeedBackEventbus event triggers the same reload as pulling down, since setRefreshing(true)
-     * runs onPullDownToRefresh. The null check covers an event delivered between unbind and
-     * unregister.
+     * A FeedBackEventbus event triggers the same reload as pulling down. The null check covers an
+     * event delivered between unbind and unregister.
      */
     public void onEventMainThread(FeedBackEventbus event) {
         if (pulltorefreshListview != null) {
             pulltorefreshListview.setRefreshing(true);
+            // pull-to-refresh 2.1.1 (the one served) only shows the header here: the pull-down's reload runs too
+            pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
+            pageNum = 0;
+            mCount = 0;
+            requestData();
         }
     }
 

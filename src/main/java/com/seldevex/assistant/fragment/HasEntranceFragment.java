@@ -185,7 +185,7 @@ public class HasEntranceFragment extends Fragment implements ICircleView {
         map.put("teacherId", String.valueOf(SharedPf.getInstance(getActivity()).getLong(Constansts.TEACHER_ID)));
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(pageSize));
-        HttpUtil.getInstance().get(ConstantUrl.APP_HAS_CONVERSION_LIST,
+        HttpUtil.getInstance().get(ConstantUrl.HAS_ENROLLED_URL, // 已入学: the enrolled applications, not 已转化's list
                 map, new HttpUtil.UICallback() {
                     @Override
                     public void onResponse(String result) {

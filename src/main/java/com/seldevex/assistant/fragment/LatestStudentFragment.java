@@ -80,6 +80,11 @@ public class LatestStudentFragment extends Fragment {
         if (pulltorefreshListview != null) {
             if ("first".equals(event.getMsg())) {
                 pulltorefreshListview.setRefreshing(true);
+                // pull-to-refresh 2.1.1 (the one served) only shows the header here: the pull-down's reload runs too
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
+                pageNum = 0;
+                mCount = 0;
+                requestData();
             }
         }
     }

@@ -105,6 +105,11 @@ public class ReturnVisitFragment extends Fragment {
         // The field is null once ButterKnife.unbind has run in onDestroyView.
         if (pulltorefreshListview != null) {
             pulltorefreshListview.setRefreshing(true);
+            // pull-to-refresh 2.1.1 (the one served) only shows the header here: the pull-down's reload runs too
+            pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
+            pageNum = 0;
+            mCount = 0;
+            requestData();
         }
     }
 
