@@ -301,13 +301,15 @@ public class Prospects {
         }
     }
 
-    /** The student of an application comments on the course; confirms nothing. Returns the cmtId. */
+    /** The student of an application comments on the course, with a tag and a photo. Returns the cmtId. */
     public static long comment(StubServer s, long applicationId, String msg, String tag) {
         synchronized (s.store) {
             Cmt c = new Cmt();
             c.cmtId = ++ids;
             c.cmtMsg = msg;
             c.cmtTags.add(tag);
+            c.cmtImgs.add(s.baseUrl() + "files/cmt" + c.cmtId + ".jpg");
+            c.cmtThumbImgs.add(s.baseUrl() + "files/cmt" + c.cmtId + "_s.jpg");
             s.store.apps.get(applicationId).comments.add(c);
             return c.cmtId;
         }

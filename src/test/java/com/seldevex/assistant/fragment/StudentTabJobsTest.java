@@ -1,25 +1,27 @@
 package com.seldevex.assistant.fragment;
 
+import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
+import static com.seldevex.assistant.AppTestSupport.get;
 import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.post;
 import static com.seldevex.assistant.AppTestSupport.server;
-import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.AppTestSupport.toast;
+import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvobex.teacher.assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,7 +29,12 @@ import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.FeedBackActivity;
 import com.seldevex.assistant.activity.FeedBackListActivity;
 import com.seldevex.assistant.activity.MainActivity;
+import com.seldevex.assistant.data.DataStorageManager;
+import com.seldevex.assistant.domain.MyUserInfo;
+import com.seldevex.assistant.domain.UserData;
+import com.seldevex.assistant.util.GsonUtils;
 import com.seldevex.assistant.webview.BrowseMessageActivityDetailWebView;
+import com.seldevex.assistant.wheel.widget.views.WheelView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -59,15 +67,27 @@ public class StudentTabJobsTest {
         teacher = loggedInTeacher("secret1").getTeacherId();
     }
 
-    /** Screens of earlier tests stay subscribed to the bus (none is destroyed): each test starts with a new one. */
     @After
-    public void newEventBus() throws Exception {
+    public void tearDown() throws Exception {
+        newEventBus();
+    }
+
+    /** Screens of earlier tests are never destroyed and stay subscribed: each test gets a new bus. */
+    public static void newEventBus() throws Exception {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
     }
 
-    /** MainActivity with the tab of that index shown. */
+    /** School, identity check (audit 2 = verified) and e-mail as the platform and other screens left them; the app reads them as at its start. */
+    public static void teacherIs(long teacher, long schoolId, int audit, String email) {
+        Prospects.setTeacher(server, teacher, schoolId, audit, email);
+        UserData data = GsonUtils.jsonToBean(get(ConstantUrl.MY_INFO_URL, new HashMap<String, String>()), MyUserInfo.class).getData();
+        MyUserInfo.getInstance().setData(data);
+        DataStorageManager.getInstance().setAudit(data.getAudit());
+    }
+
+    /** MainActivity showing the tab of that index. */
     public static MainActivity tab(int index) {
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         click(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(index));
@@ -84,30 +104,24 @@ public class StudentTabJobsTest {
         throw new AssertionError(type);
     }
 
-    /** The row view at that position of the page's list. */
     public static View row(Fragment page, int position) {
         ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
         return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
     }
 
     /** A finger pulling the list down from its top and letting go. */
-    public static void pull(View list) {
-        long t = android.os.SystemClock.uptimeMillis();
+    static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
         int[] ys = {10, 60, 80, 500, 500};
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
         }
-        pause();
     }
 
+    /** A tap, then a short while for the screen and its requests. */
     public static void click(View view) {
         view.performClick();
-        pause();
-    }
-
-    /** Lets the screen and its requests run for a short while. */
-    public static void pause() {
         long end = System.currentTimeMillis() + 250;
         waitUntil(() -> System.currentTimeMillis() > end);
     }
@@ -117,19 +131,16 @@ public class StudentTabJobsTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    public static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            click(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            clickText(((ViewGroup) root).getChildAt(i), text);
-        }
-    }
-
-    /** Waits until the view shows all the texts (or gives up), then checks. */
+    /** Waits until the view shows all the texts, then checks. */
     public static void assertShows(Supplier<View> view, String... expected) {
         waitUntil(() -> texts(view.get()).containsAll(Arrays.asList(expected)));
         assertTrue(texts(view.get()).toString(), texts(view.get()).containsAll(Arrays.asList(expected)));
+    }
+
+    /** Waits for a toast with that text to be the last one shown. */
+    public static void assertToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     public static void eventually(BooleanSupplier condition) {
@@ -137,13 +148,19 @@ public class StudentTabJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A follow-up note sent as FeedBackActivity sends it (revisit in two days). */
+    public static void assertCall(Activity screen, String mobile) {
+        Intent call = nextScreen(screen);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + mobile, call.getDataString());
+    }
+
+    /** A note as FeedBackActivity sends it, revisit in two days. */
     static void note(long regId, int level, String msg) throws Exception {
         post(ConstantUrl.FEEDBACK_URL, new JSONObject().put("regId", regId).put("traceLevel", level).put("traceMsg", msg)
                 .put("traceRemindTime", String.valueOf(System.currentTimeMillis() + 172800000L)));
     }
 
-    /** Opens FeedBackActivity as intent says, picks the tag, types the note and submits it. */
+    /** FeedBackActivity opened as intent says: a tag, a text, submitted. */
     static FeedBackActivity writeNote(Intent intent, int tag, String text) {
         FeedBackActivity screen = open(FeedBackActivity.class, intent);
         click(((ViewGroup) screen.findViewById(R.id.id_flowlayout)).getChildAt(tag));
@@ -152,31 +169,24 @@ public class StudentTabJobsTest {
         return screen;
     }
 
-    static void assertCall(Activity screen, String mobile) {
-        Intent call = nextScreen(screen);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + mobile, call.getDataString());
-    }
-
     @Test
     public void newSignUpsAreCalledOpenedAndDeleted() {
         long kept = Prospects.signUp(server, teacher, "李雷", "13800000001");
         long dropped = Prospects.signUp(server, teacher, "韩梅梅", "13800000002");
         MainActivity main = tab(3);
         Fragment page = page(main, 3, LatestStudentFragment.class);
-        assertShows(() -> page.getView(), "韩梅梅", "李雷", "来自微官网《少儿英语》");
+        assertShows(page::getView, "韩梅梅", "李雷", "来自微官网《少儿英语》");
         click(row(page, 1).findViewById(R.id.call_ta_tv));
         click(dialog().findViewById(R.id.bbzx_ta_call_tv));
         assertCall(main, "13800000001");
         click(row(page, 1).findViewById(R.id.item_resource_tv));
-        assertEquals(BrowseMessageActivityDetailWebView.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertNextScreen(BrowseMessageActivityDetailWebView.class, main);
 
         click(row(page, 0).findViewById(R.id.delete_iv));
-        assertShows(() -> dialog(), "是否删除此条记录？");
-        clickText(dialog(), "是");
-        eventually(() -> Prospects.level(server, dropped) == -1);
+        assertShows(StudentTabJobsTest::dialog, "是否删除此条记录？");
+        click(dialog().findViewById(R.id.bbzx_ta_opening_tv));
+        eventually(() -> Prospects.level(server, dropped) == -1 && Prospects.level(server, kept) == 0);
         eventually(() -> !texts(page.getView()).contains("韩梅梅"));
-        eventually(() -> Prospects.level(server, kept) == 0);
     }
 
     @Test
@@ -203,17 +213,17 @@ public class StudentTabJobsTest {
         MainActivity main = tab(3);
         click(main.findViewById(R.id.ll_tab2));
         Fragment page = page(main, 3, ReturnVisitFragment.class);
-        assertShows(() -> page.getView(), "李雷", "韩梅梅");
+        assertShows(page::getView, "李雷", "韩梅梅");
         click(row(page, 0).findViewById(R.id.feedback_tv));
         writeNote(nextScreen(main), 2, "下周交费");
-        assertShows(() -> dialog(), "回访次数：2次", "转化数量：第1个");
+        assertShows(StudentTabJobsTest::dialog, "回访次数：2次", "转化数量：第1个");
 
         click(row(page, 1).findViewById(R.id.contact_ta_tv));
         click(dialog().findViewById(R.id.gts_dialog_common_tip_dialog_sure));
         assertCall(main, "13800000001");
         click(row(page, 1).findViewById(R.id.conversion_tv));
-        assertShows(() -> dialog(), "该学员是否转化成功？");
-        clickText(dialog(), "是");
+        assertShows(StudentTabJobsTest::dialog, "该学员是否转化成功？");
+        click(dialog().findViewById(R.id.bbzx_ta_opening_tv));
         eventually(() -> Prospects.level(server, a) == 4);
         eventually(() -> !texts(page.getView()).contains("李雷"));
     }
@@ -223,14 +233,14 @@ public class StudentTabJobsTest {
         MainActivity main = tab(3);
         click(main.findViewById(R.id.ll_tab3));
         Fragment page = page(main, 3, ConversionStudentFragment.class);
-        assertShows(() -> page.getView(), "暂无内容");
+        assertShows(page::getView, "暂无内容");
         note(Prospects.signUp(server, teacher, "李雷", "13800000001"), 4, "已交费");
         pull(page.getView().findViewById(R.id.pulltorefresh_listview));
-        assertShows(() -> page.getView(), "李雷", "最新反馈：已交费");
+        assertShows(page::getView, "李雷", "最新反馈：已交费");
         click(row(page, 0).findViewById(R.id.return_visit_new_info_rl));
-        assertEquals(FeedBackListActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertNextScreen(FeedBackListActivity.class, main);
         click(row(page, 0).findViewById(R.id.item_resource_tv));
-        assertEquals(BrowseMessageActivityDetailWebView.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertNextScreen(BrowseMessageActivityDetailWebView.class, main);
     }
 
     @Test
@@ -246,45 +256,43 @@ public class StudentTabJobsTest {
         assertCall(record, "13800000001");
         click(record.findViewById(R.id.feedback_tv));
         writeNote(nextScreen(record), 2, "下周交费");
-        assertShows(() -> dialog(), "回访次数：2次");
+        assertShows(StudentTabJobsTest::dialog, "回访次数：2次");
         assertShows(() -> record.getWindow().getDecorView(), "下周交费");
     }
 
     @Test
-    public void aNoteNeedsTagTextAndAFutureTime() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class)
-                .putExtra("regId", Prospects.signUp(server, teacher, "李雷", "13800000001")).putExtra("feedbackType", "first");
-        FeedBackActivity screen = open(FeedBackActivity.class, intent);
+    public void aNoteNeedsATagATextAndAFutureTime() {
+        FeedBackActivity screen = open(FeedBackActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        ViewGroup tags = (ViewGroup) screen.findViewById(R.id.id_flowlayout);
         click(screen.findViewById(R.id.post_feedback_tv));
         assertEquals("请选择标签", toast());
-        click(((ViewGroup) screen.findViewById(R.id.id_flowlayout)).getChildAt(0));
+        click(tags.getChildAt(0));
         assertEquals(View.GONE, screen.findViewById(R.id.feedback_time_rl).getVisibility());
         click(screen.findViewById(R.id.post_feedback_tv));
         assertEquals("请输入要反馈的内容", toast());
 
-        click(((ViewGroup) screen.findViewById(R.id.id_flowlayout)).getChildAt(1));
+        click(tags.getChildAt(1));
         click(screen.findViewById(R.id.feedback_time_rl));
         Calendar past = Calendar.getInstance();
-        past.add(Calendar.DAY_OF_MONTH, past.get(Calendar.DAY_OF_YEAR) > 1 ? -1 : 0);
+        past.add(Calendar.DAY_OF_YEAR, past.get(Calendar.DAY_OF_YEAR) > 1 ? -1 : 0); // within this year
         past.add(Calendar.HOUR_OF_DAY, past.get(Calendar.DAY_OF_YEAR) > 1 ? 0 : -1);
         View picker = dialog();
-        ((com.seldevex.assistant.wheel.widget.views.WheelView) picker.findViewById(R.id.month)).setCurrentItem(past.get(Calendar.MONTH));
-        ((com.seldevex.assistant.wheel.widget.views.WheelView) picker.findViewById(R.id.day)).setCurrentItem(past.get(Calendar.DAY_OF_MONTH) - 1);
-        ((com.seldevex.assistant.wheel.widget.views.WheelView) picker.findViewById(R.id.min)).setCurrentItem(past.get(Calendar.HOUR_OF_DAY));
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(past.get(Calendar.MONTH));
+        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(past.get(Calendar.DAY_OF_MONTH) - 1);
+        ((WheelView) picker.findViewById(R.id.min)).setCurrentItem(past.get(Calendar.HOUR_OF_DAY));
         click(picker.findViewById(R.id.change_time_ok));
         assertEquals("回访时间不能早于当前时间，请重新设置", toast());
     }
 
     @Test
-    public void listsPageByPageNumAndPageSize() throws Exception {
+    public void listsPageByPageNumAndPageSize() {
         for (int i = 0; i < 11; i++) {
             Prospects.signUp(server, teacher, "学员" + i, "1380000000" + i);
         }
         HashMap<String, String> query = new HashMap<>();
         query.put("pageNum", "1");
         query.put("pageSize", "10");
-        JSONObject data = new JSONObject(com.seldevex.assistant.AppTestSupport.get(ConstantUrl.JSZS_LATEST_STUDENT, query)).getJSONObject("data");
-        assertEquals(11, data.getInt("count"));
-        assertEquals("学员0", data.getJSONArray("regs").getJSONObject(0).getString("memberName"));
+        String page = get(ConstantUrl.JSZS_LATEST_STUDENT, query);
+        assertTrue(page, page.contains("\"count\":11,") && page.contains("\"memberName\":\"学员0\"") && !page.contains("学员1\""));
     }
 }
