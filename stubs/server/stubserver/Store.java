@@ -48,6 +48,8 @@ public class Store {
     final List<String> suggestions = new ArrayList<>();    // SAVESUGGEST
     /** Activities of every template (4 moments ads, 5 invitations, ...) by activityId, fields as the app's beans name them. */
     final Map<Long, JsonObject> activities = new LinkedHashMap<>();
+    final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
+    final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {
