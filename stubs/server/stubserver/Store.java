@@ -34,6 +34,7 @@ public class Store {
     final Map<String, Teacher> sessions = new HashMap<>(); // by session id
     final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
     final Map<String, byte[]> files = new HashMap<>();     // by object key
+    final Students.Data students = new Students.Data();    // the student interaction area
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

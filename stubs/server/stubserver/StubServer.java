@@ -83,6 +83,7 @@ public class StubServer {
             return o;
         });
         Accounts.routes(this);
+        Students.routes(this);
         http.start();
     }
 
@@ -264,7 +265,8 @@ public class StubServer {
         }
         String raw = rawMember(text, "params");
         String sign = o.has("sign") ? o.get("sign").getAsString() : null;
-        if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign)) {
+        // callers sign the params either escaped (ValidateUtils) or exactly as sent
+        if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign) && !md5(raw + SIGN_KEY).equals(sign)) {
             return error("9996", "sign error");
         }
         return null;

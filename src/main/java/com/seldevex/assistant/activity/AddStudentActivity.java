@@ -342,10 +342,9 @@ public class AddStudentActivity extends BaseActivity implements OnClickListener 
 										if(saveArchiveStudentBean!=null){
 											archiveStudentBean=saveArchiveStudentBean;
 											studentId=archiveStudentBean.studentId;
-											Intent intent=new Intent(AddStudentActivity.this, BindStudentSuccessActivity.class);
-											intent.putExtra("archiveStudent", archiveStudentBean);
-											startActivity(intent);
-											finish();
+											// Asks whether to place the student in a class (去排班); either
+											// answer goes on to the bind QR.
+											newTipDialog.show();
 										}
 									}else if(mFromType==2){
 										ArchiveCourseEventbus event = new ArchiveCourseEventbus(

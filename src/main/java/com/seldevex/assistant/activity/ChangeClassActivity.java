@@ -215,7 +215,7 @@ public class ChangeClassActivity extends BaseActivity implements
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
 		} else {
-			SimpleHUD.showLoadingMessage(this, "正在删除...", false);
+			SimpleHUD.showLoadingMessage(this, "正在转班...", false);
 			// The body puts from and version at the top level and the transfer ids inside params.
 			// The sign covers params only.
 			JSONObject jsonObject = new JSONObject();

@@ -131,7 +131,7 @@ public class EditSchoolTimetableActivity extends BaseActivity implements View.On
         mClassLocation = intent.getStringExtra("classLocation");
         mClassName = intent.getStringExtra("className");
 
-        courseInfoTv.setText("英语：" + mTotalLesson + "课时 " + " " + mSectionLessonTime + "分钟/课时" +
+        courseInfoTv.setText(mCourseName + "：" + mTotalLesson + "课时 " + " " + mSectionLessonTime + "分钟/课时" +
                 "\n按周排课，仅需排一周课，系统将自动生成预览课表");
         // mStartClassDate must match dateFormatStr (yyyy/MM/dd). It is parsed again in
         // onPageSelected and in arrangeSchedule.

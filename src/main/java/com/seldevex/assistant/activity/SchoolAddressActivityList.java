@@ -174,7 +174,7 @@ public class SchoolAddressActivityList extends BaseActivity implements View.OnCl
         if(!NetWorkUtils.isNetworkConnected(this)){
             Toast.makeText(this,"网络偷懒，请打醒他",Toast.LENGTH_SHORT).show();
         }else{
-            SimpleHUD.showLoadingMessage(this,"正在删除...",false);
+            SimpleHUD.showLoadingMessage(this,"正在保存...",false);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("from","android");

@@ -148,7 +148,8 @@ public class SimpleCourseListActivityList extends BaseActivity implements Adapte
 			@Override
 			public void onClick(View v) {
 				tipDialog.dismiss();
-				CourseSimpleBean archiveStudentBean = itemList.get(deletePosition);
+				// The row as shown: after a search the adapter holds the filtered list, not itemList.
+				CourseSimpleBean archiveStudentBean = (CourseSimpleBean) adapter.getItem(deletePosition);
 				if (archiveStudentBean != null) {
 					deleteStudent(archiveStudentBean.courseLabelId);
 				}
@@ -201,7 +202,10 @@ public class SimpleCourseListActivityList extends BaseActivity implements Adapte
 									// reloads only on "SimpleCourseList".
 									ArchiveCourseEventbus archiveCourseEventbus = new ArchiveCourseEventbus("HomeStudentCenterFragmentRefresh");
 									EventBus.getDefault().post(archiveCourseEventbus);
-									itemList.remove(deletePosition);
+									// Dropped from the full list and from the filtered one shown.
+									Object deleted = adapter.getItem(deletePosition);
+									itemList.remove(deleted);
+									adapter.items.remove(deleted);
 									adapter.notifyDataSetChanged();
 								} else {
 									Toast.makeText(SimpleCourseListActivityList.this, commonBean.data.txt, Toast.LENGTH_SHORT).show();

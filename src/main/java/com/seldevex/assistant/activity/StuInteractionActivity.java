@@ -162,6 +162,12 @@ public class StuInteractionActivity extends Activity implements View.OnClickList
 
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Any id below 1, including -1, sends every tap to registration instead of the chosen
         // screen.

@@ -358,12 +358,12 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                     // Otherwise only a toast is shown.
                     if (tempClassId > 0 && !TextUtils.isEmpty(tempClassName)) {
                         saveClassInfo();
+                        // The screen closes when the save succeeds, so a failure still shows here.
+                        return;
                     } else {
                         Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
                     }
                 }
-                // finish() runs in every branch here, including right after saveClassInfo has
-                // started its request.
                 finish();
                 break;
         }

@@ -12,7 +12,7 @@ import com.galvobex.teacher.assistant.R;
 import com.seldevex.assistant.domain.FileInfo;
 import com.seldevex.assistant.util.DensityUtil;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
