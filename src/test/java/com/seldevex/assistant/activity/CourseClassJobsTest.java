@@ -1,16 +1,8 @@
 package com.seldevex.assistant.activity;
 
-import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
-import static com.seldevex.assistant.AppTestSupport.nextScreen;
-import static com.seldevex.assistant.AppTestSupport.open;
-import static com.seldevex.assistant.AppTestSupport.post;
-import static com.seldevex.assistant.AppTestSupport.settle;
-import static com.seldevex.assistant.AppTestSupport.texts;
-import static com.seldevex.assistant.AppTestSupport.toast;
+import static com.seldevex.assistant.AppTestSupport.*;
 import static com.seldevex.assistant.activity.StudentArchiveJobsTest.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CourseClassJobsTest {
 
     @Before
-    public void teacherWithSchool() throws Exception {
+    public void setUp() throws Exception {
         signIn();
     }
 
@@ -80,7 +72,7 @@ public class CourseClassJobsTest {
     @Test
     public void addAClassAndSetItsTimetableLater() throws Exception {
         course("钢琴", 10, 0);
-        place("中关村大街1号");
+        place();
         Activity classes = click(overview(), R.id.class_count_ll);
         Activity add = click(classes, R.id.add_btn);
         tap(add, R.id.save_tv);

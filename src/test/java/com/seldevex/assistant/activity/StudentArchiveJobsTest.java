@@ -1,22 +1,11 @@
 package com.seldevex.assistant.activity;
 
-import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
-import static com.seldevex.assistant.AppTestSupport.get;
-import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
-import static com.seldevex.assistant.AppTestSupport.nextScreen;
-import static com.seldevex.assistant.AppTestSupport.open;
-import static com.seldevex.assistant.AppTestSupport.post;
-import static com.seldevex.assistant.AppTestSupport.settle;
-import static com.seldevex.assistant.AppTestSupport.texts;
-import static com.seldevex.assistant.AppTestSupport.toast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.seldevex.assistant.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,11 +69,10 @@ public class StudentArchiveJobsTest {
         for (int i = 1; i <= 11; i++) {
             student("学员" + i);
         }
-        post(ConstantUrl.APP_SAVE_ARCHIVE_STUDENT_INFO, new JSONObject().put("studentId", student("小明"))
-                .put("classIds", new JSONArray().put(clazz)));
+        inClass("小明", clazz);
         Activity archive = click(overview(), R.id.student_count_ll);
         ListView list = listOf(archive, R.id.pulltorefresh_listview);
-        assertEquals(10 + 2, list.getCount()); // with the pull header and footer
+        assertEquals(10 + 2, list.getCount()); // rows and the pull header and footer
         list.setSelection(10);
         pull(archive.findViewById(R.id.pulltorefresh_listview), -1);
         assertEquals(12 + 2, list.getCount());
@@ -92,14 +80,13 @@ public class StudentArchiveJobsTest {
         assertEquals(3 + 2, list.getCount());
         search(archive, "");
         archive.findViewById(R.id.class_tag_ll).performClick();
-        ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.list_view);
-        classes.performItemClick(null, 1, 1);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.list_view)).performItemClick(null, 1, 1);
         settle();
-        assertTrue(texts(list).toString(), texts(list).contains("小明") && list.getCount() == 1 + 2);
+        assertTrue(texts(list).contains("小明") && list.getCount() == 1 + 2);
 
         loggedInTeacher("secret1");
-        assertTrue(texts(click(overview(), R.id.student_count_ll).getWindow().getDecorView()).contains("去上传"));
+        assertTrue(shown(click(overview(), R.id.student_count_ll)).contains("去上传"));
     }
 
     @Test
@@ -164,7 +151,7 @@ public class StudentArchiveJobsTest {
 
     // ---- shared by the area's tests: data through the server's endpoints, and a person's gestures ----
 
-    /** A teacher with a school signs in; the screens of earlier tests (never destroyed here) stop listening. */
+    /** A teacher with a school signs in; screens of earlier tests (never destroyed here) stop listening. */
     public static void signIn() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -177,23 +164,29 @@ public class StudentArchiveJobsTest {
                 .getJSONObject("data").getJSONObject("student").getLong("studentId");
     }
 
-    /** valid: months, 0 for ever, -1 not set (the course is then incomplete). */
+    public static long inClass(String name, long clazz) throws Exception {
+        long id = student(name);
+        post(ConstantUrl.APP_SAVE_ARCHIVE_STUDENT_INFO, new JSONObject().put("studentId", id).put("classIds", new JSONArray().put(clazz)));
+        return id;
+    }
+
+    /** Lessons of 45 minutes; valid: months, 0 for ever, -1 not set (the course is then incomplete). */
     public static long course(String name, int lessons, int valid) throws Exception {
         return post(ConstantUrl.APP_SAVE_COURSE_NAME_LABEL, new JSONObject().put("courseLabelName", name).put("coursePrice", 100)
                 .put("lessonAmount", lessons).put("lessonDuration", 45).put("lessonValidPeriod", valid)).getJSONObject("data").getLong("courseId");
     }
 
-    public static long place(String address) throws Exception {
-        post(ConstantUrl.APP_SAVE_CLASS_LACATION, new JSONObject().put("region", "北京市海淀区").put("address", address)
+    public static long place() throws Exception {
+        post(ConstantUrl.APP_SAVE_CLASS_LACATION, new JSONObject().put("region", "北京市海淀区").put("address", "中关村大街1号")
                 .put("latitude", 39.9).put("longitude", 116.3));
         JSONArray places = query(ConstantUrl.APP_QUERY_CLASS_LACATION_LIST).getJSONArray("classLocationList");
         return places.getJSONObject(places.length() - 1).getLong("classLocationId");
     }
 
-    /** A class of the course at a new place, starting on Monday 2030/1/7. */
+    /** A class of the course at a new place, from Monday 2030/1/7. */
     public static long clazz(String name, long course) throws Exception {
         return post(ConstantUrl.APP_SAVE_CLASS_INFO, new JSONObject().put("classLabelName", name).put("courseId", course)
-                .put("classLocationId", place("中关村大街1号")).put("startLessonDate", "2030/1/7")).getJSONObject("data").getLong("classId");
+                .put("classLocationId", place()).put("startLessonDate", "2030/1/7")).getJSONObject("data").getLong("classId");
     }
 
     /** The data of a GET answer. */
@@ -211,6 +204,10 @@ public class StudentArchiveJobsTest {
 
     public static Activity overview() {
         return open(StuInteractionActivity.class, new Intent());
+    }
+
+    public static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView()).toString();
     }
 
     public static String text(Activity a, int id) {
@@ -239,7 +236,6 @@ public class StudentArchiveJobsTest {
         return open(nextScreen(a));
     }
 
-    /** The texts of the dialog last shown. */
     public static String dialog() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
     }
@@ -249,13 +245,12 @@ public class StudentArchiveJobsTest {
         settle();
     }
 
-    /** Taps a button of the dialog last shown and opens the screen it starts. */
     public static Activity dialogClick(Activity a, int id) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        dialogTap(id);
         return open(nextScreen(a));
     }
 
-    /** Taps a row of the list (of a PullToRefreshListView: position 1 is the first row) and opens the screen it starts. */
+    /** Taps a row (of a pull list, row 1 is the first) and opens the screen it starts. */
     public static Activity itemClick(Activity a, int list, int position) throws Exception {
         listOf(a, list).performItemClick(null, position, position);
         return open(nextScreen(a));
@@ -281,17 +276,15 @@ public class StudentArchiveJobsTest {
         settle();
     }
 
-    /** Drags a pull-to-refresh view by a finger 600px down (direction 1) or up (-1) and lets go. */
+    /** Drags a pull-to-refresh view 600px down (direction 1) or up (-1) and lets go. */
     public static void pull(View view, int direction) {
         settle();
-        long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = direction > 0 ? 10 : view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * 20 * i, 0));
+        for (int i = 0; i <= 31; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 31 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, x, y + direction * 20 * Math.min(i, 30), 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
         settle();
     }
 }

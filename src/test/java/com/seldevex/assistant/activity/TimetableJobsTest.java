@@ -1,15 +1,8 @@
 package com.seldevex.assistant.activity;
 
-import static com.seldevex.assistant.AppTestSupport.nextScreen;
-import static com.seldevex.assistant.AppTestSupport.open;
-import static com.seldevex.assistant.AppTestSupport.post;
-import static com.seldevex.assistant.AppTestSupport.server;
-import static com.seldevex.assistant.AppTestSupport.settle;
-import static com.seldevex.assistant.AppTestSupport.texts;
-import static com.seldevex.assistant.AppTestSupport.toast;
+import static com.seldevex.assistant.AppTestSupport.*;
 import static com.seldevex.assistant.activity.StudentArchiveJobsTest.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -53,7 +46,7 @@ public class TimetableJobsTest {
         Activity edit = click(table, R.id.done_btn);
         assertTrue(text(edit, R.id.course_info_tv).startsWith("钢琴：3课时"));
         monday(edit).getChildAt(0).findViewById(R.id.start_time_select_rl).performClick();
-        wheels(0, 9, 0);
+        wheels(9, 0);
         Activity preview = click(edit, R.id.preview_tv);
         ExpandableListView days = (ExpandableListView) preview.findViewById(R.id.expand_list);
         days.performItemClick(null, 3, 3); // the lesson on 2030-01-14
@@ -62,7 +55,7 @@ public class TimetableJobsTest {
         days.performItemClick(null, 3, 3);
         wheels(130, 0, 14);
         settle();
-        assertTrue(texts(days).toString(), texts(days).contains("2030-01-15  周二"));
+        assertTrue(texts(days).contains("2030-01-15  周二"));
         tap(preview, R.id.save_tv);
         assertEquals("课表保存成功", toast());
         JSONArray saved = query(ConstantUrl.APP_QUERY_CLASS_LESSON_SCHEDULE_LIST, "classId", "" + clazz, "courseId", "" + course)
@@ -77,9 +70,9 @@ public class TimetableJobsTest {
                 .putExtra("courseName", "钢琴"));
         View row = monday(edit).getChildAt(0);
         row.findViewById(R.id.start_time_select_rl).performClick();
-        wheels(0, 9, 0);
+        wheels(9, 0);
         row.findViewById(R.id.end_time_select_rl).performClick();
-        wheels(0, 8, 0);
+        wheels(8, 0);
         assertEquals("下课时间不能早于开始时间", toast());
         for (int i = 0; i < 3; i++) {
             row.findViewById(R.id.add_iv).performClick();
@@ -91,7 +84,7 @@ public class TimetableJobsTest {
         }
         tap(edit, R.id.add_one_tv);
         monday(edit).getChildAt(1).findViewById(R.id.start_time_select_rl).performClick();
-        wheels(0, 9, 10);
+        wheels(9, 10);
         tap(edit, R.id.preview_tv);
         assertEquals("您设置的课节有冲突", toast());
     }
@@ -104,8 +97,8 @@ public class TimetableJobsTest {
         post(ConstantUrl.DELCOURSE_URL, new JSONObject().put("courseId", guitar));
         Activity classes = click(overview(), R.id.class_count_ll);
         listOf(classes, R.id.list_view).getChildAt(0).findViewById(R.id.school_timetable_iv).performClick();
-        String shown = texts(open(nextScreen(classes)).getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains("2030/01/07  周一") && shown.contains("第1节 09:00-09:45 1课时"));
+        String table = shown(open(nextScreen(classes)));
+        assertTrue(table.contains("2030/01/07  周一") && table.contains("第1节 09:00-09:45 1课时"));
         listOf(classes, R.id.list_view).getChildAt(1).findViewById(R.id.school_timetable_iv).performClick();
         Activity unlinked = open(nextScreen(classes));
         assertEquals("去关联", text(unlinked, R.id.done_btn));
@@ -164,12 +157,6 @@ public class TimetableJobsTest {
                 .putExtra("courseId", course).putExtra("studentName", "小明").putExtra("fromType", 1));
     }
 
-    private static long inClass(String name, long clazz) throws Exception {
-        long id = student(name);
-        post(ConstantUrl.APP_SAVE_ARCHIVE_STUDENT_INFO, new JSONObject().put("studentId", id).put("classIds", new JSONArray().put(clazz)));
-        return id;
-    }
-
     /** One lesson, 09:00-09:45, on each date. */
     private void schedule(long clazz, String... dates) throws Exception {
         JSONArray days = new JSONArray();
@@ -193,13 +180,11 @@ public class TimetableJobsTest {
         throw new AssertionError("no page shown");
     }
 
-    /** Turns the wheels of the picker showing (date: year from 1900, month, day; time: hour, minute) and confirms. */
-    private static void wheels(int first, int second, int third) {
+    /** Turns the wheels of the picker showing (year from 1900, month, day; or hour, minute) and confirms. */
+    private static void wheels(int... items) {
         Dialog d = ShadowDialog.getLatestDialog();
-        boolean date = d.findViewById(R.id.year).getVisibility() == View.VISIBLE;
-        int[] ids = date ? new int[] {R.id.year, R.id.month, R.id.day} : new int[] {R.id.year, R.id.min, R.id.sec};
-        int[] items = {first, second, third};
-        for (int i = date ? 0 : 1; i < 3; i++) {
+        int[] ids = items.length == 3 ? new int[] {R.id.year, R.id.month, R.id.day} : new int[] {R.id.min, R.id.sec};
+        for (int i = 0; i < ids.length; i++) {
             ((WheelView) d.findViewById(ids[i])).setCurrentItem(items[i]);
         }
         d.findViewById(R.id.change_time_ok).performClick();

@@ -1,20 +1,14 @@
 package com.seldevex.assistant.webview;
 
-import static com.seldevex.assistant.AppTestSupport.nextScreen;
-import static com.seldevex.assistant.AppTestSupport.open;
-import static com.seldevex.assistant.AppTestSupport.post;
-import static com.seldevex.assistant.AppTestSupport.settle;
-import static com.seldevex.assistant.AppTestSupport.texts;
-import static com.seldevex.assistant.AppTestSupport.toast;
-import static com.seldevex.assistant.AppTestSupport.waitUntil;
+import static com.seldevex.assistant.AppTestSupport.*;
 import static com.seldevex.assistant.activity.StudentArchiveJobsTest.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -66,7 +60,7 @@ public class StudentCommentJobsTest {
         assertTrue(page, page.contains("今天钢琴课表现很好，继续加油"));
         tap(centre, R.id.share_iv);
         assertTrue(dialog().contains("已关联的学员只能查看自己的档案内容"));
-        assertTrue(texts(centre.getWindow().getDecorView()).contains("共1个学员，点击此处按学员查看档案内容"));
+        assertTrue(shown(centre).contains("共1个学员，点击此处按学员查看档案内容"));
         Activity single = itemClick(click(centre, R.id.total_stu_rl), R.id.pulltorefresh_listview, 1);
         assertEquals("小明", text(single, R.id.single_name_tv));
         assertEquals(student, click(single, R.id.add_new_iv).getIntent().getLongExtra("studentId", 0));
@@ -76,7 +70,7 @@ public class StudentCommentJobsTest {
     public void writeACommentWithPhotosForAnUnboundStudent() throws Exception {
         Photos.paths = new String[] {photo("a"), photo("b")};
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        Activity edit = itemClick(click(open(BrowseStudentCenterActivityWebView.class, new android.content.Intent()), R.id.add_new_iv),
+        Activity edit = itemClick(click(open(BrowseStudentCenterActivityWebView.class, new Intent()), R.id.add_new_iv),
                 R.id.pulltorefresh_listview, 1);
         type(edit, R.id.stu_edit, "表现很好");
         tap(edit, R.id.save_stu_file_tv);
@@ -101,7 +95,7 @@ public class StudentCommentJobsTest {
                 .getJSONArray("commentList").getJSONObject(0);
         assertTrue(saved.toString(), saved.getString("content").startsWith("今天") && saved.getString("imgUrl").contains("/files/"));
 
-        Activity more = open(ImageGridActivity.class, new android.content.Intent().putExtra("imageNum", 8));
+        Activity more = open(ImageGridActivity.class, new Intent().putExtra("imageNum", 8));
         ((GridView) more.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.id_item_image).performClick();
         ((GridView) more.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.id_item_image).performClick();
         assertEquals("你最多能选择1张图片", toast());
