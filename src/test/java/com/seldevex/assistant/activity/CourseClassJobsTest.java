@@ -126,12 +126,16 @@ public class CourseClassJobsTest {
     @Test
     public void deleteAClass() throws Exception {
         clazz("周六班", course("钢琴", 10, 0));
+        JSONObject usedPlace = new JSONObject().put("classLocationId", query(ConstantUrl.APP_QUERY_CLASS_LACATION_LIST)
+                .getJSONArray("classLocationList").getJSONObject(0).getLong("classLocationId"));
+        assertEquals("B0001", post(ConstantUrl.APP_DELETE_LOCATION, usedPlace).getJSONObject("data").getString("status"));
         Activity classes = click(overview(), R.id.class_count_ll);
         longClick(classes, R.id.list_view, 0);
         assertTrue(dialog().contains("确定删除此班级吗？"));
         dialogTap(R.id.right_tv);
         assertEquals("删除成功", toast());
         assertEquals(0, query(ConstantUrl.APP_QUERY_CLASS_LIST).getJSONArray("classList").length());
+        assertEquals("删除成功", post(ConstantUrl.APP_DELETE_LOCATION, usedPlace).getJSONObject("data").getString("txt"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,8 @@ public class StudentArchiveJobsTest {
         overview = overview();
         overview.findViewById(R.id.course_count_ll).performClick();
         assertNextScreen(RegisterActivity.class, overview);
+        Activity closed = Robolectric.buildActivity(StuInteractionActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(closed));
     }
 
     @Test

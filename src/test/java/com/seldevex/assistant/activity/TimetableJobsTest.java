@@ -134,6 +134,7 @@ public class TimetableJobsTest {
         listOf(change, R.id.list_view).performItemClick(null, 0, 0);
         assertTrue(dialog().contains("转班至"));
         dialogTap(R.id.right_tv);
+        assertTrue(dialog().contains("正在转班..."));
         assertEquals("转班成功", toast());
         assertTrue(change.isFinishing() && table.isFinishing());
         assertEquals("周日班", archive().getJSONArray("studentList").getJSONObject(0).getString("className"));
