@@ -35,24 +35,24 @@ public class CourseClassJobsTest {
         Activity courses = click(overview(), R.id.course_count_ll);
         Activity add = click(courses, R.id.add_new_item_iv);
         tap(add, R.id.save_tv);
-        assertEquals("请完善内容", toast());
+        seeToast("请完善内容");
         type(add, R.id.name_edt, "钢琴");
         type(add, R.id.price_edt, "1200");
         type(add, R.id.total_course_hour_edt, "1.5");
         type(add, R.id.per_course_hour_edt, "45");
         tap(add, R.id.save_tv);
-        assertEquals("输入数据错误", toast());
+        seeToast("输入数据错误");
         type(add, R.id.total_course_hour_edt, "20");
         tap(add, R.id.valid_rl);
         dialogTap(R.id.btn_myinfo_sure);
         tap(add, R.id.save_tv);
-        assertEquals("保存成功", toast());
-        assertTrue(texts(listOf(courses, R.id.list_view)).contains("20课时"));
+        seeToast("保存成功");
+        expect(true, () -> texts(listOf(courses, R.id.list_view)).contains("20课时"));
         Activity edit = itemClick(courses, R.id.list_view, 0);
         assertFalse(edit.findViewById(R.id.total_course_hour_edt).isEnabled());
         type(edit, R.id.name_edt, "钢琴进阶");
         tap(edit, R.id.save_tv);
-        assertTrue(texts(listOf(courses, R.id.list_view)).contains("钢琴进阶"));
+        expect(true, () -> texts(listOf(courses, R.id.list_view)).contains("钢琴进阶"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class CourseClassJobsTest {
         longClick(courses, R.id.list_view, 0);
         assertTrue(dialog().contains("确定删除此课程吗？"));
         dialogTap(R.id.right_tv);
-        assertEquals("删除成功", toast());
+        seeToast("删除成功");
         assertEquals(0, listOf(courses, R.id.list_view).getCount());
         assertEquals("钢琴", query(ConstantUrl.QUERY_SIMPLE_COURSE_LIST).getJSONArray("courseList").getJSONObject(0).getString("courseLabelName"));
     }
@@ -76,16 +76,16 @@ public class CourseClassJobsTest {
         Activity classes = click(overview(), R.id.class_count_ll);
         Activity add = click(classes, R.id.add_btn);
         tap(add, R.id.save_tv);
-        assertEquals("请完善信息", toast());
+        seeToast("请完善信息");
         type(add, R.id.name_edt, "周六班");
         pick(add, R.id.course_rl, 0);
         pick(add, R.id.class_place_rl, 0);
         tap(add, R.id.school_time_rl);
         dialogTap(R.id.change_time_ok);
         tap(add, R.id.save_tv);
-        assertTrue(dialog().contains("是否给班级设置课表？"));
+        expect(true, () -> dialog().contains("是否给班级设置课表？"));
         dialogTap(R.id.left_tv);
-        assertTrue(add.isFinishing() && texts(listOf(classes, R.id.list_view)).contains("周六班"));
+        expect(true, () -> add.isFinishing() && texts(listOf(classes, R.id.list_view)).contains("周六班"));
     }
 
     @Test
@@ -104,22 +104,21 @@ public class CourseClassJobsTest {
         picked.setDetailAddress("中关村大街1号");
         EventBus.getDefault().post(picked);
         assertTrue(dialog().contains("正在保存..."));
-        assertEquals("添加成功", toast());
-        settle();
-        assertTrue(texts(listOf(places, R.id.list_view)).contains("北京市海淀区中关村大街1号"));
+        seeToast("添加成功");
+        expect(true, () -> texts(listOf(places, R.id.list_view)).contains("北京市海淀区中关村大街1号"));
         listOf(places, R.id.list_view).performItemClick(null, 0, 0);
         shadowOf(add).receiveResult(request, Activity.RESULT_OK, shadowOf(places).getResultIntent());
         tap(add, R.id.school_time_rl);
         dialogTap(R.id.change_time_ok);
         tap(add, R.id.save_tv);
-        assertTrue(dialog().contains("课程信息不完整"));
+        expect(true, () -> dialog().contains("课程信息不完整"));
         Intent form = dialogClick(add, R.id.right_tv).getIntent();
         assertEquals(course + " 2", form.getLongExtra("courseLabelId", 0) + " " + form.getIntExtra("fromType", 0));
 
         longClick(places, R.id.list_view, 0);
         assertTrue(dialog().contains("确定删除此地址吗？"));
         dialogTap(R.id.bbzx_ta_opening_tv);
-        assertEquals("删除成功", toast());
+        seeToast("删除成功");
         assertEquals(0, listOf(places, R.id.list_view).getCount());
     }
 
@@ -133,7 +132,7 @@ public class CourseClassJobsTest {
         longClick(classes, R.id.list_view, 0);
         assertTrue(dialog().contains("确定删除此班级吗？"));
         dialogTap(R.id.right_tv);
-        assertEquals("删除成功", toast());
+        seeToast("删除成功");
         assertEquals(0, query(ConstantUrl.APP_QUERY_CLASS_LIST).getJSONArray("classList").length());
         assertEquals("删除成功", post(ConstantUrl.APP_DELETE_LOCATION, usedPlace).getJSONObject("data").getString("txt"));
     }
@@ -151,19 +150,19 @@ public class CourseClassJobsTest {
         assertEquals("合计：2个", text(choose, R.id.total_count_tv));
         tap(choose, R.id.sure_tv);
         assertTrue(choose.isFinishing());
-        assertEquals(2 + 2, listOf(members, R.id.pulltorefresh_listview).getCount());
+        expect(2 + 2, listOf(members, R.id.pulltorefresh_listview)::getCount);
         search(members, "小红");
-        assertEquals(1 + 2, listOf(members, R.id.pulltorefresh_listview).getCount());
+        expect(1 + 2, listOf(members, R.id.pulltorefresh_listview)::getCount);
         longClick(members, R.id.pulltorefresh_listview, 1);
         dialogTap(R.id.right_tv);
-        assertEquals("删除成功", toast());
+        seeToast("删除成功");
         assertEquals(1, query(ConstantUrl.APP_QUERY_STUDENT_ARCHIVE_LIST, "classId", "" + clazz).getInt("studentCount"));
 
         post(ConstantUrl.APP_DELETE_CLASS, new JSONObject().put("classLabelId", clazz));
         choose = click(members, R.id.add_new_item_iv);
         choose.findViewById(R.id.select_all_chb).performClick();
         tap(choose, R.id.sure_tv);
-        assertEquals("班级不存在", toast());
+        seeToast("班级不存在");
         assertFalse(choose.isFinishing());
     }
 }

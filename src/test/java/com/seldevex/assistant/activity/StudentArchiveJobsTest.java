@@ -31,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 /** 学员互动: the counts and the archive; the helpers the area's tests share. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +58,12 @@ public class StudentArchiveJobsTest {
                 + " " + text(overview, R.id.course_count_tv));
         student("小红");
         pull(overview.findViewById(R.id.pulltorefresh_scrollview), 1);
-        assertEquals("2", text(overview, R.id.student_count_tv));
+        expect("2", () -> text(overview, R.id.student_count_tv));
 
         SharedPf.getInstance(overview).putLong(Constansts.TEACHER_ID, -1);
-        overview = overview();
-        overview.findViewById(R.id.course_count_ll).performClick();
-        assertNextScreen(RegisterActivity.class, overview);
+        Activity loggedOut = overview();
+        loggedOut.findViewById(R.id.course_count_ll).performClick();
+        assertNextScreen(RegisterActivity.class, loggedOut);
         Activity closed = Robolectric.buildActivity(StuInteractionActivity.class).setup().destroy().get();
         assertFalse(EventBus.getDefault().isRegistered(closed));
     }
@@ -75,18 +77,18 @@ public class StudentArchiveJobsTest {
         inClass("小明", clazz);
         Activity archive = click(overview(), R.id.student_count_ll);
         ListView list = listOf(archive, R.id.pulltorefresh_listview);
-        assertEquals(10 + 2, list.getCount()); // rows and the pull header and footer
+        expect(10 + 2, list::getCount); // rows and the pull header and footer
         list.setSelection(10);
         pull(archive.findViewById(R.id.pulltorefresh_listview), -1);
-        assertEquals(12 + 2, list.getCount());
+        expect(12 + 2, list::getCount);
         search(archive, "学员1");
-        assertEquals(3 + 2, list.getCount());
+        expect(3 + 2, list::getCount);
         search(archive, "");
         archive.findViewById(R.id.class_tag_ll).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.list_view)).performItemClick(null, 1, 1);
         settle();
-        assertTrue(texts(list).contains("小明") && list.getCount() == 1 + 2);
+        expect(true, () -> texts(list).contains("小明") && list.getCount() == 1 + 2);
 
         loggedInTeacher("secret1");
         assertTrue(shown(click(overview(), R.id.student_count_ll)).contains("去上传"));
@@ -99,15 +101,15 @@ public class StudentArchiveJobsTest {
         assertEquals("STUDENT_CENTER", nextScreen(archive).getStringExtra("type"));
         Activity add = click(archive, R.id.done_btn);
         tap(add, R.id.save_tv);
-        assertEquals("请输入学员名字", toast());
+        seeToast("请输入学员名字");
         type(add, R.id.name_clear_edt, "小明");
         tap(add, R.id.save_tv);
-        assertEquals("保存成功", toast());
+        seeToast("保存成功");
         Activity bind = dialogClick(add, R.id.left_tv);
         assertNotNull(((ImageView) bind.findViewById(R.id.code_iv)).getDrawable());
         tap(bind, R.id.wechat_share_rl);
         assertEquals(Intent.ACTION_SEND, nextScreen(bind).getAction());
-        assertEquals(1, archive().getJSONArray("studentList").getJSONObject(0).getInt("bindStatus"));
+        expect(1, () -> archive().getJSONArray("studentList").getJSONObject(0).getInt("bindStatus"));
     }
 
     @Test
@@ -124,7 +126,7 @@ public class StudentArchiveJobsTest {
         assertEquals(orphan, dialogClick(edit, R.id.right_tv).getIntent().getLongExtra("classId", 0));
         pick(edit, R.id.class_select_rl, 0);
         tap(edit, R.id.save_tv);
-        assertTrue(texts(listOf(archive, R.id.pulltorefresh_listview)).contains("钢琴  |  周六班"));
+        expect(true, () -> texts(listOf(archive, R.id.pulltorefresh_listview)).contains("钢琴  |  周六班"));
     }
 
     @Test
@@ -134,7 +136,7 @@ public class StudentArchiveJobsTest {
         longClick(archive, R.id.pulltorefresh_listview, 1);
         assertTrue(dialog().contains("确定删除此学员吗？"));
         dialogTap(R.id.right_tv);
-        assertEquals("删除成功", toast());
+        seeToast("删除成功");
         assertEquals("0 0", listOf(archive, R.id.pulltorefresh_listview).getCount() - 2 + " " + archive().getInt("studentCount"));
     }
 
@@ -147,7 +149,7 @@ public class StudentArchiveJobsTest {
         Activity arrange = dialogClick(add, R.id.right_tv);
         pick(arrange, R.id.class_select_rl, 0);
         arrange.findViewById(R.id.save_tv).performClick();
-        assertEquals("保存成功", toast());
+        seeToast("保存成功");
         assertNextScreen(BindStudentSuccessActivity.class, arrange);
         assertEquals("周六班", archive().getJSONArray("studentList").getJSONObject(0).getString("className"));
     }
@@ -199,6 +201,18 @@ public class StudentArchiveJobsTest {
             params.put(kv[i], kv[i + 1]);
         }
         return new JSONObject(get(url, params)).getJSONObject("data");
+    }
+
+    /** Waits, the app's requests running, until actual gives expected (about 10 s at most). */
+    public static void expect(Object expected, Callable<Object> actual) throws Exception {
+        for (int i = 0; i < 12 && !expected.equals(actual.call()); i++) {
+            settle();
+        }
+        assertEquals(expected, actual.call());
+    }
+
+    public static void seeToast(String text) throws Exception {
+        expect(text, ShadowToast::getTextOfLatestToast);
     }
 
     public static JSONObject archive() throws Exception {

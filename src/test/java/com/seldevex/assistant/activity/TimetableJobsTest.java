@@ -51,13 +51,13 @@ public class TimetableJobsTest {
         ExpandableListView days = (ExpandableListView) preview.findViewById(R.id.expand_list);
         days.performItemClick(null, 3, 3); // the lesson on 2030-01-14
         wheels(130, 0, 20);
-        assertEquals("您选择的时间与原有课表时间冲突，请重新选择", toast());
+        seeToast("您选择的时间与原有课表时间冲突，请重新选择");
         days.performItemClick(null, 3, 3);
         wheels(130, 0, 14);
         settle();
         assertTrue(texts(days).contains("2030-01-15  周二"));
         tap(preview, R.id.save_tv);
-        assertEquals("课表保存成功", toast());
+        seeToast("课表保存成功");
         JSONArray saved = query(ConstantUrl.APP_QUERY_CLASS_LESSON_SCHEDULE_LIST, "classId", "" + clazz, "courseId", "" + course)
                 .getJSONArray("classSchedule");
         assertEquals("2030/01/15 周二", saved.getJSONObject(1).getString("classDate") + " " + saved.getJSONObject(1).getString("classWeek"));
@@ -73,12 +73,12 @@ public class TimetableJobsTest {
         wheels(9, 0);
         row.findViewById(R.id.end_time_select_rl).performClick();
         wheels(8, 0);
-        assertEquals("下课时间不能早于开始时间", toast());
+        seeToast("下课时间不能早于开始时间");
         for (int i = 0; i < 3; i++) {
             row.findViewById(R.id.add_iv).performClick();
         }
         tap(edit, R.id.preview_tv);
-        assertEquals("不能超过3个课时", toast());
+        seeToast("不能超过3个课时");
         for (int i = 0; i < 3; i++) {
             row.findViewById(R.id.decrease_iv).performClick();
         }
@@ -86,7 +86,7 @@ public class TimetableJobsTest {
         monday(edit).getChildAt(1).findViewById(R.id.start_time_select_rl).performClick();
         wheels(9, 10);
         tap(edit, R.id.preview_tv);
-        assertEquals("您设置的课节有冲突", toast());
+        seeToast("您设置的课节有冲突");
     }
 
     @Test
@@ -97,11 +97,11 @@ public class TimetableJobsTest {
         post(ConstantUrl.DELCOURSE_URL, new JSONObject().put("courseId", guitar));
         Activity classes = click(overview(), R.id.class_count_ll);
         listOf(classes, R.id.list_view).getChildAt(0).findViewById(R.id.school_timetable_iv).performClick();
-        String table = shown(open(nextScreen(classes)));
-        assertTrue(table.contains("2030/01/07  周一") && table.contains("第1节 09:00-09:45 1课时"));
+        Activity table = open(nextScreen(classes));
+        expect(true, () -> shown(table).contains("2030/01/07  周一") && shown(table).contains("第1节 09:00-09:45 1课时"));
         listOf(classes, R.id.list_view).getChildAt(1).findViewById(R.id.school_timetable_iv).performClick();
         Activity unlinked = open(nextScreen(classes));
-        assertEquals("去关联", text(unlinked, R.id.done_btn));
+        expect("去关联", () -> text(unlinked, R.id.done_btn));
         assertEquals("关联课程", text(click(unlinked, R.id.done_btn), R.id.title_tv));
     }
 
@@ -113,14 +113,14 @@ public class TimetableJobsTest {
         Students.askLeave(server, student, clazz);
         Activity reminders = click(overview(), R.id.course_time_manage_tv);
         ListView list = listOf(reminders, R.id.pulltorefresh_listview);
-        assertTrue(texts(list).contains("小明") && list.getCount() == 1 + 2);
+        expect(true, () -> texts(list).contains("小明") && list.getCount() == 1 + 2);
         Activity table = itemClick(reminders, R.id.pulltorefresh_listview, 1);
         assertEquals("小明", text(table, R.id.title_tv));
         assertEquals(View.VISIBLE, table.findViewById(R.id.change_class_tv).getVisibility());
-        assertEquals("请假未处理", text(table, R.id.remind_iv));
+        expect("请假未处理", () -> text(table, R.id.remind_iv));
         tap(table, R.id.remind_iv);
         dialogTap(R.id.right_tv);
-        assertEquals("请假已处理", text(table, R.id.remind_iv));
+        expect("请假已处理", () -> text(table, R.id.remind_iv));
     }
 
     @Test
@@ -130,12 +130,12 @@ public class TimetableJobsTest {
         long student = inClass("小明", clazz);
         Activity table = studentTimetable(student);
         Activity change = click(table, R.id.change_class_tv);
-        assertTrue(texts(listOf(change, R.id.list_view)).contains("[0/1]周日班"));
+        expect(true, () -> texts(listOf(change, R.id.list_view)).contains("[0/1]周日班"));
         listOf(change, R.id.list_view).performItemClick(null, 0, 0);
         assertTrue(dialog().contains("转班至"));
         dialogTap(R.id.right_tv);
         assertTrue(dialog().contains("正在转班..."));
-        assertEquals("转班成功", toast());
+        seeToast("转班成功");
         assertTrue(change.isFinishing() && table.isFinishing());
         assertEquals("周日班", archive().getJSONArray("studentList").getJSONObject(0).getString("className"));
     }
@@ -144,10 +144,10 @@ public class TimetableJobsTest {
     public void aStudentLeavesAClass() throws Exception {
         Activity quit = click(studentTimetable(inClass("小明", clazz)), R.id.quit_class_tv);
         tap(quit, R.id.sure_btn);
-        assertEquals("请输入退班原因", toast());
+        seeToast("请输入退班原因");
         type(quit, R.id.quit_class_reason_edt, "搬家了");
         tap(quit, R.id.sure_btn);
-        assertEquals("退班成功", toast());
+        seeToast("退班成功");
         assertTrue(quit.isFinishing());
         assertEquals("", archive().getJSONArray("studentList").getJSONObject(0).getString("className"));
     }

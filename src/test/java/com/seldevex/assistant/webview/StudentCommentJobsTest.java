@@ -55,12 +55,12 @@ public class StudentCommentJobsTest {
         post(ConstantUrl.SAVECOMMENT_URL, new JSONObject().put("studentId", student)
                 .put("comments", new JSONArray().put(new JSONObject().put("content", "今天钢琴课表现很好，继续加油"))));
         Activity centre = click(overview(), R.id.stu_arc_tv);
+        expect(true, () -> shown(centre).contains("共1个学员，点击此处按学员查看档案内容"));
         String page = new Scanner(new URL(shadowOf((WebView) centre.findViewById(R.id.web_view)).getLastLoadedUrl()).openStream(), "UTF-8")
                 .useDelimiter("\\A").next();
         assertTrue(page, page.contains("今天钢琴课表现很好，继续加油"));
         tap(centre, R.id.share_iv);
         assertTrue(dialog().contains("已关联的学员只能查看自己的档案内容"));
-        assertTrue(shown(centre).contains("共1个学员，点击此处按学员查看档案内容"));
         Activity single = itemClick(click(centre, R.id.total_stu_rl), R.id.pulltorefresh_listview, 1);
         assertEquals("小明", text(single, R.id.single_name_tv));
         assertEquals(student, click(single, R.id.add_new_iv).getIntent().getLongExtra("studentId", 0));
@@ -74,13 +74,14 @@ public class StudentCommentJobsTest {
                 R.id.pulltorefresh_listview, 1);
         type(edit, R.id.stu_edit, "表现很好");
         tap(edit, R.id.save_stu_file_tv);
-        assertEquals("请填写评语，且不少于10个字", toast());
+        seeToast("请填写评语，且不少于10个字");
         GridView grid = (GridView) edit.findViewById(R.id.addimg_grid);
         grid.getChildAt(0).findViewById(R.id.add_img_grid_item).performClick();
         settle();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_list)).performItemClick(null, 1, 1);
         Activity photos = open(nextScreen(edit));
         GridView all = (GridView) photos.findViewById(R.id.gridview);
+        expect(2, all::getChildCount);
         all.getChildAt(0).findViewById(R.id.id_item_image).performClick();
         all.getChildAt(1).findViewById(R.id.id_item_image).performClick();
         tap(photos, R.id.save_img);
@@ -98,7 +99,7 @@ public class StudentCommentJobsTest {
         Activity more = open(ImageGridActivity.class, new Intent().putExtra("imageNum", 8));
         ((GridView) more.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.id_item_image).performClick();
         ((GridView) more.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.id_item_image).performClick();
-        assertEquals("你最多能选择1张图片", toast());
+        seeToast("你最多能选择1张图片");
     }
 
     private static String photo(String name) throws Exception {
