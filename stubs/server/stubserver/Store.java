@@ -50,6 +50,7 @@ public class Store {
     final Map<Long, JsonObject> activities = new LinkedHashMap<>();
     final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
     final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
+    final Students.Data students = new Students.Data();    // the student interaction area
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

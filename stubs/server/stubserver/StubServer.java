@@ -87,6 +87,7 @@ public class StubServer {
         Institution.routes(this);
         Promotions.routes(this);
         Prospects.routes(this);
+        Students.routes(this);
         http.start();
     }
 
@@ -270,6 +271,7 @@ public class StubServer {
         }
         String raw = rawMember(text, "params");
         String sign = o.has("sign") ? o.get("sign").getAsString() : null;
+        // callers sign the params either escaped (ValidateUtils) or exactly as sent
         if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign) && !md5(raw + SIGN_KEY).equals(sign)) {
             return error("9996", "sign error");
         }
