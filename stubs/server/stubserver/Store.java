@@ -1,7 +1,11 @@
 // Stand-in for the app's backend (the real one cannot be had): its state, held in memory.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -20,6 +24,8 @@ public class Store {
         int isCompleted;   // 1 once name and head image are set
         String role = "TEACHER";
         long schoolId;
+        String schoolName;
+        String email;            // where exports are sent
         int wechatPayOpen;       // paid services stay closed
         int instalmentPayOpen;
         int cloudClassroomOpen;
@@ -34,6 +40,8 @@ public class Store {
     final Map<String, Teacher> sessions = new HashMap<>(); // by session id
     final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
     final Map<String, byte[]> files = new HashMap<>();     // by object key
+    final List<JsonObject> activities = new ArrayList<>(); // see Activities
+    final List<JsonObject> majors = new ArrayList<>();     // courses: ActivityCourseBean.Major keys + schoolId
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -151,6 +151,9 @@ public class QRCodeListActivity extends BaseActivity {
                 public void onResponse(String response) {
                     if (response != null) {
                         PushQRCodeBean qRcodeBean = GsonUtils.jsonToBean(response, PushQRCodeBean.class);
+                        if (qRcodeBean == null || !"0000".equals(qRcodeBean.code) || qRcodeBean.data == null) {
+                            SimpleHUD.dismiss(); // mended: the non-cancelable HUD stayed up here
+                        }
                         if (qRcodeBean != null && "0000".equals(qRcodeBean.code)) {
                             if (qRcodeBean.data != null) {
                                 // Code "0000" means the request went through, and status "B0000"

@@ -285,8 +285,10 @@ public class HomeIntentionalStudentFragment extends Fragment implements View.OnC
                                 // page.
                                 if (pageNum == 0)
                                     updateFineCaseView(); // 更新优秀案例
-                                List<ActivityBean> homeActivityList = homeActivityBean.data.activityList; // 列表部分
-                                pulltorefreshScrollview.onRefreshComplete();
+                                // 列表部分 (mended: the lists were kept in an unused local and never shown)
+                                updateView(homeActivityBean.data.activityList, homeActivityBean.data.extendList);
+                                List<ActivityBean> pushList = homeActivityBean.data.extendList;
+                                placePushEmptyView.setVisibility(pushList == null || pushList.isEmpty() ? View.VISIBLE : View.GONE);
                             } else {
                                 // 如果当前得到的值适配器值为空,加载空view
                                 if (mConstructorActivityList.size() == 0) {

@@ -346,7 +346,6 @@ public class ActivityCollectActivity extends Activity implements View.OnClickLis
                             }
                         }
                         SimpleHUD.dismiss();
-                        placePushEmptyView.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -379,6 +378,12 @@ public class ActivityCollectActivity extends Activity implements View.OnClickLis
             // old one.
             mConstructorActivityList.addAll(acList);
             acAdapter.notifyDataSetChanged();
+        }
+        // mended: pushList was ignored, so the place-push list stayed empty
+        if (pushList != null && pushList.size() > 0) {
+            mConstructorPushList.clear();
+            mConstructorPushList.addAll(pushList);
+            pushAdapter.notifyDataSetChanged();
         }
 
         // Ends the pull-to-refresh spinner whether or not the list changed.

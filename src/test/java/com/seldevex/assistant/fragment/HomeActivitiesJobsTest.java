@@ -1,0 +1,110 @@
+package com.seldevex.assistant.fragment;
+
+import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.settle;
+import static com.seldevex.assistant.AppTestSupport.texts;
+import static com.seldevex.assistant.AppTestSupport.toast;
+import static com.seldevex.assistant.activity.ActivitiesJobsTest.publish;
+import static com.seldevex.assistant.activity.ActivitiesJobsTest.signUp;
+import static com.seldevex.assistant.activity.ActivitiesJobsTest.withSchool;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galvobex.teacher.assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.seldevex.assistant.activity.ChannelStudentListActivity;
+import com.seldevex.assistant.activity.MainActivity;
+import com.seldevex.assistant.activity.PlacePushActivity;
+import com.seldevex.assistant.activity.PostActivity;
+import com.seldevex.assistant.webview.BrowseActivityWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** E5 jobs 1 and 2: the 首页 and 活动 tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivitiesJobsTest {
+    MainActivity main;
+
+    @Before
+    public void teacherWithActivities() throws Exception {
+        withSchool("ADMIN");
+        JSONObject a = publish("春季合唱团", 0);
+        signUp(a.getString("shareUrl"), "钱小雨", "13500000001");
+        publish("地推：小区摆摊", 3);
+        main = open(MainActivity.class, new Intent());
+    }
+
+    @Test
+    public void homeOverview() {
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        View page = home.getView();
+        ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1); // 意向学员
+        settle();
+        List<String> shown = texts(child(home, HomeIntentionalStudentFragment.class).getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("春季合唱团", "地推：小区摆摊", "2", "1")));
+        page.findViewById(R.id.publish_activity_tv).performClick();
+        assertEquals(0, assertNext(PostActivity.class).getIntExtra("activityTemplateType", -1));
+        page.findViewById(R.id.place_push_tv).performClick();
+        assertNext(PlacePushActivity.class);
+        ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(3); // 促进购课
+        settle();
+        child(home, HomeBuyCourseFragment.class).getView().findViewById(R.id.bbzx_ta_activity_finish_btn).performClick();
+        assertEquals("暂不支持", toast());
+    }
+
+    @Test
+    public void browseActivities() {
+        ((View) main.findViewById(R.id.main_tabs)).findViewWithTag(2).performClick(); // 活动
+        settle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab2");
+        ListView rows = rows(child(tab, HomeAllFragment.class));
+        assertTrue(rowTexts(rows).containsAll(Arrays.asList("春季合唱团", "地推：小区摆摊")));
+        assertTrue(rowTexts(rows(child(tab, HomeActivityFragment.class))).contains("春季合唱团"));
+        View row = rows.getAdapter().getView(2, null, rows); // under the list header: 春季合唱团
+        row.findViewById(R.id.bbzx_ta_bg_rl).performClick();
+        assertNext(BrowseActivityWebView.class);
+        row.findViewById(R.id.bbzx_ta_has_sign_up_ll).performClick();
+        assertNext(ChannelStudentListActivity.class);
+    }
+
+    Intent assertNext(Class<?> type) {
+        Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static ListView rows(Fragment f) {
+        return ((PullToRefreshListView) f.getView().findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
+    }
+
+    /** The texts of all the list's rows, laid out or not. */
+    static List<String> rowTexts(ListView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    static <T extends Fragment> T child(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
