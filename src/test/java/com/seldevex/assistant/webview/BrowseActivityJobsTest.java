@@ -16,7 +16,6 @@ import android.widget.Button;
 
 import com.galvobex.teacher.assistant.R;
 import com.seldevex.assistant.activity.PostActivity;
-import com.seldevex.assistant.activity.QRCodeActivity;
 import com.seldevex.assistant.domain.ActivityManagerBean;
 import com.seldevex.assistant.domain.ActivityBean;
 import com.seldevex.assistant.util.GsonUtils;

@@ -6,7 +6,6 @@ import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.activity.ActivitiesJobsTest.publish;
 import static com.seldevex.assistant.activity.ActivitiesJobsTest.withSchool;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
