@@ -40,7 +40,6 @@ public class Activities {
     private final Map<Long, List<JsonObject>> admins = new HashMap<>(); // by activityId (-teacherId: the teacher's own list)
     private final List<String> shortUrls = new ArrayList<>();
     private final Map<Long, Long> joinRequests = new HashMap<>(); // teacherId -> schoolId
-    private long ids;
 
     private Activities(StubServer s) {
         this.s = s;
@@ -378,7 +377,7 @@ public class Activities {
 
     private JsonObject create(StubServer.Req r, int template) {
         JsonObject act = new JsonObject();
-        long id = ++ids;
+        long id = st.activities.size() + 1;
         act.addProperty("activityId", id);
         act.addProperty("activityTemplate", template);
         act.addProperty("teacherId", r.teacher.teacherId);
@@ -477,7 +476,7 @@ public class Activities {
         o.addProperty("startTime", time(str(act, "startTime")));
         o.addProperty("endTime", end);
         int status = act.get("publishStatus").getAsInt();
-        int progress = status == 3 ? 3 : status == 0 ? 0 : end < System.currentTimeMillis() ? 2 : 1;
+        int progress = status == 3 ? 3 : status == 0 ? 0 : end > 0 && end < System.currentTimeMillis() ? 2 : 1;
         o.addProperty("progress", progress);
         o.addProperty("progressStr", new String[] {"未发布", "报名中", "已结束", "审核中"}[progress]);
         o.addProperty("isEdit", 1);
@@ -533,7 +532,7 @@ public class Activities {
         String cutoff = act.has("cutoffTime") ? act.get("cutoffTime").getAsString() : "";
         long end = time(cutoff.isEmpty() ? str(act, "endTime") : cutoff);
         String msg;
-        if (act.get("publishStatus").getAsInt() != 1 || end < System.currentTimeMillis()) {
+        if (act.get("publishStatus").getAsInt() != 1 || end > 0 && end < System.currentTimeMillis()) {
             msg = "活动未开放报名";
         } else if (name == null || name.trim().isEmpty() || mobile == null || !mobile.matches("1\\d{10}")) {
             msg = "请填写姓名和正确的手机号";
