@@ -51,16 +51,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Scanner;
 
 import de.greenrobot.event.EventBus;
 import stubserver.Activities;
@@ -230,14 +230,9 @@ public class ActivitiesJobsTest {
             c.setDoOutput(true);
             c.getOutputStream().write(body.getBytes("UTF-8"));
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
-        return out.toString("UTF-8");
     }
 
     /** Fills the publish form as a person does; the sub-screens' answers arrive as they send them. */
@@ -285,13 +280,12 @@ public class ActivitiesJobsTest {
 
     /** Pulls the list down (refresh) or up (next page), as the finger does. */
     static void pull(PullToRefreshBase<?> v, boolean down) throws Exception {
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
         if (down) {
-            l.onPullDownToRefresh(v);
+            ((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullDownToRefresh(v);
         } else {
-            l.onPullUpToRefresh(v);
+            ((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
         }
         settle();
     }

@@ -1,5 +1,7 @@
 package com.seldevex.assistant.fragment;
 
+import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
+import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.texts;
@@ -21,7 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.activity.ChannelStudentListActivity;
 import com.seldevex.assistant.activity.MainActivity;
 import com.seldevex.assistant.activity.PlacePushActivity;
-import com.seldevex.assistant.activity.PostActivity;
 import com.seldevex.assistant.webview.BrowseActivityWebView;
 
 import org.json.JSONObject;
@@ -56,9 +57,9 @@ public class HomeActivitiesJobsTest {
         List<String> shown = texts(child(home, HomeIntentionalStudentFragment.class).getView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("春季合唱团", "地推：小区摆摊", "2", "1")));
         page.findViewById(R.id.publish_activity_tv).performClick();
-        assertEquals(0, assertNext(PostActivity.class).getIntExtra("activityTemplateType", -1));
+        assertEquals(0, nextScreen(main).getIntExtra("activityTemplateType", -1));
         page.findViewById(R.id.place_push_tv).performClick();
-        assertNext(PlacePushActivity.class);
+        assertNextScreen(PlacePushActivity.class, main);
         ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(3); // 促进购课
         settle();
         child(home, HomeBuyCourseFragment.class).getView().findViewById(R.id.bbzx_ta_activity_finish_btn).performClick();
@@ -75,15 +76,9 @@ public class HomeActivitiesJobsTest {
         assertTrue(rowTexts(rows(child(tab, HomeActivityFragment.class))).contains("春季合唱团"));
         View row = rows.getAdapter().getView(2, null, rows); // under the list header: 春季合唱团
         row.findViewById(R.id.bbzx_ta_bg_rl).performClick();
-        assertNext(BrowseActivityWebView.class);
+        assertNextScreen(BrowseActivityWebView.class, main);
         row.findViewById(R.id.bbzx_ta_has_sign_up_ll).performClick();
-        assertNext(ChannelStudentListActivity.class);
-    }
-
-    Intent assertNext(Class<?> type) {
-        Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
+        assertNextScreen(ChannelStudentListActivity.class, main);
     }
 
     static ListView rows(Fragment f) {
