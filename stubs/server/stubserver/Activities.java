@@ -15,9 +15,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -27,7 +27,8 @@ import java.util.function.Predicate;
  * use them. An activity is a JsonObject with the keys of ActivityDetailBean.Data (times as
  * "yyyy-MM-dd HH:mm") plus teacherId, schoolId, publishStatus (0 saved, 1 published, 3 under the
  * school admin's review), isPublish and the counts. Its page (detailUrl, shareUrl, the channels' QR
- * codes) counts a scan when opened and takes sign-ups.
+ * codes) counts a scan when opened and takes sign-ups. The lists and the detail here also serve the
+ * ads and invitations (templates 4 and 5) that Promotions saves.
  */
 public class Activities {
     private static final String PAGE = "jszs/activity/detail.html";
@@ -37,9 +38,7 @@ public class Activities {
     private final List<JsonObject> channels = new ArrayList<>(); // QRCodeData keys + activityId
     private final List<JsonObject> signups = new ArrayList<>();  // SignUpStudentBean.Member keys + activityId, channelId, time
     private final List<long[]> scans = new ArrayList<>();        // {activityId, channelId, time}
-    private final Map<Long, List<JsonObject>> admins = new HashMap<>(); // by activityId (-teacherId: the teacher's own list)
     private final List<String> shortUrls = new ArrayList<>();
-    private final Map<Long, Long> joinRequests = new HashMap<>(); // teacherId -> schoolId
 
     private Activities(StubServer s) {
         this.s = s;
@@ -52,39 +51,22 @@ public class Activities {
         // 1 publishes (2 also to the closed cloud classroom). Answers progress 0 saved, 1 published,
         // 3 under review, the share data and activityId.
         s.route("jszs/activity/addOrUpdate.action", true, a::post);
-        // APP_SAVE_LISTEN_INVITE (ActivityEditorDetailActivity, the invitation editors): an invitation
-        // (template 5), created or updated by activityId
-        s.route("jszs/activity/saveListenInvite.action", true, r -> {
-            JsonObject act = r.params.has("activityId") ? a.find(r, r.params.get("activityId").getAsLong()) : null;
-            if (r.params.has("activityId") && act == null) {
-                return fail("B0001", "活动不存在");
-            }
-            if (act == null) {
-                act = a.create(r, 5);
-                act.addProperty("publishStatus", 1);
-            }
-            for (String k : new String[] {"theme", "signupRequire", "adStyle", "detailDescribe", "activitySummary", "adLogo"}) {
-                if (r.params.has(k)) {
-                    act.add(k, r.params.get(k));
-                }
-            }
-            return ok("保存成功", a.share(act));
-        });
-        // APP_GET_ACTIVITY_DETAIL (PostActivity edit, the ad and invitation editors): ActivityDetailBean.Data
+        // APP_GET_ACTIVITY_DETAIL (PostActivity edit, the ad and invitation editors and pages):
+        // ActivityDetailBean.Data
         s.route("jszs/activity/detailInfo.action", true, r -> {
             JsonObject act = a.find(r, num(r, "activityId", -1));
             return act == null ? fail("B0001", "活动不存在") : ok("OK", a.detail(act));
         });
-        // APP_REQUEST_ACTIVITY_LIST: the teacher's (and school's) activities by activityTemplate,
-        // paged; ActivityManagerBean
+        // APP_REQUEST_ACTIVITY_LIST (activity tabs and lists; the ad and invitation lists, templates 4
+        // and 5): the teacher's (and school's) activities by activityTemplate, paged; ActivityManagerBean
         s.route("jszs/activity/manageList.action", true, r -> {
             int t = (int) num(r, "activityTemplate", -99);
             Predicate<JsonObject> p = "1".equals(r.str("isClassroom")) ? x -> x.get("isPublish").getAsInt() == 2 : a.template(t);
             return a.page(r, a.visible(r, p), "activityList");
         });
-        // APP_QUERY_HOME_PAGER_DATA_LIST (意向学员, 活动采集, the ad and invitation tabs): the fine case,
-        // totals and a page; for template 3 the activities (isFee 0 free, 1 paid) and the place pushes
-        // (extendList)
+        // APP_QUERY_HOME_PAGER_DATA_LIST (意向学员, 活动采集 with template 3; 品牌曝光 4, 邀请入校 5): the
+        // fine case (the first of the case list the screen's 更多 opens), totals and a page; for template 3
+        // the activities (isFee 0 free, 1 paid) and the place pushes (extendList)
         s.route("jszs/common/getTemplateDataList.action", true, r -> {
             int t = (int) num(r, "activityTemplate", -1);
             String fee = r.str("isFee");
@@ -106,12 +88,16 @@ public class Activities {
             d.addProperty("itemTotalCount", all.size());
             d.addProperty("scanTotalCount", all.stream().mapToInt(x -> x.get("scanCount").getAsInt()).sum());
             d.addProperty("signupTotalCount", all.stream().mapToInt(x -> x.get("signupCount").getAsInt()).sum());
-            List<JsonObject> cases = a.fineCases(-1);
+            List<JsonObject> cases = a.fineCases(t == 3 ? -1 : t);
             if (!cases.isEmpty()) {
                 d.add("fineCase", a.row(cases.get(0)));
             }
             return o;
         });
+        // APP_QUERY_ACTIVITY_MOMENTS_LIST (SelectActivity): the teacher's own activities (templates 0-3)
+        // an ad can be related to
+        s.route("jszs/activity/momentsSelectActivityList.action", true, r -> a.page(r, a.visible(r, x ->
+                x.get("teacherId").getAsLong() == r.teacher.teacherId && x.get("activityTemplate").getAsInt() < 4), "activityList"));
         // APP_QUERY_FINE_CASE_LIST (FineCaseActivity): published activities of every school, most
         // sign-ups first; activityTemplate -1 = all
         s.route("jszs/common/getFineCaseList.action", true, r -> a.page(r, a.fineCases((int) num(r, "activityTemplate", -1)), "activityList"));
@@ -167,14 +153,6 @@ public class Activities {
             o.getAsJsonObject("data").addProperty("count", ms.size());
             a.totals(o, act.get("scanCount").getAsInt(), act.get("signupCount").getAsInt());
             return o;
-        });
-        // EXPORTREGISTRANT (taskId = activityId): sent to the teacher's e-mail; B0040 when none is set
-        s.route("jszs/collection/exportRegistrant.action", true, r -> {
-            if (r.teacher.email == null || r.teacher.email.isEmpty()) {
-                return fail("B0040", "您还没有设置接收邮箱，请先设置");
-            }
-            return a.find(r, num(r, "taskId", -1)) == null ? fail("B0001", "活动不存在")
-                    : ok("报名名单已发送至邮箱" + r.teacher.email);
         });
         // APP_QUERY_PLACE_PUSH_QRCODE_DATA_LIST (NewGenerateQRCode, QRCodeList, channel statistics): the
         // activity's channels with their counts, share texts, totals and exportUrl; PushQRCodeBean
@@ -236,51 +214,6 @@ public class Activities {
         // GETQRCODESTATISTICLIST_URL (BarChartFragment): one channel's scans and sign-ups on
         // statisticDate (yyyy-M-d) in 3-hour blocks; none that day gives an empty list; BarBean
         s.route("jszs/activity/getQRCodeStatisticList.action", true, r -> a.statistics(r));
-        // APP_GET_TEACHER_LIST (ActivityManagerActivity with activityId; without: the teacher's own
-        // list): paged, count; TeacherBean
-        s.route("jszs/teacher/teacherList.action", true, r -> {
-            JsonObject o = a.page(r, a.adminsOf(r), "teachers");
-            o.getAsJsonObject("data").addProperty("count", a.adminsOf(r).size());
-            return o;
-        });
-        // APP_ADD_TEACHER (ActivityManagerActivity, AddTeacherActivity): realName, mobile, activityId?
-        s.route("jszs/teacher/addTeacher.action", true, r -> {
-            String mobile = r.str("mobile");
-            if (mobile == null || !mobile.matches("1\\d{10}")) {
-                return fail("B0001", "请输入正确手机号码");
-            }
-            if (r.params.has("activityId") && a.find(r, r.params.get("activityId").getAsLong()) == null) {
-                return fail("B0001", "活动不存在");
-            }
-            List<JsonObject> list = a.adminsOf(r);
-            for (JsonObject t : list) {
-                if (mobile.equals(t.get("mobile").getAsString())) {
-                    return fail("B0002", "该手机号已添加");
-                }
-            }
-            Store.Teacher known = s.store.teachers.get(mobile);
-            JsonObject t = new JsonObject();
-            t.addProperty("teacherId", known == null ? 0 : known.teacherId);
-            t.addProperty("teacherName", r.str("realName"));
-            t.addProperty("mobile", mobile);
-            t.addProperty("schoolId", r.teacher.schoolId);
-            t.addProperty("schoolName", r.teacher.schoolName);
-            t.addProperty("addTimeTxt", new SimpleDateFormat(TIME).format(new Date()));
-            list.add(t);
-            return ok("添加成功");
-        });
-        // APP_ADD_SCHOOL (PostActivity, SchoolSearchActivity): a request to join schoolId, which the
-        // school's admin has to accept
-        s.route("jszs/teacher/joinSchoolApply.action", true, r -> {
-            long school = num(r, "schoolId", 0);
-            if (school <= 0) {
-                return fail("B0001", "请选择机构");
-            } else if (school == r.teacher.schoolId) {
-                return fail("B0002", "您已是该机构成员");
-            }
-            a.joinRequests.put(r.teacher.teacherId, school);
-            return ok("申请已提交，请等待机构管理员审核");
-        });
         // APP_QUERY_ACTIVITY_COURSE_LIST (ActivityCourseListActivity): the courses of schoolId
         s.route("jszs/school/queryMajorList.action", true, r -> {
             long school = num(r, "schoolId", -1);
@@ -351,7 +284,7 @@ public class Activities {
                 return fail("B0001", "活动不存在");
             }
         } else {
-            act = create(r, (int) num(r, "activityTemplate", 1));
+            act = create(s, r.teacher, (int) num(r, "activityTemplate", 1));
         }
         for (String k : new String[] {"theme", "activitySummary", "posterImage", "startTime", "endTime", "cutoffTime",
                 "activityCity", "address", "detailDescribe", "activityType", "expenseItem", "signupRequire",
@@ -375,15 +308,16 @@ public class Activities {
         return o;
     }
 
-    private JsonObject create(StubServer.Req r, int template) {
+    /** A new, not yet published activity of teacher t (also Promotions' ads and invitations). */
+    static JsonObject create(StubServer s, Store.Teacher t, int template) {
         JsonObject act = new JsonObject();
-        long id = st.activities.size() + 1;
+        long id = s.store.activities.size() + 1;
         act.addProperty("activityId", id);
         act.addProperty("activityTemplate", template);
-        act.addProperty("teacherId", r.teacher.teacherId);
-        act.addProperty("schoolId", r.teacher.schoolId);
-        act.addProperty("schoolName", r.teacher.schoolName);
-        act.addProperty("publisher", r.teacher.name);
+        act.addProperty("teacherId", t.teacherId);
+        act.addProperty("schoolId", t.schoolId);
+        act.addProperty("schoolName", t.schoolName);
+        act.addProperty("publisher", t.name);
         act.addProperty("publishTimeStr", new SimpleDateFormat(TIME).format(new Date()));
         act.addProperty("isPublish", 1);
         act.addProperty("publishStatus", 0);
@@ -393,11 +327,11 @@ public class Activities {
         act.addProperty("detailUrl", s.baseUrl() + PAGE + "?activityId=" + id);
         act.addProperty("shareUrl", s.baseUrl() + PAGE + "?activityId=" + id);
         act.addProperty("exportUrl", s.baseUrl() + "jszs/activity/export.html?activityId=" + id);
-        st.activities.add(act);
+        s.store.activities.put(id, act);
         return act;
     }
 
-    /** The share fields (and activityId) of an activity, as the post and save answers carry them. */
+    /** The share fields (and activityId) of an activity, as the post answer carries them. */
     private JsonObject share(JsonObject act) {
         JsonObject o = new JsonObject();
         String theme = act.has("theme") ? act.get("theme").getAsString() : "";
@@ -411,26 +345,35 @@ public class Activities {
         return o;
     }
 
-    /** The activity id, if the teacher of r may see it (their own, or of their school). */
     private JsonObject find(StubServer.Req r, long id) {
-        for (JsonObject x : visible(r, x -> true)) {
-            if (x.get("activityId").getAsLong() == id) {
-                return x;
-            }
-        }
-        return null;
+        return find(st, r.teacher, id);
+    }
+
+    /** The activity id, if teacher t may see it (their own, or of their school); also for Mine, Prospects. */
+    static JsonObject find(Store st, Store.Teacher t, long id) {
+        JsonObject x = st.activities.get(id);
+        return x != null && sees(t, x) ? x : null;
+    }
+
+    private static boolean sees(Store.Teacher t, JsonObject x) {
+        long school = x.get("schoolId").getAsLong();
+        return x.get("teacherId").getAsLong() == t.teacherId || school > 0 && school == t.schoolId;
     }
 
     private List<JsonObject> visible(StubServer.Req r, Predicate<JsonObject> p) {
         List<JsonObject> out = new ArrayList<>();
-        for (int i = st.activities.size() - 1; i >= 0; i--) { // newest first
-            JsonObject x = st.activities.get(i);
-            long school = x.get("schoolId").getAsLong();
-            if ((x.get("teacherId").getAsLong() == r.teacher.teacherId || school > 0 && school == r.teacher.schoolId) && p.test(x)) {
+        for (JsonObject x : newestFirst()) {
+            if (sees(r.teacher, x) && p.test(x)) {
                 out.add(x);
             }
         }
         return out;
+    }
+
+    private List<JsonObject> newestFirst() {
+        List<JsonObject> all = new ArrayList<>(st.activities.values());
+        Collections.reverse(all);
+        return all;
     }
 
     /** activityTemplate as the lists send it: -99 all, -98 published, -1 the activities (templates
@@ -445,7 +388,7 @@ public class Activities {
 
     private List<JsonObject> fineCases(int t) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : st.activities) {
+        for (JsonObject x : newestFirst()) { // of equal sign-ups the newest first
             if (x.get("publishStatus").getAsInt() == 1 && (t == -1 || x.get("activityTemplate").getAsInt() == t)) {
                 out.add(x);
             }
@@ -511,10 +454,7 @@ public class Activities {
     private Object activityPage(StubServer.Req r) {
         long id = num(r, "activityId", -1);
         long channel = num(r, "channelId", 0);
-        JsonObject act = null;
-        for (JsonObject x : st.activities) {
-            act = x.get("activityId").getAsLong() == id ? x : act;
-        }
+        JsonObject act = st.activities.get(id);
         if (act == null) {
             return html(r, "活动", "<p>活动不存在</p>");
         }
@@ -700,11 +640,6 @@ public class Activities {
         d.addProperty("scanTotalCount", scan);
         d.addProperty("signupTotalCount", signup);
         d.addProperty("signupRate", scan == 0 ? "0%" : Math.round(signup * 100.0 / scan) + "%");
-    }
-
-    private List<JsonObject> adminsOf(StubServer.Req r) {
-        long key = r.params.has("activityId") ? r.params.get("activityId").getAsLong() : -r.teacher.teacherId;
-        return admins.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
     // ---- helpers ----

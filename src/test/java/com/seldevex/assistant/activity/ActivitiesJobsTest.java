@@ -80,7 +80,7 @@ public class ActivitiesJobsTest {
         signUp(a.getString("shareUrl"), "赵小红", "13700000002");
         Activity list = open(ChannelStudentListActivity.class, new Intent().putExtra("activityId", a.getLong("activityId")).putExtra("fromType", 1));
         assertTrue(shown(list).containsAll(Arrays.asList("李小明", "13700000002")));
-        assertEquals("您还没有设置接收邮箱，请先设置", tapToast(list, R.id.bbzx_ta_export_tv));
+        assertEquals("请先设置接收邮箱", tapToast(list, R.id.bbzx_ta_export_tv));
         assertNextScreen(DataToEmailActivity.class, list);
     }
 
