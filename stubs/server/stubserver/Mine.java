@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Paths as in ConstantUrl (named in the comments); parameters and answer fields as the app's callers use them. */
 class Mine {
@@ -66,29 +68,41 @@ class Mine {
         // JSZS_USER_HELP (UserHelpActivity)
         s.route("useHelp.html", false, r -> page("使用帮助",
                 "我的：头像、身份认证、微官网、收款与分期、短信充值、老师管理和设置都在这里。"));
-        // APP_GET_TEACHER_LIST (TeacherManagementActivity): pageNum, pageSize. Answer as TeacherBean
+        Map<Long, List<JsonObject>> admins = new HashMap<>(); // an activity's admins, by activityId
+        // APP_GET_TEACHER_LIST (TeacherManagementActivity; ActivityManagerActivity with activityId: the
+        // activity's admins): pageNum, pageSize. Answer as TeacherBean
         s.route("jszs/teacher/teacherList.action", true, r -> {
+            List<JsonObject> rows = r.params.has("activityId") ? admins(st, admins, r) : r.teacher.helpers;
+            if (rows == null) {
+                return fail("B0001", "活动不存在");
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("count", r.teacher.helpers.size());
-            o.add("teachers", GSON.toJsonTree(page(r.teacher.helpers, r)));
+            o.addProperty("count", rows.size());
+            o.add("teachers", GSON.toJsonTree(page(rows, r)));
             return ok("OK", o);
         });
         // APP_ADD_TEACHER (AddTeacherActivity): realName, mobile. The teacher joins the admin's
-        // institution; an unknown mobile is registered (it signs in with an SMS code)
+        // institution; an unknown mobile is registered (it signs in with an SMS code). With activityId
+        // (ActivityManagerActivity) the teacher becomes an admin of that activity instead
         s.route("jszs/teacher/addTeacher.action", true, r -> {
             Store.Teacher admin = r.teacher;
             String mobile = r.str("mobile");
-            if (!"ADMIN".equals(admin.role)) {
+            List<JsonObject> rows = r.params.has("activityId") ? admins(st, admins, r) : admin.helpers;
+            if (rows == null) {
+                return fail("B0001", "活动不存在");
+            } else if (rows == admin.helpers && !"ADMIN".equals(admin.role)) {
                 return fail("B0005", "只有管理员可以添加老师");
             } else if (mobile == null || !mobile.matches("1\\d{10}")) {
                 return fail("B0001", "请输入正确手机号码");
-            } else if (mobile.equals(admin.mobile) || find(admin.helpers, "mobile", mobile) != null) {
+            } else if (mobile.equals(admin.mobile) || find(rows, "mobile", mobile) != null) {
                 return fail("B0002", "该老师已添加");
             }
             Store.Teacher t = st.teachers.containsKey(mobile) ? st.teachers.get(mobile) : st.register(mobile, null);
             t.name = t.name == null ? r.str("realName") : t.name;
-            t.schoolId = admin.schoolId;
-            t.schoolName = admin.schoolName;
+            if (rows == admin.helpers) {
+                t.schoolId = admin.schoolId;
+                t.schoolName = admin.schoolName;
+            }
             JsonObject row = new JsonObject();
             row.addProperty("teacherId", t.teacherId);
             row.addProperty("teacherName", t.name);
@@ -97,7 +111,7 @@ class Mine {
             row.addProperty("schoolId", t.schoolId);
             row.addProperty("schoolName", t.schoolName);
             row.addProperty("addTimeTxt", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-            admin.helpers.add(row);
+            rows.add(row);
             return ok("添加成功");
         });
         // APP_DELETE_TEACHER (TeacherManagementActivity): teacherId. The teacher leaves the institution
@@ -207,6 +221,12 @@ class Mine {
             JsonObject p = find(r.teacher.redPackets, "redPacketId", r.str("redPacketId"));
             return p == null ? fail("B0001", "红包不存在") : ok("OK", p);
         });
+    }
+
+    /** The admins of the activity r names, or null when the teacher cannot see it. */
+    private static List<JsonObject> admins(Store st, Map<Long, List<JsonObject>> admins, StubServer.Req r) {
+        long id = r.params.get("activityId").getAsLong();
+        return Activities.find(st, r.teacher, id) == null ? null : admins.computeIfAbsent(id, k -> new ArrayList<>());
     }
 
     private static String[] func(String type) {

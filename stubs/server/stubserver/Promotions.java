@@ -5,67 +5,27 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
 import java.util.Map.Entry;
-import java.util.function.Predicate;
 
-/** Paths as in ConstantUrl (named in the comments); fields as ActivityBean / ActivityDetailBean name them. */
+/**
+ * Paths as in ConstantUrl (named in the comments); fields as ActivityBean / ActivityDetailBean name them.
+ * Their lists, summaries and detail (APP_REQUEST_ACTIVITY_LIST, APP_QUERY_HOME_PAGER_DATA_LIST,
+ * APP_GET_ACTIVITY_DETAIL) and the list an ad is related from (APP_QUERY_ACTIVITY_MOMENTS_LIST) are
+ * served by Activities.
+ */
 public class Promotions {
 
     static void routes(StubServer s) {
-        Store st = s.store;
         // APP_SAVE_MOMENTS (FriendCircleAdActivity, MomentsFirst/SecondActivity)
         s.route("jszs/activity/saveMoments.action", true, r -> save(s, r, 4));
         // APP_SAVE_LISTEN_INVITE (InviteAudition fragments and activities, ActivityEditorDetailActivity);
         // the second save of a new invitation carries activityId and the poster as adLogo
         s.route("jszs/activity/saveListenInvite.action", true, r -> save(s, r, 5));
-        // APP_GET_ACTIVITY_DETAIL (ad and invitation editors, BrowseListenInviteActivityWebView): activityId
-        s.route("jszs/activity/detailInfo.action", true, r -> {
-            JsonObject a = st.activities.get(number(r, "activityId", -1));
-            return a == null || a.get("teacherId").getAsLong() != r.teacher.teacherId
-                    ? fail("B0001", "活动不存在") : ok("OK", a);
-        });
-        // APP_REQUEST_ACTIVITY_LIST (HomeMomentsAdFragment 4, HomeListenInviteAdFragment 5, ...): a page
-        // of the teacher's activities of activityTemplate (all of them without one)
-        s.route("jszs/activity/manageList.action", true, r -> {
-            long t = number(r, "activityTemplate", -1);
-            return page(r, mine(st, r, a -> t < 0 || a.get("activityTemplate").getAsLong() == t));
-        });
-        // APP_QUERY_HOME_PAGER_DATA_LIST (BrandExposure, InviteToSchool and the home pages): a page, the
-        // totals, and as fine case the item most signed up to
-        s.route("jszs/common/getTemplateDataList.action", true, r -> {
-            long t = number(r, "activityTemplate", -1);
-            List<JsonObject> all = mine(st, r, a -> a.get("activityTemplate").getAsLong() == t);
-            JsonObject o = page(r, all);
-            JsonObject data = o.getAsJsonObject("data");
-            int signups = 0;
-            int scans = 0;
-            JsonObject best = null;
-            for (JsonObject a : all) {
-                signups += a.get("signupCount").getAsInt();
-                scans += a.get("scanCount").getAsInt();
-                best = best == null || a.get("signupCount").getAsInt() > best.get("signupCount").getAsInt() ? a : best;
-            }
-            data.addProperty("itemTotalCount", all.size());
-            data.addProperty("signupTotalCount", signups);
-            data.addProperty("scanTotalCount", scans);
-            data.add("fineCase", best);
-            return o;
-        });
-        // APP_QUERY_ACTIVITY_MOMENTS_LIST (SelectActivity): the teacher's activities (templates 0-3)
-        // an ad can be related to
-        s.route("jszs/activity/momentsSelectActivityList.action", true, r ->
-                page(r, mine(st, r, a -> a.get("activityTemplate").getAsLong() < 4)));
     }
 
     /** Creates an activity of template, or updates the teacher's activity given by activityId. */
@@ -97,17 +57,8 @@ public class Promotions {
 
     /** A new activity of teacher, published now, with no visits or sign-ups yet. */
     private static JsonObject activity(StubServer s, Store.Teacher teacher, int template) {
-        JsonObject a = new JsonObject();
-        long id = s.store.activities.size() + 1;
-        a.addProperty("activityId", id);
-        a.addProperty("teacherId", teacher.teacherId);
-        a.addProperty("activityTemplate", template);
-        a.addProperty("publisher", teacher.name);
-        a.addProperty("publishTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        a.addProperty("signupCount", 0);
-        a.addProperty("shareCount", 0);
-        a.addProperty("scanCount", 0);
-        s.store.activities.put(id, a);
+        JsonObject a = Activities.create(s, teacher, template);
+        a.addProperty("publishStatus", 1);
         return a;
     }
 
@@ -126,30 +77,6 @@ public class Promotions {
         a.addProperty("shareDesp", desp);
         a.addProperty("shareLogo", logo);
         a.addProperty("homeLogo", logo);
-    }
-
-    /** The teacher's activities that match, newest first. */
-    private static List<JsonObject> mine(Store st, StubServer.Req r, Predicate<JsonObject> match) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : st.activities.values()) {
-            if (a.get("teacherId").getAsLong() == r.teacher.teacherId && match.test(a)) {
-                out.add(a);
-            }
-        }
-        Collections.reverse(out);
-        return out;
-    }
-
-    /** Page pageNum (from 0) of pageSize items as activityList, with totalCount. */
-    private static JsonObject page(StubServer.Req r, List<JsonObject> all) {
-        int size = (int) number(r, "pageSize", 10);
-        int from = (int) Math.min(all.size(), number(r, "pageNum", 0) * size);
-        JsonArray list = new JsonArray();
-        all.subList(from, Math.min(all.size(), from + size)).forEach(list::add);
-        JsonObject o = ok("OK");
-        o.getAsJsonObject("data").addProperty("totalCount", all.size());
-        o.getAsJsonObject("data").add("activityList", list);
-        return o;
     }
 
     /**
