@@ -26,6 +26,7 @@ public class Store {
         int mrktOpen;
         String token;
         Integer remainSmsNum = 0;
+        String email;            // where exports are sent
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex
     }
@@ -34,6 +35,7 @@ public class Store {
     final Map<String, Teacher> sessions = new HashMap<>(); // by session id
     final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
     final Map<String, byte[]> files = new HashMap<>();     // by object key
+    Receivables receivables;                               // WeChat receivables and bills
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -83,6 +83,7 @@ public class StubServer {
             return o;
         });
         Accounts.routes(this);
+        Receivables.routes(this);
         http.start();
     }
 

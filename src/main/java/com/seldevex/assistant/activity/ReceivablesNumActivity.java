@@ -12,10 +12,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.galvobex.teacher.assistant.R;
+import com.seldevex.assistant.ConstantUrl;
+import com.seldevex.assistant.constants.Constansts;
+import com.seldevex.assistant.util.GsonUtils;
+import com.seldevex.assistant.util.HttpUtil;
+import com.seldevex.assistant.zxing.encoding.EncodingHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -105,7 +112,37 @@ public class ReceivablesNumActivity extends BaseActivity{
                 finish();
             }
         });
+        // The card is laid out off screen and the code requested, as ReceivablesNumFragment does.
+        shareView = getLayoutInflater().inflate(R.layout.activity_receive_num, null);
+        HashMap<String, String> values = new HashMap<>();
+        values.put("from", Constansts.getFrom());
+        values.put("version", Constansts.getVerName());
+        HttpUtil.getInstance().get(ConstantUrl.RECEIPTCODE, values, new HttpUtil.UICallback() {
+            @Override
+            public void onResponse(String response) {
+                ReceiptBean bean = GsonUtils.jsonToBean(response, ReceiptBean.class);
+                if (bean == null || !"0000".equals(bean.code) || bean.data == null) {
+                    return;
+                } else if ("B0000".equals(bean.data.status)) {
+                    receiptBean = bean;
+                    try {
+                        ivPic.setImageBitmap(EncodingHandler.createQRCode(bean.data.receiptCode, Integer.parseInt(bean.data.receiptCodeW)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if ("B0100".equals(bean.data.status)) {
+                    pulltorefreshScrollview.setVisibility(View.GONE);
+                    rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    SingletonToastUtils.showToast(bean.data.txt);
+                }
+            }
 
+            @Override
+            public void onFailure(Exception e) {
+                SingletonToastUtils.showToast(getResources().getString(R.string.bbzx_ta_connect_failure));
+            }
+        });
     }
 
     //保存到本地相册
