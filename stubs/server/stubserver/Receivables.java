@@ -1,6 +1,6 @@
-// Stand-in for the app's backend (the real one cannot be had): WeChat receivables - the opening
-// application (it stays under review), banks, listed stores, the receipt code, the SMS after
-// payment, the payment record and the bill book with its export to e-mail.
+// Stand-in for the app's backend (the real one cannot be had): WeChat receivables - banks, the receipt
+// code, the SMS after payment, the payment record and the bill book with its export to e-mail. The
+// opening application and the stores are Institution's.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -24,32 +24,12 @@ import javax.imageio.ImageIO;
 /**
  * Paths as in ConstantUrl (named in the comments); parameters and answer fields as the app's callers
  * use them. Payments cannot be made here: the public methods let test code open WeChat pay or the
- * cloud classroom, record a payment and set the e-mail, as the platform would.
+ * cloud classroom and record a payment, as the platform would.
  */
 public class Receivables {
     static final String[] BANKS = {"中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "交通银行", "招商银行",
             "中国邮政储蓄银行", "兴业银行", "中信银行", "浦发银行", "中国民生银行", "中国光大银行", "平安银行", "华夏银行", "广发银行"};
     static final String[] BRANCHES = {"分行营业部", "城东支行", "城西支行", "城南支行", "城北支行"};
-
-    /** A listed store; the fields are the keys of MrktSchoolInfoBean.Data. */
-    static class School {
-        long schoolId;
-        String schoolShortName;
-        String schoolFullName;
-        String schoolType = "SINGLE";
-        String schoolHeadquarters;
-        String schoolAddress;
-        String businessLicenseImg;
-        String logoUrl;
-        int schoolTrainType = 1;
-        String schoolTrainName = "音乐";
-        double lat = 22.54;
-        double lon = 114.06;
-        JsonArray studentAge = new JsonArray();
-        int isAuthHad;     // 1 certified by its owner
-        int isOpenWechat;
-        transient long ownerId;
-    }
 
     /** A bill row; the fields are the keys of ElectronicBillInfo. */
     static class Bill {
@@ -75,41 +55,13 @@ public class Receivables {
 
     /** One teacher's receivables. */
     static class Book {
-        JsonObject application;
         int isOpenPaySms;
         final List<JsonObject> payments = new ArrayList<>(); // WechatFlowBean.Payment, latest first
         final List<Bill> bills = new ArrayList<>();
         final List<String> exports = new ArrayList<>();
     }
 
-    private final List<School> schools = new ArrayList<>();
     private final Map<Long, Book> books = new HashMap<>();
-
-    private Receivables() {
-        add("明德书法学堂", -1).isAuthHad = 1;   // certified by another teacher
-        add("阳光钢琴艺术中心", 0).isOpenWechat = 1;
-        add("启航舞蹈中心", 0);
-    }
-
-    private School add(String name, long ownerId) {
-        School sc = new School();
-        sc.schoolId = 1000 + schools.size();
-        sc.schoolShortName = name;
-        sc.schoolFullName = name + "有限公司";
-        sc.schoolHeadquarters = "广东省深圳市福田区";
-        sc.schoolAddress = "深南大道" + (100 + schools.size()) + "号";
-        sc.businessLicenseImg = "contract_school/business_license_img/" + sc.schoolId + ".png";
-        sc.logoUrl = "contract_school/logo/" + sc.schoolId + ".png";
-        for (String age : new String[] {"3-6岁", "7-12岁"}) {
-            JsonObject a = new JsonObject();
-            a.addProperty("name", age);
-            a.addProperty("isChoice", 1);
-            sc.studentAge.add(a);
-        }
-        sc.ownerId = ownerId;
-        schools.add(sc);
-        return sc;
-    }
 
     private Book book(long teacherId) {
         return books.computeIfAbsent(teacherId, k -> new Book());
@@ -142,39 +94,6 @@ public class Receivables {
             }
             return with(ok("OK"), "branchBanks", list);
         });
-        // QUERYMRKTSCHOOLLIST (store-name matches): schoolName -> schoolList of {schoolId, schoolName, openWechat, authHad}
-        s.route("jszs/school/queryMrktSchoolList.action", true, r -> {
-            JsonArray list = new JsonArray();
-            String name = String.valueOf(r.str("schoolName"));
-            for (School sc : in.schools) {
-                if (!name.isEmpty() && sc.schoolShortName.contains(name)) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("schoolId", sc.schoolId);
-                    o.addProperty("schoolName", sc.schoolShortName);
-                    o.addProperty("openWechat", sc.isOpenWechat == 1);
-                    o.addProperty("authHad", sc.isAuthHad == 1 && sc.ownerId != r.teacher.teacherId);
-                    list.add(o);
-                }
-            }
-            return with(ok("OK"), "schoolList", list);
-        });
-        // GETMRKTSCHOOLINFO (a picked match, the teacher's own store): schoolId -> the store
-        s.route("jszs/school/getMrktSchoolAuthInfo.action", true, r -> {
-            School sc = in.school(r.str("schoolId"));
-            return sc == null ? fail("B0001", "机构不存在") : ok("OK", sc);
-        });
-        // APP_SUBMIT_OPEN_WECHAT (the opening forms): authType and the form. A WeChat one puts the
-        // teacher's receivables under review (wechatPayOpen 1), where it stays.
-        s.route("jszs/school/submitAuthInfo.action", true, r -> {
-            if ("wechat".equals(r.str("authType"))) {
-                if (r.teacher.wechatPayOpen == 1 || r.teacher.wechatPayOpen == 2) {
-                    return fail("B0002", r.teacher.wechatPayOpen == 1 ? "您的申请正在审核中" : "已开通收款功能");
-                }
-                r.teacher.wechatPayOpen = 1;
-            }
-            in.book(r.teacher.teacherId).application = r.params;
-            return ok("提交成功，请等待审核");
-        });
         // RECEIPTCODE (收款码): the card of an opened teacher, B0100 while there is none
         s.route("jszs/school/receiptCode.action", true, r -> {
             if (r.teacher.wechatPayOpen != 2) {
@@ -182,7 +101,7 @@ public class Receivables {
             }
             String[][] card = {{"receiptCode", s.baseUrl() + "pay/" + r.teacher.teacherNo}, {"receiptCodeX", "175"},
                     {"receiptCodeY", "420"}, {"receiptCodeW", "400"}, {"receiptCodeH", "400"},
-                    {"schoolName", in.schoolName(r.teacher)}, {"schoolNameY", "300"}, {"schoolNameS", "48"},
+                    {"schoolName", schoolName(r.teacher)}, {"schoolNameY", "300"}, {"schoolNameS", "48"},
                     {"cardTemplate", s.baseUrl() + "files/receipt/card.png"}, {"cardTemplateW", "750"}, {"cardTemplateH", "1334"}};
             JsonObject a = ok("OK");
             for (String[] kv : card) {
@@ -195,7 +114,7 @@ public class Receivables {
             String cloud = r.teacher.cloudClassroomOpen == 2 ? s.baseUrl() + "cloud/" + r.teacher.teacherNo : "";
             JsonObject a = ok("OK");
             a.getAsJsonObject("data").addProperty("isOpenPaySms", in.book(r.teacher.teacherId).isOpenPaySms);
-            a.getAsJsonObject("data").addProperty("paySmsTemplate", "【" + in.schoolName(r.teacher)
+            a.getAsJsonObject("data").addProperty("paySmsTemplate", "【" + schoolName(r.teacher)
                     + "】家长您好，您已成功缴纳学费，课程安排请查看云课堂 " + cloud);
             a.getAsJsonObject("data").addProperty("cloudClassroomUrl", cloud);
             return a;
@@ -297,22 +216,6 @@ public class Receivables {
         }
     }
 
-    /** Gives the teacher a certified store of its own; returns its schoolId. */
-    public static long school(StubServer s, long teacherId, String name) {
-        synchronized (s.store) {
-            School sc = s.store.receivables.add(name, teacherId);
-            sc.isAuthHad = 1;
-            teacher(s, teacherId).schoolId = sc.schoolId;
-            return sc.schoolId;
-        }
-    }
-
-    public static void email(StubServer s, long teacherId, String email) {
-        synchronized (s.store) {
-            teacher(s, teacherId).email = email;
-        }
-    }
-
     /**
      * A student pays on date (yyyy-MM-dd) by WeChat: "fullpayment" the whole amount, or the first of
      * three monthly periods of an instalment ("creditstages", "onlinestages").
@@ -349,7 +252,7 @@ public class Receivables {
             p.addProperty("paymentTimeTxt", date);
             p.addProperty("orderNo", orderNo);
             p.addProperty("nickname", student);
-            p.addProperty("schoolName", s.store.receivables.schoolName(teacher(s, teacherId)));
+            p.addProperty("schoolName", schoolName(teacher(s, teacherId)));
             p.addProperty("majorName", "钢琴启蒙班");
             p.addProperty("paymentAmount", money(full ? amount : amount / 3));
             p.addProperty("payerInfo", student + "家长");
@@ -359,13 +262,6 @@ public class Receivables {
                 at++;
             }
             book.payments.add(at, p);
-        }
-    }
-
-    /** The teacher's last application (its params as sent), or null. */
-    public static JsonObject application(StubServer s, long teacherId) {
-        synchronized (s.store) {
-            return s.store.receivables.book(teacherId).application;
         }
     }
 
@@ -387,18 +283,8 @@ public class Receivables {
         throw new IllegalArgumentException("no teacher " + teacherId);
     }
 
-    private School school(String id) {
-        for (School sc : schools) {
-            if (String.valueOf(sc.schoolId).equals(id)) {
-                return sc;
-            }
-        }
-        return null;
-    }
-
-    private String schoolName(Store.Teacher t) {
-        School sc = school(String.valueOf(t.schoolId));
-        return sc != null ? sc.schoolShortName : t.name;
+    private static String schoolName(Store.Teacher t) {
+        return t.schoolName != null ? t.schoolName : t.name;
     }
 
     private static JsonObject bank(String name, String code) {

@@ -4,6 +4,7 @@ import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
 import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.post;
 import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
@@ -13,6 +14,7 @@ import static com.seldevex.assistant.activity.ReceivablesJobsTest.pickDate;
 import static com.seldevex.assistant.activity.ReceivablesJobsTest.refresh;
 import static com.seldevex.assistant.activity.ReceivablesJobsTest.rowTexts;
 import static com.seldevex.assistant.activity.ReceivablesJobsTest.rows;
+import static com.seldevex.assistant.activity.ReceivablesJobsTest.store;
 import static com.seldevex.assistant.activity.ReceivablesJobsTest.text;
 import static com.seldevex.assistant.activity.ReceivablesJobsTest.toastAfterTap;
 import static org.junit.Assert.assertEquals;
@@ -26,8 +28,10 @@ import android.view.View;
 
 import com.galvobex.teacher.assistant.ExportBillActivity;
 import com.galvobex.teacher.assistant.R;
+import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.wheel.widget.views.WheelView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -113,7 +117,7 @@ public class BillJobsTest {
         NewElectronicBillingActivity book = open(NewElectronicBillingActivity.class, new Intent());
         menu(book, R.id.tvChoice2);
         assertNextScreen(DataToEmailActivity.class, book);
-        Receivables.email(server, id, "wang@example.com");
+        post(ConstantUrl.APP_SAVE_EMAIL, new JSONObject().put("email", "wang@example.com"));
         refresh();
         menu(book, R.id.tvChoice2);
         Activity export = open(nextScreen(book));
@@ -149,7 +153,7 @@ public class BillJobsTest {
     /** A logged-in teacher with a store of its own; returns the teacher id. */
     private static long teacherWithStore() throws Exception {
         long id = loggedInTeacher("secret1").getTeacherId();
-        Receivables.school(server, id, "王老师钢琴工作室");
+        store();
         refresh();
         return id;
     }

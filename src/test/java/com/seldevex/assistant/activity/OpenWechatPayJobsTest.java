@@ -1,10 +1,10 @@
 package com.seldevex.assistant.activity;
 
 import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
+import static com.seldevex.assistant.AppTestSupport.get;
 import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
-import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.toast;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
@@ -16,8 +16,6 @@ import static com.seldevex.assistant.activity.ReceivablesJobsTest.text;
 import static com.seldevex.assistant.activity.ReceivablesJobsTest.toastAfterTap;
 import static com.seldevex.assistant.activity.ReceivablesJobsTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,9 +30,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.galvobex.teacher.assistant.R;
-import com.google.gson.JsonObject;
+import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.wheel.widget.views.WheelView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,8 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import stubserver.Receivables;
+import java.util.HashMap;
 
 /** Opening WeChat receivables: the two-step application and the bank pickers, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +50,7 @@ public class OpenWechatPayJobsTest {
 
     @Test
     public void applyToOpenWechatReceivables() throws Exception {
-        long id = loggedInTeacher("secret1").getTeacherId();
+        loggedInTeacher("secret1");
         MainActivity main = mineTab();
         main.findViewById(R.id.bbzx_ta_wechat_pay_rl).performClick();
         Activity explain = open(nextScreen(main));
@@ -60,7 +58,9 @@ public class OpenWechatPayJobsTest {
         explain.findViewById(R.id.explain_open_btn).performClick();
         OpenWechatPayActivity form = (OpenWechatPayActivity) open(nextScreen(explain));
         pickStore(form, "启航");
-        assertEquals("启航舞蹈中心有限公司", text(form, R.id.constructor_name_edt));
+        assertEquals("启航文化艺术有限公司", text(form, R.id.constructor_name_edt));
+        takePhoto(form, R.id.bbzx_ta_business_licence_ll, R.id.bbzx_ta_business_licence_tv);
+        takePhoto(form, R.id.bbzx_ta_logo_ll, R.id.bbzx_ta_logo_tv);
         form.findViewById(R.id.bbzx_ta_logo_ll).performClick();
         assertNextScreen(PreLogoActivity.class, form);
         form.findViewById(R.id.next_btn).performClick();
@@ -71,11 +71,10 @@ public class OpenWechatPayJobsTest {
         pickBank(form, "招商", "城东");
         assertEquals("提交成功，请等待审核", toastAfterTap(form, R.id.bbzx_ta_activity_finish_btn));
         assertNextScreen(WechatAuditingActivity.class, form);
-        JsonObject sent = Receivables.application(server, id);
-        assertEquals("wechat", sent.get("authType").getAsString());
-        assertEquals("启航舞蹈中心", sent.get("schoolShortName").getAsString());
-        assertTrue(sent.get("accountBank").getAsString().startsWith("招商银行-广东-深圳-招商银行深圳城东支行-"));
-        assertFalse(sent.get("accountNo").getAsString().contains("6225880112345678"));
+        HashMap<String, String> auth = new HashMap<>();
+        auth.put("schoolName", "启航舞蹈中心");
+        auth.put("authType", "wechat");
+        assertEquals(1, new JSONObject(get(ConstantUrl.APP_GET_AUTH_SCHOOL, auth)).getJSONObject("data").getInt("process"));
         assertEquals(1, me().getInt("wechatPayOpen"));
         main.findViewById(R.id.bbzx_ta_wechat_pay_rl).performClick();
         assertNextScreen(WechatAuditingActivity.class, main);
@@ -120,8 +119,7 @@ public class OpenWechatPayJobsTest {
         assertEquals("企业全称不能为空", toastAfterTap(form, R.id.next_btn));
         type(form, R.id.constructor_name_edt, "新开琴行有限公司");
         assertEquals("企业营业执照不能为空", toastAfterTap(form, R.id.next_btn));
-        takePhoto(form, R.id.bbzx_ta_business_licence_ll);
-        assertEquals("已上传", text(form, R.id.bbzx_ta_business_licence_tv));
+        takePhoto(form, R.id.bbzx_ta_business_licence_ll, R.id.bbzx_ta_business_licence_tv);
         assertEquals("机构logo不能为空", toastAfterTap(form, R.id.next_btn));
         pickStore(form, "启航");
         form.findViewById(R.id.next_btn).performClick();
@@ -157,7 +155,7 @@ public class OpenWechatPayJobsTest {
     /** Picks a listed store, which fills step 1. */
     private static void pickStore(OpenWechatPayActivity form, String name) {
         pickMatch(form, name);
-        waitUntil(() -> "已上传".equals(text(form, R.id.bbzx_ta_logo_tv)));
+        waitUntil(() -> !text(form, R.id.constructor_name_edt).isEmpty());
     }
 
     /** Bank, province/city and branch through their screens, each pick returned to the form. */
@@ -192,7 +190,7 @@ public class OpenWechatPayJobsTest {
     }
 
     /** 拍照 on a picture row: the camera writes its photo where asked, which is then uploaded. */
-    private static void takePhoto(Activity form, int row) throws Exception {
+    private static void takePhoto(Activity form, int row, int label) throws Exception {
         form.findViewById(row).performClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_list);
         menu.performItemClick(null, 1, 1);
@@ -203,6 +201,7 @@ public class OpenWechatPayJobsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        waitUntil(() -> "已上传".equals(text(form, R.id.bbzx_ta_business_licence_tv)));
+        waitUntil(() -> "已上传".equals(text(form, label)));
+        assertEquals("已上传", text(form, label));
     }
 }

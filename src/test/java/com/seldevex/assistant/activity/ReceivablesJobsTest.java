@@ -95,7 +95,7 @@ public class ReceivablesJobsTest {
     @Test
     public void smsAfterPaymentWithACloudClassroom() throws Exception {
         long id = loggedInTeacher("secret1").getTeacherId();
-        Receivables.school(server, id, "王老师钢琴工作室");
+        store();
         Receivables.open(server, id, "cloud");
         refresh();
         Activity sms = open(nextScreen(menu(open(NewElectronicBillingActivity.class, new Intent()), R.id.tvChoice1)));
@@ -122,7 +122,7 @@ public class ReceivablesJobsTest {
     @Test
     public void receiptCodeFromTheBillMenu() throws Exception {
         long id = loggedInTeacher("secret1").getTeacherId();
-        Receivables.school(server, id, "王老师钢琴工作室");
+        store();
         refresh();
         Intent explain = nextScreen(menu(open(NewElectronicBillingActivity.class, new Intent()), R.id.tvChoice0));
         assertEquals(OpenWechatPayExpainActivity.class.getName(), explain.getComponent().getClassName());
@@ -172,12 +172,17 @@ public class ReceivablesJobsTest {
 
     /** A teacher with a store whose receivables the platform has opened, on 我的 → 微信支付. */
     private static EleBillingActivity openedReceivables(long id) throws Exception {
-        Receivables.school(server, id, "王老师钢琴工作室");
+        store();
         Receivables.open(server, id, "wechat");
         refresh();
         MainActivity main = mineTab();
         main.findViewById(R.id.bbzx_ta_wechat_pay_rl).performClick();
         return (EleBillingActivity) open(nextScreen(main));
+    }
+
+    /** The teacher's own store, uploaded as on 工具 → 意向同学. */
+    static void store() throws Exception {
+        post(ConstantUrl.SAVEMRKTAUTHINFO_URL, new JSONObject().put("schoolShortName", "王老师钢琴工作室"));
     }
 
     static void refresh() {
