@@ -52,6 +52,7 @@ public class Store {
     final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
     final Students.Data students = new Students.Data();    // the student interaction area
     final List<JsonObject> majors = new ArrayList<>();     // courses: ActivityCourseBean.Major keys + schoolId
+    Receivables receivables;                               // WeChat receivables and bills
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -91,6 +91,7 @@ public class StubServer {
         Promotions.routes(this);
         Prospects.routes(this);
         Students.routes(this);
+        Receivables.routes(this);
         http.start();
     }
 
