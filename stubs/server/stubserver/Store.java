@@ -36,6 +36,8 @@ public class Store {
         transient String auditUrl;                 // hand-held ID photo (UPLOAD_IMG)
         transient List<JsonObject> helpers = new ArrayList<>();    // teachers an admin added
         transient List<JsonObject> redPackets = new ArrayList<>(); // packetType INCOME / PAY
+        transient int smsTemplateFuncOpen;         // own SMS templates: a paid function, closed
+        transient List<LeadCollection.Task> tasks = new ArrayList<>(); // hand-collection tasks
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex
     }

@@ -85,6 +85,7 @@ public class StubServer {
         Accounts.routes(this);
         Mine.routes(this);
         Institution.routes(this);
+        LeadCollection.routes(this);
         http.start();
     }
 
@@ -135,6 +136,11 @@ public class StubServer {
     void route(String path, boolean session, Handler h) {
         routes.put(path, h);
         needsSession.put(path, session);
+    }
+
+    /** Answers r as the handler of path does (one area reading another's state). */
+    Object call(String path, Req r) throws Exception {
+        return routes.get(path).handle(r);
     }
 
     static void log(String s) {

@@ -388,7 +388,7 @@ public class ConstantUrl {
 
 //10.招生宣传弹窗
 
-    public static String GET_CHECK_SMSTEMPLATE_FUNCOPEN=APP_SERVER+"/jszs/collection/checkSmsTemplateFuncOpen.action";
+    public static String GET_CHECK_SMSTEMPLATE_FUNCOPEN=APP_SERVER+"jszs/collection/checkSmsTemplateFuncOpen.action";
 
     //    11.设置短信模板
     public static String POST_SAVESMSTEMPLATE=APP_SERVER+"jszs/collection/saveSmsTemplate.action";

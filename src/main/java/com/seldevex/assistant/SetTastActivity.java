@@ -215,10 +215,11 @@ public class SetTastActivity extends BaseActivity {
                 SetTaskState requestBody = new SetTaskState(isOpenMsg, isOpenCode, mSmsTemplateId);
                 boolean openMsg = btMsgSwitch.isChecked();
                 boolean openCode = btCodeSwitch.isChecked();
-                // Saved before posting so the next visit restores them, unless the first-visit
-                // flag overrides SMS.
+                // Saved before posting so the next visit restores them; the first-visit flag,
+                // which forces SMS on, is cleared with them.
                 SharedPf.getInstance(this).putBoolean("btMsgSwitch", openMsg);
                 SharedPf.getInstance(this).putBoolean("btCodeSwitch", openCode);
+                SharedPf.getInstance(this).putBoolean("SetTastActivity", false);
 
                 // The change is only published. Whoever handles SetTaskState must do the saving,
                 // since this screen closes immediately.
@@ -314,6 +315,7 @@ public class SetTastActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

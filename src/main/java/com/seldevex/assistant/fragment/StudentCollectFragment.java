@@ -191,7 +191,7 @@ public class StudentCollectFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new StuCollectAdapter(getActivity(), studentList, false);
+        adapter = new StuCollectAdapter(getActivity(), studentList, true);
         lv.setAdapter(adapter);
         pulltorefreshListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

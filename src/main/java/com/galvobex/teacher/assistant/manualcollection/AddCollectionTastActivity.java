@@ -303,7 +303,7 @@ public class AddCollectionTastActivity extends BaseActivity implements GaoDeMap.
                             AddCollectionRepBean addCollectionRepBean = GsonUtils.jsonToBean(msg, AddCollectionRepBean.class);
                             if (addCollectionRepBean != null) {
                                 if ("0000".equals(addCollectionRepBean.code)) {
-                                    Toast.makeText(AddCollectionTastActivity.this, addCollectionRepBean.data.txt, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(AddCollectionTastActivity.this, addCollectionRepBean.data != null ? addCollectionRepBean.data.txt : addCollectionRepBean.msg, Toast.LENGTH_SHORT).show();
                                     if (addCollectionRepBean.data != null) {
                                         if ("B0000".equals(addCollectionRepBean.data.status)){
                                             if ("1".equals(addCollectionRepBean.data.multipleCollectionFlag)) {

@@ -100,7 +100,7 @@ public class AllCollectPersonActivity extends FragmentActivity {
 
     public void initData() {
         // mMajorId is handed to each fragment when getItem first builds it.
-        mMajorId = getIntent().getStringExtra("majorId");
+        mMajorId = String.valueOf(getIntent().getLongExtra("majorId", 0));
     }
 
     public class MyPagerAdapter extends FragmentPagerAdapter {

@@ -155,7 +155,7 @@ public class AppCollectPersonFragment extends Fragment {
                             }
                             pulltorefreshListview.onRefreshComplete();
 
-                            Toast.makeText(getActivity(), queryCollcetionBean.data.txt, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), queryCollcetionBean.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

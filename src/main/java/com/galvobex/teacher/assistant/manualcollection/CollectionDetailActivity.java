@@ -248,7 +248,7 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
             @Override
             public void onClick(View v) {
                Intent intent = new Intent(CollectionDetailActivity.this,CheckListActivity.class);
-                intent.putExtra("taskId",getIntent().getStringExtra("taskId"));
+                intent.putExtra("taskId",String.valueOf(getIntent().getLongExtra("taskId", 0)));
                 // An empty date is passed on as "全部", the same value that requestData treats as no
                 // date filter.
                 intent.putExtra("collectionDate",TextUtils.isEmpty(collectionDate)?"全部":collectionDate);
@@ -269,7 +269,7 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
         hashMap.put("startTime", startTime);
         hashMap.put("endTime", endTime);
         // taskId comes from the launching Intent, like the one in requestData.
-        hashMap.put("taskId", getIntent().getStringExtra("taskId"));
+        hashMap.put("taskId", String.valueOf(getIntent().getLongExtra("taskId", 0)));
 
         SimpleHUD.showLoadingMessage(activity, "正在导出数据...", true);
         HttpUtil.getInstance().get(ConstantUrl.EXPORTREGISTRANT, hashMap, new HttpUtil.UICallback() {
@@ -333,7 +333,7 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
         hashMap.put("pageNum", String.valueOf(pageNum));
         hashMap.put("pageSize", String.valueOf(pageSize));
         hashMap.put("showMap", "1");//展示地图的接口
-        hashMap.put("taskId", getIntent().getStringExtra("taskId"));
+        hashMap.put("taskId", String.valueOf(getIntent().getLongExtra("taskId", 0)));
         // An empty date or "全部" means all dates, so the filter is left out.
         if(!StringUtil.isEmpty(collectionDate)&&!"全部".equals(collectionDate)){
          hashMap.put("collectionDate",collectionDate);//采集日期

@@ -41,6 +41,7 @@ import com.galvobex.teacher.assistant.manualcollection.domain.EmployeeInfo;
 import com.galvobex.teacher.assistant.utils.widget.titlebar.BaseTitleBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.DataToEmailActivity;
 import com.seldevex.assistant.base.BaseActivity;
@@ -60,8 +61,6 @@ import com.seldevex.assistant.view.FullListView;
 import com.seldevex.assistant.widget.StartEndTimeDialog;
 
 import de.greenrobot.event.EventBus;
-
-import io.rong.imageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -87,7 +87,7 @@ public class HistoryTaskAdapter extends BaseAdapter {
 
         holder.tvTaskTime.setText(majorInfo.createTime);  //任务时间
 
-        holder.tvNumTeacher.setText(majorInfo.employeeNum); //老师人数
+        holder.tvNumTeacher.setText(String.valueOf(majorInfo.employeeNum)); //老师人数
 
         // A missing registrant count is shown as "0".
         if (majorInfo.registrantNum == null) {
