@@ -92,6 +92,7 @@ public class StubServer {
         Prospects.routes(this);
         Students.routes(this);
         Receivables.routes(this);
+        LeadCollection.routes(this);
         http.start();
     }
 
@@ -143,6 +144,11 @@ public class StubServer {
     void route(String path, boolean session, Handler h) {
         routes.put(path, h);
         needsSession.put(path, session);
+    }
+
+    /** Answers r as the handler of path does (one area reading another's state). */
+    Object call(String path, Req r) throws Exception {
+        return routes.get(path).handle(r);
     }
 
     static void log(String s) {
