@@ -51,6 +51,10 @@ public class Store {
     final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
     final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
     final Students.Data students = new Students.Data();    // the student interaction area
+    /** Request messages (操作消息) the platform sent a teacher by IM, by requestId: the fields of
+     *  RequestMessageBean.Data, teacherId and requestMessageType. Nothing here sends them: tests put them. */
+    final Map<Long, JsonObject> requests = new LinkedHashMap<>();
+    final List<JsonObject> chats = new ArrayList<>();      // SAVECHATMESSAGE_URL
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -88,6 +88,7 @@ public class StubServer {
         Promotions.routes(this);
         Prospects.routes(this);
         Students.routes(this);
+        Messages.routes(this);
         http.start();
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM SDK (not served; its cloud cannot be reached): entry point. Keeps
-// what it is given, reports a connect as failed (no cloud), never receives a message.
+// what it is given (the token and callback of the last connect too), reports a connect as failed
+// (no cloud), never receives a message; logout drops the token.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -30,6 +31,8 @@ public class RongIM {
     static InputProvider.MainInputProvider primaryInputProvider;
     static InputProvider.ExtendProvider[] extendProviders;
     private OnSendMessageListener sendMessageListener;
+    static String token;
+    static RongIMClient.ConnectCallback connectCallback;
 
     public static void init(Context context) {
         RongContext.init(context.getApplicationContext());
@@ -41,6 +44,8 @@ public class RongIM {
 
     /** No IM cloud is reachable, so the connect can only fail; reported on the main thread. */
     public static void connect(String token, final RongIMClient.ConnectCallback callback) {
+        RongIM.token = token;
+        connectCallback = callback;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -98,6 +103,7 @@ public class RongIM {
     }
 
     public void logout() {
+        token = null;
     }
 
     public RongIMClient getRongIMClient() {

@@ -1,12 +1,14 @@
 // Stand-in for the RongCloud IM SDK (not served; its cloud cannot be reached): the IM client, its
-// callbacks and codes. Nothing is ever received, so the unread count is 0.
+// callbacks and codes. Nothing is ever received, so the unread count stays 0.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Message;
 
 public class RongIMClient {
+    private int totalUnreadCount;
+
     public int getTotalUnreadCount() {
-        return 0;
+        return totalUnreadCount;
     }
 
     public abstract static class ConnectCallback {

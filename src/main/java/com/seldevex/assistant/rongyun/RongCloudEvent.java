@@ -282,7 +282,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         }
 
         if (userId.equals(myTeacherId)) {
-            tagetUser = dbu.getUserInfo(SharedPf.getInstance(mContext).getString(Constansts.TEACHER_NO));
+            tagetUser = dbu.getUserInfo(myTeacherId);
         } else {
             tagetUser = dbu.getUserInfo(userId);
             if (tagetUser == null) {
