@@ -55,6 +55,10 @@ public class Store {
     final Students.Data students = new Students.Data();    // the student interaction area
     final List<JsonObject> majors = new ArrayList<>();     // courses: ActivityCourseBean.Major keys + schoolId
     Receivables receivables;                               // WeChat receivables and bills
+    /** Request messages (操作消息) the platform sent a teacher by IM, by requestId: the fields of
+     *  RequestMessageBean.Data, teacherId and requestMessageType. Nothing here sends them: tests put them. */
+    final Map<Long, JsonObject> requests = new LinkedHashMap<>();
+    final List<JsonObject> chats = new ArrayList<>();      // SAVECHATMESSAGE_URL
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -93,6 +93,7 @@ public class StubServer {
         Students.routes(this);
         Receivables.routes(this);
         LeadCollection.routes(this);
+        Messages.routes(this);
         http.start();
     }
 
