@@ -347,10 +347,6 @@ class LeadCollection {
             o.add("collectionDateList", GSON.toJsonTree(days));
             return ok("OK", o);
         });
-        // EXPORTREGISTRANT (collection details, student lists): startTime, endTime and the list's key;
-        // the list goes to the teacher's e-mail, B0040 without one
-        s.route("jszs/collection/exportRegistrant.action", true, r -> r.teacher.email == null || r.teacher.email.isEmpty()
-                ? fail("B0040", "请先设置接收邮箱") : ok("名单已发送至" + r.teacher.email));
         // APP_GET_GETREGISTRANTINFO (StudentDetailActivity): regId
         s.route("jszs/collection/getRegistrantInfo.action", true, r -> {
             Reg g = c.reg(r.teacher.teacherId, r.str("regId"));

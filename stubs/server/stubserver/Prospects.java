@@ -256,12 +256,16 @@ public class Prospects {
         // EXPORTREGISTRANT: startTime, endTime (yyyy-M-d), the list's filters; or without dates (an
         // activity's sign-up lists) taskId = activityId. Sent to the e-mail on file
         s.route("jszs/collection/exportRegistrant.action", true, r -> {
+            // one path for every export: an activity's sign-ups (taskId, no dates), the intention
+            // list (dates, no task), and a collection task's or collector's list (dates and taskId or employeeId)
+            String task = r.str("taskId");
             if (r.teacher.email == null || r.teacher.email.isEmpty()) {
                 return fail("B0040", "请先设置接收邮箱");
             } else if (r.str("startTime") == null) {
-                String task = r.str("taskId");
                 return task == null || !task.matches("\\d+") || Activities.find(st, r.teacher, Long.parseLong(task)) == null
                         ? fail("B0001", "活动不存在") : ok("报名名单已发送至邮箱" + r.teacher.email);
+            } else if (task != null || r.str("employeeId") != null) {
+                return ok("名单已发送至" + r.teacher.email);
             }
             SimpleDateFormat day = new SimpleDateFormat("yyyy-M-d");
             long from = day.parse(r.str("startTime")).getTime();
