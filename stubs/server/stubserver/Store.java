@@ -48,6 +48,10 @@ public class Store {
     final List<String> suggestions = new ArrayList<>();    // SAVESUGGEST
     /** Activities of every template (4 moments ads, 5 invitations, ...) by activityId, fields as the app's beans name them. */
     final Map<Long, JsonObject> activities = new LinkedHashMap<>();
+    /** Payment orders by orderNo: payStatus UNPAID until paid (no call here pays), majorId of what it buys. */
+    final Map<String, JsonObject> payOrders = new HashMap<>();
+    /** Promotion tasks (闪电/特惠) by majorId: MajorInfo keys, teacherId, orderNo, employees, registrants. */
+    final Map<Long, JsonObject> promotionTasks = new LinkedHashMap<>();
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

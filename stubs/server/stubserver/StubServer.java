@@ -86,6 +86,7 @@ public class StubServer {
         Mine.routes(this);
         Institution.routes(this);
         Promotions.routes(this);
+        PromotionTasks.routes(this);
         http.start();
     }
 

@@ -36,6 +36,7 @@ import com.seldevex.assistant.domain.CommonBean;
 import com.seldevex.assistant.domain.HomeTaskBean;
 import com.seldevex.assistant.domain.SmsPayOrderBean;
 import com.seldevex.assistant.eventbus.PhotoEventbus;
+import com.seldevex.assistant.eventbus.PushAddressEvent;
 import com.seldevex.assistant.eventbus.SelectTime;
 import com.seldevex.assistant.eventbus.ShandianEventBusBean;
 import com.seldevex.assistant.gaode.GaoDeMapActivity;
@@ -167,8 +168,8 @@ public class PostTaskActivity extends Activity {
     public PostTaskActivity() {
     }
 
-    public void onEventMainThread(ArrayList<AddressBean> memberList) {
-        this.memberList = memberList;
+    public void onEventMainThread(PushAddressEvent event) {
+        this.memberList = event.list;
         if (memberList.size() > 0) {
             pushAddressTv.setText("已选择" + memberList.size() + "个地推地点");
         }
@@ -626,6 +627,13 @@ public class PostTaskActivity extends Activity {
             mBroadcastReciver = new ReceiveMessageBroadcastReciver();
         }
         activity.registerReceiver(mBroadcastReciver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        unregisterReceiver(mBroadcastReciver);
+        super.onDestroy();
     }
 
     public class OnMyTextChangeListener implements TextWatcher {

@@ -34,6 +34,7 @@ import com.seldevex.assistant.adapter.SelectAddressAdapter;
 import com.seldevex.assistant.dialog.NewTipDialog;
 import com.seldevex.assistant.domain.AddressBean;
 import com.seldevex.assistant.eventbus.PhotoEventbus;
+import com.seldevex.assistant.eventbus.PushAddressEvent;
 import com.seldevex.assistant.gaode.GaoDeMap;
 import com.seldevex.assistant.util.L;
 import com.seldevex.assistant.util.StringUtil;
@@ -187,9 +188,9 @@ public class SelectPushAddressActivity extends Activity implements AMap.OnMapCli
                 if (memberList.size() > 0 && StringUtil.isEmpty(memberList.get(0).latitude)) {
                     Toast.makeText(this, "请选择地推地点", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The whole address list goes to EventBus subscribers of its type, and then
-                    // the page closes.
-                    EventBus.getDefault().post(memberList);
+                    // The whole address list goes out in its own event type, and then the page
+                    // closes.
+                    EventBus.getDefault().post(new PushAddressEvent(memberList));
                     finish();
                 }
                 break;

@@ -88,7 +88,6 @@ public class RequirementDetailActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		// Pull-to-refresh is turned off, so the view acts only as a scroll container.
 		pulltorefreshScrollview.setMode(PullToRefreshBase.Mode.DISABLED);
-		requestData();
 		
 	}
 	
