@@ -91,8 +91,12 @@ class PromotionTasks {
             st.payOrders.put(orderNo, order);
             JsonObject a = ok("下单成功");
             a.getAsJsonObject("data").addProperty("orderNo", orderNo);
-            a.getAsJsonObject("data").addProperty("payInfo", "out_trade_no=" + orderNo + "&total_amount=" + order.get("payAmount").getAsString());
-            a.getAsJsonObject("data").addProperty("prepayid", "wx" + orderNo);
+            if ("WECHAT".equals(r.str("payChannel"))) {
+                a.getAsJsonObject("data").addProperty("prepayid", "wx" + orderNo);
+                a.getAsJsonObject("data").addProperty("timestamp", "" + System.currentTimeMillis() / 1000);
+            } else {
+                a.getAsJsonObject("data").addProperty("payInfo", "out_trade_no=" + orderNo + "&total_amount=" + order.get("payAmount").getAsString());
+            }
             return a;
         });
         // QUERYPAYORDER (PostTaskActivity): orderNo. B0061 paid (ext.majorId), B0033 not yet, B0062 no such order
