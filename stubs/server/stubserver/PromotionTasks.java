@@ -160,10 +160,6 @@ class PromotionTasks {
             d.add("registrantLocationList", places);
             page(r, rows, "registrantInfoList").getAsJsonObject("data").entrySet().forEach(x -> d.add(x.getKey(), x.getValue()));
         }));
-        // EXPORTREGISTRANT (ShandianCollectionDetailActivity and the other collection lists): taskId,
-        // startTime, endTime; sent to the teacher's e-mail, B0040 while none is set
-        s.route("jszs/collection/exportRegistrant.action", true, r -> r.teacher.email == null || r.teacher.email.isEmpty()
-                ? fail("B0040", "请先设置接收邮箱") : ok("数据已发送至" + r.teacher.email));
         // CONFIRM_SETTLEINFO (ConfirmSettlementActivity): majorId; amounts, staff, the rating once given
         s.route("jszs/promotion/confirmSettleInfo.action", true, r -> answer(st, r, (t, d) -> { }));
         // PROMOTION_SETTLE (ConfirmSettlementActivity): majorId; 结算中 -> 已结算

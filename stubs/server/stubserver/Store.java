@@ -48,6 +48,11 @@ public class Store {
     final List<String> suggestions = new ArrayList<>();    // SAVESUGGEST
     /** Activities of every template (4 moments ads, 5 invitations, ...) by activityId, fields as the app's beans name them. */
     final Map<Long, JsonObject> activities = new LinkedHashMap<>();
+    final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
+    final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
+    final Students.Data students = new Students.Data();    // the student interaction area
+    final List<JsonObject> majors = new ArrayList<>();     // courses: ActivityCourseBean.Major keys + schoolId
+    Receivables receivables;                               // WeChat receivables and bills
     /** Payment orders by orderNo: payStatus UNPAID until paid (no call here pays), majorId of what it buys. */
     final Map<String, JsonObject> payOrders = new HashMap<>();
     /** Promotion tasks (闪电/特惠) by majorId: MajorInfo keys, teacherId, orderNo, employees, registrants. */

@@ -53,6 +53,8 @@ public class StubServer {
         String sid;
         Store.Teacher teacher;
         String setCookie;
+        String body;  // the request body as text (not for multipart)
+        String type;  // the answer's Content-Type, when a handler sets it
         int status = 200;
 
         String str(String key) {
@@ -83,9 +85,13 @@ public class StubServer {
             return o;
         });
         Accounts.routes(this);
+        Activities.routes(this);
         Mine.routes(this);
         Institution.routes(this);
         Promotions.routes(this);
+        Prospects.routes(this);
+        Students.routes(this);
+        Receivables.routes(this);
         PromotionTasks.routes(this);
         http.start();
     }
@@ -104,6 +110,7 @@ public class StubServer {
             shared = start(0);
             System.setProperty("app.server", shared.baseUrl());
             System.setProperty("app.oss", shared.baseUrl() + "oss/upload");
+            System.setProperty("app.share", shared.baseUrl());
         }
         return shared;
     }
@@ -195,10 +202,13 @@ public class StubServer {
             log(ex.getRequestMethod() + " /" + r.path + (query == null ? "" : "?" + query)
                     + (body.length == 0 || multipart ? "" : " " + new String(body, StandardCharsets.UTF_8)));
             form(query, r.params);
+            r.body = multipart ? null : new String(body, StandardCharsets.UTF_8);
             if (multipart) {
                 multipart(body, type, r);
             } else if (type.contains("x-www-form-urlencoded")) {
-                form(new String(body, StandardCharsets.UTF_8), r.params);
+                if (!r.body.startsWith("{")) { // a web view posts JSON with this type (APP_PREVIEW_ACTIVITY)
+                    form(r.body, r.params);
+                }
             } else if (body.length > 0) {
                 out = json(new String(body, StandardCharsets.UTF_8), r);
             }
@@ -219,7 +229,7 @@ public class StubServer {
         byte[] bytes;
         if (out instanceof byte[]) {
             bytes = (byte[]) out;
-            String ctype = URLConnection.guessContentTypeFromName(r.path);
+            String ctype = r.type != null ? r.type : URLConnection.guessContentTypeFromName(r.path);
             ctype = ctype != null ? ctype : URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(bytes));
             ex.getResponseHeaders().set("Content-Type", ctype == null ? "application/octet-stream" : ctype);
         } else {
@@ -253,8 +263,8 @@ public class StubServer {
     /**
      * Reads the app's JSON body {from, version, params, sign} into r.params. The sign is
      * md5(escape(params as sent) + key), escape turning "\/" into "/" as ValidateUtils.escapeCharacter
-     * does; some screens sign the params unescaped, which is taken too. Returns the 9996 answer when
-     * neither matches, else null.
+     * does, or md5(params as sent + key) as some screens sign (PlacePushCountingActivity,
+     * NewGenerateQRCodeActivity); returns the 9996 answer when neither matches, else null.
      */
     private static Object json(String text, Req r) throws Exception {
         JsonObject o = JsonParser.parseString(text).getAsJsonObject();
@@ -270,6 +280,7 @@ public class StubServer {
         }
         String raw = rawMember(text, "params");
         String sign = o.has("sign") ? o.get("sign").getAsString() : null;
+        // callers sign the params either escaped (ValidateUtils) or exactly as sent
         if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign) && !md5(raw + SIGN_KEY).equals(sign)) {
             return error("9996", "sign error");
         }

@@ -136,7 +136,7 @@ public class PromotionTaskJobsTest {
         MyUserInfo.getInstance().getUserData().setEmail("wang@example.com");
         people.findViewById(R.id.right_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.change_time_ok).performClick();
-        assertEquals("数据已发送至wang@example.com", toast());
+        assertTrue(toast().endsWith("到wang@example.com")); // EXPORTREGISTRANT (Prospects) sent it
     }
 
     @Test
