@@ -59,6 +59,10 @@ public class Store {
      *  RequestMessageBean.Data, teacherId and requestMessageType. Nothing here sends them: tests put them. */
     final Map<Long, JsonObject> requests = new LinkedHashMap<>();
     final List<JsonObject> chats = new ArrayList<>();      // SAVECHATMESSAGE_URL
+    /** Payment orders by orderNo: payStatus UNPAID until paid (no call here pays), majorId of what it buys. */
+    final Map<String, JsonObject> payOrders = new HashMap<>();
+    /** Promotion tasks (闪电/特惠) by majorId: MajorInfo keys, teacherId, orderNo, employees, registrants. */
+    final Map<Long, JsonObject> promotionTasks = new LinkedHashMap<>();
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

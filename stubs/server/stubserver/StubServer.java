@@ -94,6 +94,7 @@ public class StubServer {
         Receivables.routes(this);
         LeadCollection.routes(this);
         Messages.routes(this);
+        PromotionTasks.routes(this);
         http.start();
     }
 
