@@ -36,6 +36,9 @@ public class Store {
         transient String auditUrl;                 // hand-held ID photo (UPLOAD_IMG)
         transient List<JsonObject> helpers = new ArrayList<>();    // teachers an admin added
         transient List<JsonObject> redPackets = new ArrayList<>(); // packetType INCOME / PAY
+        transient List<JsonObject> applications = new ArrayList<>(); // its students' instalment applications (Instalments)
+        transient JsonObject plan;                                    // the student-loan plan (bbInsInfo) once joined
+        transient List<JsonObject> cardBatches = new ArrayList<>();   // student-card orders, newest first
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex
     }
@@ -45,6 +48,8 @@ public class Store {
     final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
     final Map<String, byte[]> files = new HashMap<>();     // by object key
     final List<String> suggestions = new ArrayList<>();    // SAVESUGGEST
+    final List<JsonObject> schools = new ArrayList<>();    // institutions: MrktSchoolInfoBean.Data keys + schoolId, authHad
+    final List<JsonObject> majors = new ArrayList<>();     // courses: ActivityCourseBean.Major keys + schoolId
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -84,6 +84,7 @@ public class StubServer {
         });
         Accounts.routes(this);
         Mine.routes(this);
+        Instalments.routes(this);
         http.start();
     }
 

@@ -27,9 +27,6 @@ public class InstallmentListActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.bbzx_ta_back).setOnClickListener(this);
         findViewById(R.id.other_tv).setOnClickListener(this);
         findViewById(R.id.questionable_rl).setOnClickListener(this);
-        // The 其他 row gets a listener but is hidden here, so its branch only runs if the view is
-        // made visible again.
-        findViewById(R.id.other_tv).setVisibility(View.GONE);
     }
 
     @Override

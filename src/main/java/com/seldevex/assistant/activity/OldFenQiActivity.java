@@ -591,6 +591,7 @@ public class OldFenQiActivity extends BaseActivity implements
 			HttpUtil.getInstance().post(ConstantUrl.JSZS_TEACHER_SCAN_UPLOAD_INFO, jsonObject.toString(),new HttpUtil.UICallback() {
 				@Override
 				public void onResponse(String response) {
+					SimpleHUD.dismiss();
 					if(response != null){
 						CommonBean commonBean = GsonUtils.jsonToBean(
 								response, CommonBean.class);

@@ -755,7 +755,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(String response) {
-							
+							SimpleHUD.dismiss();
 							if (null != response) {
 								CommonBean commonBean = GsonUtils.jsonToBean(response,CommonBean.class);
 								if (commonBean != null && "0000".equals(commonBean.code)) {
@@ -766,7 +766,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 											Toast.makeText(OpenInstallmentPayActivity.this,commonBean.data.txt, Toast.LENGTH_SHORT).show();
 										
 									}
-								} else {
+								} else if (commonBean != null) {
 									Toast.makeText(OpenInstallmentPayActivity.this,commonBean.msg, Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -840,7 +840,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(String response) {
-							
+							SimpleHUD.dismiss();
 							if (null != response) {
 								CommonBean commonBean = GsonUtils.jsonToBean(response,CommonBean.class);
 								if (commonBean != null && "0000".equals(commonBean.code)) {
@@ -851,7 +851,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 											Toast.makeText(OpenInstallmentPayActivity.this,commonBean.data.txt, Toast.LENGTH_SHORT).show();
 										
 									}
-								} else {
+								} else if (commonBean != null) {
 									Toast.makeText(OpenInstallmentPayActivity.this,commonBean.msg, Toast.LENGTH_SHORT).show();
 								}
 							}

@@ -193,7 +193,6 @@ public class PhoneCheckActivity extends BaseActivity {
                                 return;
                             }
                             if ("B0000".equals(installmentStudentBean.data.status)) {
-                                moneyTv.setText(installmentStudentBean.data.totalLoanAmount);
                                 if (installmentStudentBean.data.isOpenZzbankStages == 0) {
                                     zhengzhoubankTv.setVisibility(View.GONE);
                                 } else {

@@ -278,9 +278,8 @@ public class SetCourseUsableLimitActivity extends Activity {
                     Toast.makeText(this, "请至少选择一门课程", Toast.LENGTH_SHORT).show();
                 } else {
                     if (StringUtil.isEmpty(applyBatchNo)) {
-                        SaveCourseEvent saveCourseEvent = new SaveCourseEvent(array);
-                        EventBus.getDefault().post(saveCourseEvent);
-                        EventBus.getDefault().post(majorIdList);
+                        // the list goes in the event: posted bare, it reached every ArrayList subscriber
+                        EventBus.getDefault().post(new SaveCourseEvent(array, majorIdList));
                         finish();
                     } else {
                         newTipDialog = new NewTipDialog(this).setLeftText("取消")

@@ -155,16 +155,14 @@ public class StudentCardActivity extends BaseActivity {
 
     public void onEventMainThread(SaveCourseEvent event) {
         saveCourseEvent = event;
+        majorIdList = event.getMajorList();
         tvState.setText("已设置");
     }
 
-    /**
-     * EventBus matches on the runtime class, so any ArrayList posted on the default bus reaches
-     * this handler.
-     */
-    public void onEventMainThread(ArrayList<ActivityCourseBean.Major> majorIdList) {
-        this.majorIdList = majorIdList;
-        tvState.setText("已设置");
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void saveData() {
