@@ -1,6 +1,5 @@
 // Stand-in for the app's backend (the real one cannot be had): tuition instalments that the platform grants a
-// school's students, the student-loan plan (助学卡), the promotion service list, student cards, and the
-// institution records the instalment form reads and saves.
+// school's students, the student-loan plan (助学卡), the promotion service list and student cards.
 package stubserver;
 
 import static stubserver.StubServer.GSON;
@@ -30,7 +29,6 @@ import java.util.function.Predicate;
 class Instalments {
     private static final String APP = "jszs/teacher/application/";
     private static final String[] REASONS = {"学员放弃报名", "学员信息有误", "学员不符合入学条件", "其他原因"};
-    private static final String[] TRAIN_TYPES = {"", "艺术培训", "语言培训", "学科辅导", "体育培训"};
     private static final String[][] MODELS = {{"1", "机构贴息3期"}, {"2", "机构贴息6期"}, {"3", "机构贴息12期"},
             {"4", "学员付息6期"}, {"5", "学员付息12期"}, {"6", "学员付息24期"}}; // school 1-3, student 4-6
     private static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
@@ -133,35 +131,6 @@ class Instalments {
             a.addProperty("refuseReason", reason.isEmpty() ? "机构拒绝" : reason);
             a.addProperty("status", 3);
             return ok("已拒绝该学员的分期申请");
-        });
-        // JSZS_TEACHER_SCAN_UPLOAD_INFO (ConfirmSignUpInfo, OldFenQi, ValidQrCode): applicationId, lat, lon; in
-        // person also week, startTime, endTime and the two photos. The application goes on to 分期中; the answer
-        // is the QR the student pays the down payment with
-        s.route("jszs/scan/uploadMemberImg.action", true, r -> {
-            JsonObject a = pending(r);
-            if (a == null) {
-                return fail("B0002", "该申请已处理");
-            } else if (text(r.params, "lat").isEmpty() || text(r.params, "lon").isEmpty()) {
-                return fail("B0003", "请开启您的定位权限");
-            } else if ("B0101".equals(text(a, "blacklist")) && r.params.has("week")
-                    && (text(r.params, "holdIdcardPhoto").isEmpty() || text(r.params, "holdStatementPhoto").isEmpty())) {
-                return fail("B0004", "请上传学员手持身份证的照片");
-            }
-            if (r.params.has("week")) {
-                StringBuilder days = new StringBuilder();
-                for (JsonElement d : r.params.getAsJsonArray("week")) {
-                    days.append(days.length() > 0 ? "、" : "").append(WEEK[d.getAsInt() % 7]);
-                }
-                a.addProperty("classTimeTxt", days + " " + r.str("startTime") + "-" + r.str("endTime"));
-            }
-            for (String k : new String[] {"holdIdcardPhoto", "holdStatementPhoto", "regPhoto", "contractPhoto"}) {
-                if (r.params.has(k)) {
-                    a.add(k, r.params.get(k));
-                }
-            }
-            a.addProperty("status", 1);
-            a.addProperty("confirmTeacherName", r.teacher.name);
-            return ok("确认成功", one("qrCodeUrl", s.baseUrl() + APP + "pay.html?loanNo=" + text(a, "loanNo")));
         });
         // CANCELTERMINATION (InstallmentStudentListAdapter, PhoneCheckAdapter; POST): applicationId. A failed
         // loan (loanStatus 5) or one marked cancelFlag 1 goes to 取消处理中 (loanStatus 13)
@@ -362,82 +331,41 @@ class Instalments {
             b.add("majorCouponList", limits);
             return ok("修改成功");
         });
+    }
 
-        // QUERYMRKTSCHOOLLIST (the institution forms): schoolName. Institutions whose name holds it
-        s.route("jszs/school/queryMrktSchoolList.action", true, r -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject c : st.schools) {
-                if (r.str("schoolName") != null && text(c, "schoolShortName").contains(r.str("schoolName"))) {
-                    JsonObject o = one("schoolId", c.get("schoolId").getAsLong());
-                    o.addProperty("schoolName", text(c, "schoolShortName"));
-                    o.addProperty("authHad", c.has("authHad") && c.get("authHad").getAsBoolean());
-                    list.add(o);
-                }
+    /**
+     * JSZS_TEACHER_SCAN_UPLOAD_INFO (ConfirmSignUpInfo, OldFenQi; Prospects serves the path and asks here first):
+     * applicationId, lat, lon; in person also week, startTime, endTime and the two photos. The teacher's
+     * application goes on to 分期中; the answer is the QR the student pays the down payment with. Null when the
+     * application is not one of the teacher's instalment applications.
+     */
+    static JsonObject confirm(StubServer s, StubServer.Req r) {
+        JsonObject a = find(r, "applicationId");
+        if (a == null) {
+            return null;
+        } else if (status(a) != 4) {
+            return fail("B0002", "该申请已处理");
+        } else if (text(r.params, "lat").isEmpty() || text(r.params, "lon").isEmpty()) {
+            return fail("B0003", "请开启您的定位权限");
+        } else if ("B0101".equals(text(a, "blacklist")) && r.params.has("week")
+                && (text(r.params, "holdIdcardPhoto").isEmpty() || text(r.params, "holdStatementPhoto").isEmpty())) {
+            return fail("B0004", "请上传学员手持身份证的照片");
+        }
+        if (r.params.has("week")) {
+            StringBuilder days = new StringBuilder();
+            for (JsonElement d : r.params.getAsJsonArray("week")) {
+                days.append(days.length() > 0 ? "、" : "").append(WEEK[d.getAsInt() % 7]);
             }
-            return ok("OK", one("schoolList", list));
-        });
-        // GETMRKTSCHOOLINFO (the institution forms): schoolId. Answer as MrktSchoolInfoBean
-        s.route("jszs/school/getMrktSchoolAuthInfo.action", true, r -> {
-            JsonObject c = school(st, num(r.str("schoolId")));
-            return c == null ? fail("B0001", "该机构不存在") : ok("OK", info(c, true));
-        });
-        // GETMRKTBASEINFO_URL (OpenInstallmentPay, the edit forms): the teacher's institution (EditConstructBean)
-        s.route("jszs/school/getMrktBaseInfo.action", true, r -> {
-            JsonObject c = school(st, r.teacher.schoolId);
-            return c == null ? fail("B0096", "请先上传机构资料") : ok("OK", info(c, false));
-        });
-        // SAVEMRKTAUTHINFO_URL (OpenInstallmentPay, UploadConstructor; POST): the institution's fields. The teacher
-        // joins the institution of that name, or a new one; answers schoolId
-        s.route("jszs/school/saveMrktAuthInfo.action", true, r -> {
-            for (String[] k : new String[][] {{"schoolFullName", "请填写营业执照/许可证名称"},
-                    {"schoolShortName", "门店名称不能为空"}, {"schoolAddress", "门店地址不能为空"}}) {
-                if (text(r.params, k[0]).isEmpty()) {
-                    return fail("B0001", k[1]);
-                }
+            a.addProperty("classTimeTxt", days + " " + r.str("startTime") + "-" + r.str("endTime"));
+        }
+        for (String k : new String[] {"holdIdcardPhoto", "holdStatementPhoto", "regPhoto", "contractPhoto"}) {
+            if (r.params.has(k)) {
+                a.add(k, r.params.get(k));
             }
-            JsonObject c = null;
-            for (JsonObject o : st.schools) {
-                c = text(o, "schoolShortName").equals(r.str("schoolShortName")) ? o : c;
-            }
-            if (c == null) {
-                c = one("schoolId", st.schools.size() + 1);
-                keep(c, r);
-                st.schools.add(c);
-            }
-            r.teacher.schoolId = c.get("schoolId").getAsLong();
-            r.teacher.schoolName = text(c, "schoolShortName");
-            r.teacher.mrktOpen = 2;
-            return ok("提交成功", one("schoolId", r.teacher.schoolId));
-        });
-        // SAVEMRKTBASEINFO_URL (OpenInstallmentPay, SecondEdit; POST): the teacher's institution, changed
-        s.route("jszs/school/saveMrktBaseInfo.action", true, r -> {
-            JsonObject c = school(st, r.teacher.schoolId);
-            if (c == null) {
-                return fail("B0096", "请先上传机构资料");
-            } else if (text(r.params, "schoolShortName").isEmpty() || text(r.params, "schoolAddress").isEmpty()) {
-                return fail("B0001", "门店名称和地址不能为空");
-            }
-            keep(c, r);
-            r.teacher.schoolName = text(c, "schoolShortName");
-            return ok("保存成功");
-        });
-        // APP_SUBMIT_OPEN_WECHAT (OpenInstallmentPay, OpenWechatPay, OpenCloudCoursePay, VerifyConstructor(Admin);
-        // POST): authType. The application stays under review (1); mrkt and admin ones are only kept
-        s.route("jszs/school/submitAuthInfo.action", true, r -> {
-            String type = String.valueOf(r.str("authType"));
-            Store.Teacher t = r.teacher;
-            if ((type.equals("instalment") || type.equals("wechat"))
-                    && (text(r.params, "schoolFullName").isEmpty() || text(r.params, "businessLicenseImg").isEmpty())) {
-                return fail("B0001", "请完善机构信息");
-            } else if (type.equals("instalment")) {
-                t.instalmentPayOpen = t.instalmentPayOpen == 2 ? 2 : 1;
-            } else if (type.equals("wechat")) {
-                t.wechatPayOpen = t.wechatPayOpen == 2 ? 2 : 1;
-            } else if (type.equals("cloudClassroom")) {
-                t.cloudClassroomOpen = t.cloudClassroomOpen == 2 ? 2 : 1;
-            }
-            return ok("提交成功，请等待审核");
-        });
+        }
+        a.addProperty("status", 1);
+        a.addProperty("confirmTeacherName", r.teacher.name);
+        return ok("确认成功", one("qrCodeUrl", s.baseUrl() + APP + "pay.html?loanNo=" + text(a, "loanNo")));
     }
 
     /** The teacher's plan (bbInsInfo), not joined (isOpen 0) until SUBMITINSTALMENTINFO. */
@@ -459,42 +387,6 @@ class Instalments {
         p.add("schoolInsModelList", school);
         p.add("studentInsModelList", student);
         return p;
-    }
-
-    /** The fields of an institution form kept on the institution. */
-    private static void keep(JsonObject c, StubServer.Req r) {
-        for (String k : new String[] {"schoolFullName", "schoolShortName", "schoolType", "schoolTrainType", "schoolAddress",
-                "schoolHeadquarters", "businessLicenseImg", "lat", "lon", "province", "city", "studentAge"}) {
-            if (r.params.has(k)) {
-                c.add(k, r.params.get(k));
-            }
-        }
-    }
-
-    /** An institution as the forms read it; ages with selected set when for a pick (GETMRKTSCHOOLINFO). */
-    private static JsonObject info(JsonObject c, boolean pick) {
-        JsonObject o = c.deepCopy();
-        int type = num(text(c, "schoolTrainType"));
-        o.addProperty("schoolTrainName", type > 0 && type < TRAIN_TYPES.length ? TRAIN_TYPES[type] : "");
-        JsonArray ages = new JsonArray();
-        for (JsonElement e : c.has("studentAge") ? c.getAsJsonArray("studentAge") : new JsonArray()) {
-            if (!pick || e.getAsJsonObject().get("isChoice").getAsInt() == 1) {
-                JsonObject age = e.getAsJsonObject().deepCopy();
-                age.addProperty("selected", pick);
-                ages.add(age);
-            }
-        }
-        o.add("studentAge", ages);
-        return o;
-    }
-
-    private static JsonObject school(Store st, long id) {
-        for (JsonObject c : st.schools) {
-            if (c.get("schoolId").getAsLong() == id) {
-                return c;
-            }
-        }
-        return null;
     }
 
     private static JsonObject batch(StubServer.Req r) {

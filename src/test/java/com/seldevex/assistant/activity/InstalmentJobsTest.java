@@ -74,7 +74,7 @@ public class InstalmentJobsTest {
         waitUntil(() -> matches.getCount() > 0);
         matches.performItemClick(null, 0, 0);
         waitUntil(() -> text(form, R.id.bbzx_ta_business_licence_tv).equals("已上传"));
-        assertEquals("艺术培训", text(form, R.id.constructor_type_tv));
+        assertEquals("音乐", text(form, R.id.constructor_type_tv));
         type(form, R.id.full_edt, "星光艺术培训有限公司");
         ShadowToast.reset();
         form.findViewById(R.id.bbzx_ta_activity_finish_btn).performClick();

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.Activities;
+
 /** The student-loan plan from the 服务 tab and student cards from the 学员卡 tab (E9 jobs 11, 12, 13). */
 @RunWith(RobolectricTestRunner.class)
 public class PlanAndCardJobsTest {
@@ -81,8 +83,8 @@ public class PlanAndCardJobsTest {
     @Test
     public void orderStudentCards() throws Exception {
         withSchool();
-        course(1, "少儿美术", 600);
-        course(2, "书法", 1200);
+        long art = course("少儿美术", 600);
+        course("书法", 1200);
         tab(8).findViewById(R.id.bbzx_ta_activity_finish_btn).performClick();
         Activity form = open(nextScreen(main));
         type(form, R.id.etNum, "");
@@ -108,16 +110,16 @@ public class PlanAndCardJobsTest {
         assertNextScreen(RegistHistoryStudentCardListActivity.class, form);
         assertEquals("500 未设置", text(form, R.id.etNum) + " " + text(form, R.id.tvState));
         JsonObject batch = batches().get(0);
-        assertEquals("200 5000.0 [{\"majorId\":1,\"couponPrice\":500}]", batch.get("applyQuantity").getAsString() + " "
-                + batch.get("applyLimit") + " " + batch.get("majorCouponList"));
+        assertEquals("200 5000.0 [{\"majorId\":" + art + ",\"couponPrice\":500}]", batch.get("applyQuantity").getAsString()
+                + " " + batch.get("applyLimit") + " " + batch.get("majorCouponList"));
     }
 
     @Test
     public void changeACardBatch() throws Exception {
         withSchool();
-        course(1, "少儿美术", 600);
+        long art = course("少儿美术", 600);
         post(ConstantUrl.APPLYLOANASSISTCARD, new JSONObject().put("applyLimit", "5000").put("applyQuantity", "200")
-                .put("majorCouponList", new JSONArray().put(new JSONObject().put("majorId", 1).put("couponPrice", 500))));
+                .put("majorCouponList", new JSONArray().put(new JSONObject().put("majorId", art).put("couponPrice", 500))));
         Activity form = open(StudentCardActivity.class, new Intent());
         form.findViewById(R.id.right_layout).performClick();
         Activity history = open(nextScreen(form));
@@ -132,7 +134,7 @@ public class PlanAndCardJobsTest {
         sees(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认修改？修改后学员扫码内容相应变更");
         assertEquals("修改成功", press(ShadowDialog.getLatestDialog(), R.id.right_tv));
         assertTrue(limits.isFinishing());
-        assertEquals("[{\"majorId\":1,\"couponPrice\":300}]", batches().get(0).get("majorCouponList").toString());
+        assertEquals("[{\"majorId\":" + art + ",\"couponPrice\":300}]", batches().get(0).get("majorCouponList").toString());
     }
 
     @Test
@@ -149,16 +151,12 @@ public class PlanAndCardJobsTest {
         return InstalmentJobsTest.tab(main, index);
     }
 
-    /** A course of the teacher's school, as the micro website's course editor (E7) keeps it. */
-    @SuppressWarnings("unchecked")
-    private static void course(long id, String name, double tuition) throws Exception {
-        JsonObject m = new JsonObject();
-        m.addProperty("majorId", id);
-        m.addProperty("schoolId", (Long) serverGet("schoolId"));
-        m.addProperty("majorName", name);
-        m.addProperty("tuition", tuition);
+    /** A course of the teacher's school, as the course editor keeps it; its majorId. */
+    private static long course(String name, double tuition) throws Exception {
+        Activities.addMajor(server, (Long) serverGet("schoolId"), name, tuition);
         synchronized (field(server, "store")) {
-            ((List<JsonObject>) field(field(server, "store"), "majors")).add(m);
+            List<?> majors = (List<?>) field(field(server, "store"), "majors");
+            return ((JsonObject) majors.get(majors.size() - 1)).get("majorId").getAsLong();
         }
     }
 
