@@ -92,6 +92,8 @@ public class StubServer {
         Prospects.routes(this);
         Students.routes(this);
         Receivables.routes(this);
+        LeadCollection.routes(this);
+        Messages.routes(this);
         Instalments.routes(this);
         http.start();
     }
@@ -144,6 +146,11 @@ public class StubServer {
     void route(String path, boolean session, Handler h) {
         routes.put(path, h);
         needsSession.put(path, session);
+    }
+
+    /** Answers r as the handler of path does (one area reading another's state). */
+    Object call(String path, Req r) throws Exception {
+        return routes.get(path).handle(r);
     }
 
     static void log(String s) {
