@@ -214,6 +214,10 @@ public class Prospects {
         // JSZS_TEACHER_SCAN_UPLOAD_INFO: applicationId (+ lat, lon, photos): the teacher confirms on site;
         // answers the student's payment QR
         s.route("jszs/scan/uploadMemberImg.action", true, r -> {
+            JsonObject instalment = Instalments.confirm(s, r); // an application of the 分期 lists (E9)
+            if (instalment != null) {
+                return instalment;
+            }
             App p = app(st, r);
             if (p == null || p.confirmed) {
                 return fail("B0091", "该报名不存在或已确认");
