@@ -268,6 +268,9 @@ public class Prospects {
             } else if (r.str("startTime") == null) {
                 return task == null || !task.matches("\\d+") || Activities.find(st, r.teacher, Long.parseLong(task)) == null
                         ? fail("B0001", "活动不存在") : ok("报名名单已发送至邮箱" + r.teacher.email);
+            } else if (task != null && task.matches("\\d+") && st.promotionTasks.containsKey(Long.parseLong(task))) {
+                return ok("已导出" + st.promotionTasks.get(Long.parseLong(task)).getAsJsonArray("registrants").size()
+                        + "条记录到" + r.teacher.email);
             } else if (task != null || r.str("employeeId") != null) {
                 return ok("名单已发送至" + r.teacher.email);
             }

@@ -263,7 +263,7 @@ public class AccountJobsTest {
 
     /** A tap, once the half second in which the app drops a second tap (ClickUtils) has passed. */
     private static void tap(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 510 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, lastTap + 700 - System.currentTimeMillis())); // ClickUtils drops taps within 500 ms
         lastTap = System.currentTimeMillis();
         View view = screen.findViewById(id);
         assertTrue("no view to tap on " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()), view != null);
