@@ -17,7 +17,7 @@ import java.util.List;
 /** Paths as in ConstantUrl (named in the comments); parameters and answer fields as the app's callers use them. */
 class Mine {
     /** VIP functions: type, name, describ1, describ2, unitPrice, unit. None is opened by paying here. */
-    private static final String[][] FUNCS = {
+    static final String[][] FUNCS = {
             {"SMSPAY", "短信套餐", "报名通知、收款提醒短信", "按条计费，长期有效", "10", "百条"},
             {"SMS_TEMPLATE", "短信模版", "自定义短信签名和内容", "审核通过后可用", "50", "年"},
             {"LEAFLET_COLLECTION", "宣传单收款", "扫码采集学员并在线收款", "有效期内不限次数", "100", "年"},

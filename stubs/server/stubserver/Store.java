@@ -37,6 +37,7 @@ public class Store {
         transient String auditUrl;                 // hand-held ID photo (UPLOAD_IMG)
         transient List<JsonObject> helpers = new ArrayList<>();    // teachers an admin added
         transient List<JsonObject> redPackets = new ArrayList<>(); // packetType INCOME / PAY
+        transient int leafletCollectionFuncOpen; // leaflet collection: a paid function, closed
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex
     }
@@ -48,6 +49,8 @@ public class Store {
     final List<String> suggestions = new ArrayList<>();    // SAVESUGGEST
     /** Activities of every template (4 moments ads, 5 invitations, ...) by activityId, fields as the app's beans name them. */
     final Map<Long, JsonObject> activities = new LinkedHashMap<>();
+    /** Payment orders by orderNo: payStatus UNPAID until paid (no call here pays), majorId of what it buys. */
+    final Map<String, JsonObject> payOrders = new HashMap<>();
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -86,6 +86,7 @@ public class StubServer {
         Mine.routes(this);
         Institution.routes(this);
         Promotions.routes(this);
+        Leaflets.routes(this);
         http.start();
     }
 
@@ -136,6 +137,11 @@ public class StubServer {
     void route(String path, boolean session, Handler h) {
         routes.put(path, h);
         needsSession.put(path, session);
+    }
+
+    /** Answers r as the handler of path does (one area reading another's state). */
+    Object call(String path, Req r) throws Exception {
+        return routes.get(path).handle(r);
     }
 
     static void log(String s) {

@@ -126,6 +126,12 @@ public class CollectInfoActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -230,6 +236,7 @@ public class CollectInfoActivity extends Activity implements AdapterView.OnItemC
 			HttpUtil.getInstance().post(ConstantUrl.POST_PLACE_PUSH_COLLECT_URL, jsonObject.toString(), new HttpUtil.UICallback() {
 				@Override
 				public void onResponse(String json) {
+					SimpleHUD.dismiss();
 					if (json == null)
 						return;
 					final CommonBean qRcodeBean  = GsonUtils.jsonToBean(json, CommonBean.class);

@@ -179,7 +179,7 @@ public class TaskDetailActivity extends Activity implements AMap.OnMapClickListe
         // One intent is shared by every row listener below and always carries taskId. Extras such
         // as "from", "isone" and "isall" stay on it after the click that adds them.
         final Intent intent = new Intent();
-        intent.putExtra("taskId",majorInfo.majorId);
+        intent.putExtra("taskId",majorInfo.majorId+"");
         typeTv.setText(majorInfo.taskTypeName);
         leafletPersonCountTv.setText(majorInfo.employeeNum+"");
         manualCollectCountTv.setText(majorInfo.registrantNum);
@@ -200,8 +200,8 @@ public class TaskDetailActivity extends Activity implements AMap.OnMapClickListe
         manualCollectLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intent.setClass(context, CollectionDetailActivity.class);
-                context.startActivity(intent);
+                // CollectionDetailActivity reads taskId as a long; the other screens read a String.
+                context.startActivity(new Intent(context, CollectionDetailActivity.class).putExtra("taskId", majorInfo.majorId));
             }
         });
 
@@ -332,7 +332,7 @@ public class TaskDetailActivity extends Activity implements AMap.OnMapClickListe
     @OnClick({R.id.constructor_location_iv,R.id.bbzx_ta_back, R.id.history_task_tv, R.id.new_task_tv, R.id.leaflet_person_ll, R.id.manual_collect_ll, R.id.qrcode_num_ll, R.id.scan_ll, R.id.scan_collect_ll, R.id.look_collet_result_ll, R.id.action_person_btn})
     public void onClick(View view) {
         final Intent intent = new Intent();
-        intent.putExtra("taskId",majorInfo.majorId);
+        intent.putExtra("taskId",majorInfo.majorId+"");
         switch (view.getId()) {
             case R.id.constructor_location_iv:
                 // Needs mrklatLng, which is set only after requestData succeeds. Zoom 18, tilt 30,

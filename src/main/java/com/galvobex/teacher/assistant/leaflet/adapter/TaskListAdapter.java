@@ -89,7 +89,7 @@ public class TaskListAdapter extends BaseAdapter {
 		// Reached only when getCount was above 0, so items is non-null here.
 		final MajorInfo majorInfo = items.get(position);
 
-		viewHolder.leafletPersonCountTv.setText(majorInfo.employeeNum);
+		viewHolder.leafletPersonCountTv.setText(majorInfo.employeeNum + "");
 		viewHolder.manualCollectCountTv.setText(majorInfo.registrantNum);
 		viewHolder.taskNameTv.setText(majorInfo.majorName);
 		viewHolder.typeTv.setText(majorInfo.taskTypeName);
@@ -105,7 +105,7 @@ public class TaskListAdapter extends BaseAdapter {
 		// One Intent per bind carries taskId to the count-cell targets. Each click sets its target
 		// class just before starting.
 		final Intent intent = new Intent();
-		intent.putExtra("taskId", majorInfo.majorId);
+		intent.putExtra("taskId", majorInfo.majorId + "");
 
 		viewHolder.leafletPersonLl.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -116,8 +116,8 @@ public class TaskListAdapter extends BaseAdapter {
 		viewHolder.manualCollectLl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				intent.setClass(context, CollectionDetailActivity.class);
-				context.startActivity(intent);
+				// CollectionDetailActivity reads taskId as a long; the other screens read a String.
+				context.startActivity(new Intent(context, CollectionDetailActivity.class).putExtra("taskId", majorInfo.majorId));
 			}
 		});
 
@@ -200,7 +200,7 @@ public class TaskListAdapter extends BaseAdapter {
 				}else{
 					intent.setClass(context, ScanCollectStudentctivity.class);
 					intent.putExtra("isall", true);
-					intent.putExtra("taskId", majorInfo.majorId);
+					intent.putExtra("taskId", majorInfo.majorId + "");
 				}
 				context.startActivity(intent);
 			}
