@@ -152,7 +152,7 @@ class Leaflets {
         t.addProperty("majorId", id);
         t.addProperty("majorName", name);
         t.addProperty("taskType", type);
-        t.addProperty("taskTypeName", "3".equals(type) ? "扫码传单" : "发单人员");
+        t.addProperty("taskTypeName", "3".equals(type) ? "扫码传单" : "派发传单");
         t.addProperty("teacherName", teacher.name);
         t.addProperty("schoolName", teacher.schoolName);
         t.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
