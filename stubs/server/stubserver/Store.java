@@ -51,6 +51,7 @@ public class Store {
     final Map<Long, JsonObject> activities = new LinkedHashMap<>();
     final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
     final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
+    final Students.Data students = new Students.Data();    // the student interaction area
     /** Payment orders by orderNo: payStatus UNPAID until paid (no call here pays), majorId of what it buys. */
     final Map<String, JsonObject> payOrders = new HashMap<>();
     private final Random random = new Random();
