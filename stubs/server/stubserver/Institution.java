@@ -39,6 +39,7 @@ class Institution {
         double lon;
         JsonArray studentAge = new JsonArray();
         int isAuthHad;              // 1 certified
+        int isOpenWechat;           // 1 WeChat receivables opened
         transient long adminId;     // teacherId of its admin, 0 none
     }
 
@@ -46,11 +47,14 @@ class Institution {
     private final Map<Long, Set<Long>> joins = new HashMap<>();        // schoolId -> teachers who asked to join
     private final Map<String, JsonObject> applications = new HashMap<>(); // authType + school name -> application
 
-    /** The schools the platform already lists: one certified, two without an admin. */
+    /** The schools the platform already lists: one certified, one with WeChat receivables, two without an admin. */
     private Institution() {
         add("明德书法学堂", "明德文化传播有限公司", "广东省深圳市南山区", "科技园路1号", 2, 22.54, 113.95).isAuthHad = 1;
         add("星河少儿英语", "星河教育咨询有限公司", "广东省深圳市福田区", "深南大道100号", 4, 22.54, 114.06);
         add("启航舞蹈中心", "启航文化艺术有限公司", "广东省广州市天河区", "天河路200号", 3, 23.13, 113.33);
+        School open = add("阳光钢琴艺术中心", "阳光艺术培训有限公司", "广东省深圳市罗湖区", "人民南路8号", 1, 22.54, 114.12);
+        open.isOpenWechat = 1;
+        open.adminId = -1;
     }
 
     private School add(String name, String fullName, String headquarters, String address, int type, double lat, double lon) {
@@ -99,7 +103,7 @@ class Institution {
             }
             return with(ok("OK"), "studentAges", list);
         });
-        // QUERYMRKTSCHOOLLIST (store-name suggestions): schoolName -> schoolList of {schoolId, schoolName, authHad}
+        // QUERYMRKTSCHOOLLIST (store-name suggestions): schoolName -> schoolList of {schoolId, schoolName, authHad, openWechat}
         s.route("jszs/school/queryMrktSchoolList.action", true, r -> {
             JsonArray list = new JsonArray();
             for (School sc : in.find(r.str("schoolName"))) {
@@ -107,6 +111,7 @@ class Institution {
                 c.addProperty("schoolId", sc.schoolId);
                 c.addProperty("schoolName", sc.schoolShortName);
                 c.addProperty("authHad", sc.isAuthHad == 1);
+                c.addProperty("openWechat", sc.isOpenWechat == 1);
                 list.add(c);
             }
             return with(ok("OK"), "schoolList", list);
@@ -195,9 +200,15 @@ class Institution {
             return ok("申请已提交，请等待管理员审核");
         });
         // APP_SUBMIT_OPEN_WECHAT (certification forms and the paid-service forms): authType and the
-        // form; the application stays under review. A mrkt one puts the teacher's market under review.
+        // form; the application stays under review. A mrkt one puts the teacher's market under review,
+        // a wechat one the teacher's receivables (wechatPayOpen 1), once.
         s.route("jszs/school/submitAuthInfo.action", true, r -> {
             String type = r.str("authType");
+            if ("wechat".equals(type) && (r.teacher.wechatPayOpen == 1 || r.teacher.wechatPayOpen == 2)) {
+                return fail("B0002", r.teacher.wechatPayOpen == 1 ? "您的申请正在审核中" : "已开通收款功能");
+            } else if ("wechat".equals(type)) {
+                r.teacher.wechatPayOpen = 1;
+            }
             in.applications.put(type + "/" + r.str("schoolShortName"), r.params);
             if ("mrkt".equals(type)) {
                 r.teacher.mrktOpen = 1;

@@ -253,10 +253,15 @@ public class Prospects {
             }
             return list(r, rows, "registrantList", "totalCount");
         });
-        // EXPORTREGISTRANT: startTime, endTime (yyyy-M-d), the list's filters; sent to the e-mail on file
+        // EXPORTREGISTRANT: startTime, endTime (yyyy-M-d), the list's filters; or without dates (an
+        // activity's sign-up lists) taskId = activityId. Sent to the e-mail on file
         s.route("jszs/collection/exportRegistrant.action", true, r -> {
             if (r.teacher.email == null || r.teacher.email.isEmpty()) {
                 return fail("B0040", "请先设置接收邮箱");
+            } else if (r.str("startTime") == null) {
+                String task = r.str("taskId");
+                return task == null || !task.matches("\\d+") || Activities.find(st, r.teacher, Long.parseLong(task)) == null
+                        ? fail("B0001", "活动不存在") : ok("报名名单已发送至邮箱" + r.teacher.email);
             }
             SimpleDateFormat day = new SimpleDateFormat("yyyy-M-d");
             long from = day.parse(r.str("startTime")).getTime();

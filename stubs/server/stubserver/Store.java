@@ -52,6 +52,8 @@ public class Store {
     final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
     final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
     final Students.Data students = new Students.Data();    // the student interaction area
+    final List<JsonObject> majors = new ArrayList<>();     // courses: ActivityCourseBean.Major keys + schoolId
+    Receivables receivables;                               // WeChat receivables and bills
     /** Payment orders by orderNo: payStatus UNPAID until paid (no call here pays), majorId of what it buys. */
     final Map<String, JsonObject> payOrders = new HashMap<>();
     private final Random random = new Random();
