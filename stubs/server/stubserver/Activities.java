@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -170,14 +171,14 @@ public class Activities {
             long id = act.get("activityId").getAsLong();
             int added = 0;
             for (JsonElement e : in) {
-                added += e.getAsJsonObject().has("channelId") ? 0 : 1;
+                added += e.getAsJsonObject().has("channelId") || a.bySubscript(id, e.getAsJsonObject()) != null ? 0 : 1;
             }
             if (a.channelsOf(id).size() + added > 20) {
                 return fail("B0001", "二维码数量不能超过20个");
             }
             for (JsonElement e : in) {
                 JsonObject c = e.getAsJsonObject();
-                JsonObject ch = c.has("channelId") ? a.channel(c.get("channelId").getAsLong()) : null;
+                JsonObject ch = c.has("channelId") ? a.channel(c.get("channelId").getAsLong()) : a.bySubscript(id, c);
                 if (ch == null) {
                     ch = a.newChannel(act);
                 }
@@ -495,6 +496,10 @@ public class Activities {
             m.addProperty("extentionInfo", ext.toString());
             m.addProperty("time", System.currentTimeMillis());
             m.addProperty("signUpTimeTxt", new SimpleDateFormat(TIME).format(new Date()));
+            m.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())); // ScanStuCollectAdapter: date,
+            m.addProperty("week", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date())); // weekday and the
+            m.addProperty("collectionNum", String.valueOf(1 + members(id, null).stream()              // times signed up
+                    .filter(x -> mobile.equals(x.get("memberMobile").getAsString())).count()));
             signups.add(m);
             count(act, "signupCount");
             if (ch != null) {
@@ -559,6 +564,16 @@ public class Activities {
         return null;
     }
 
+    /** The activity's channel of c's subscript (GenerateQRActivity saves its codes 001... by it), or null. */
+    private JsonObject bySubscript(long activityId, JsonObject c) {
+        for (JsonObject x : channelsOf(activityId)) {
+            if (c.has("subscript") && x.get("subscript").getAsString().equals(c.get("subscript").getAsString())) {
+                return x;
+            }
+        }
+        return null;
+    }
+
     private JsonObject newChannel(JsonObject act) {
         JsonObject c = new JsonObject();
         long id = channels.size() + 1;
@@ -598,24 +613,27 @@ public class Activities {
 
     private Object statistics(StubServer.Req r) throws ParseException {
         JsonObject ch = channel(num(r, "channelId", -1));
-        if (ch == null || find(r, ch.get("activityId").getAsLong()) == null) {
+        JsonObject of = ch != null ? ch : find(r, num(r, "activityId", -1)); // without a channel: the whole activity
+        if (of == null || find(r, of.get("activityId").getAsLong()) == null) {
             return fail("B0001", "二维码不存在");
         }
-        long channel = ch.get("channelId").getAsLong();
+        long channel = ch == null ? 0 : ch.get("channelId").getAsLong();
+        long activity = of.get("activityId").getAsLong();
         Calendar day = Calendar.getInstance();
         day.setTime(new SimpleDateFormat("yyyy-M-d").parse(r.str("statisticDate")));
         long start = day.getTimeInMillis();
         int[][] blocks = new int[8][2]; // {sign-ups, scans} per 3 hours
         boolean any = false;
         for (long[] sc : scans) {
-            if (sc[1] == channel && sc[2] >= start && sc[2] < start + 86400000L) {
+            if ((ch == null ? sc[0] == activity : sc[1] == channel) && sc[2] >= start && sc[2] < start + 86400000L) {
                 blocks[(int) ((sc[2] - start) / 10800000L)][1]++;
                 any = true;
             }
         }
         for (JsonObject m : signups) {
             long t = m.get("time").getAsLong();
-            if (m.get("channelId").getAsLong() == channel && t >= start && t < start + 86400000L) {
+            if ((ch == null ? m.get("activityId").getAsLong() == activity : m.get("channelId").getAsLong() == channel)
+                    && t >= start && t < start + 86400000L) {
                 blocks[(int) ((t - start) / 10800000L)][0]++;
                 any = true;
             }
@@ -631,7 +649,7 @@ public class Activities {
         JsonObject o = ok("OK");
         o.getAsJsonObject("data").add("statisticList", list);
         o.getAsJsonObject("data").addProperty("totalCount", list.size());
-        totals(o, ch.get("scanCount").getAsInt(), ch.get("signupCount").getAsInt());
+        totals(o, of.get("scanCount").getAsInt(), of.get("signupCount").getAsInt());
         return o;
     }
 

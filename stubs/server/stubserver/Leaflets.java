@@ -7,7 +7,11 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,25 +21,35 @@ import java.util.List;
 
 /** Paths as in ConstantUrl (named in the comments); fields as MajorInfo, RechargePayBean and SmsPayOrderBean name them. */
 class Leaflets {
-    /** A leaflet task: MajorInfo keys (taskType 3 QR codes, 6 distributors) and teacherId; newest last. */
+    /** Distributor tasks are numbered from here, apart from the activities a QR task is numbered by. */
+    private static final long DISTRIBUTOR_IDS = 1000000;
+    private final StubServer s;
+    /** A leaflet task: MajorInfo keys (taskType 3 QR codes, majorId its activity's; 6 distributors) and teacherId. */
     private final List<JsonObject> tasks = new ArrayList<>();
 
+    private Leaflets(StubServer s) {
+        this.s = s;
+    }
+
     static void routes(StubServer s) {
-        Leaflets l = new Leaflets();
+        Leaflets l = new Leaflets(s);
         Store st = s.store;
         // APP_GET_SAVELEAFLETCOLLECTIONTASK (BillingManageEmptyActivity): majorName. A task distributors
         // take by its code in the WeChat account. Answer as TaskIdBean
         s.route("jszs/collection/saveLeafletCollectionTask.action", true, r -> {
             String name = r.str("majorName");
-            if (r.teacher.schoolId <= 0) {
-                return fail("B0096", "您还没有所属的机构");
-            } else if (r.teacher.leafletCollectionFuncOpen == 0) {
-                return fail("B0099", "您还没有开通传单采集");
+            Object closed = closed(r);
+            if (closed != null) {
+                return closed;
             } else if (name == null || name.trim().isEmpty()) {
                 return fail("B0001", "请完善信息！");
             }
-            JsonObject t = l.task(r.teacher, st.activities.size() + l.tasks.size() + 1, name.trim(), "6");
-            String code = String.format("%06d", 100000 + t.get("majorId").getAsLong() * 7919 % 900000);
+            long id = DISTRIBUTOR_IDS + 1;
+            for (JsonObject t : l.tasks) {
+                id = Math.max(id, t.get("majorId").getAsLong() + 1);
+            }
+            JsonObject t = l.task(r.teacher, id, name.trim(), "6");
+            String code = String.format("%06d", 100000 + id * 7919 % 900000);
             t.addProperty("taskCode", code);
             t.addProperty("taskCodeQrcode", s.baseUrl() + "task/" + code);
             t.addProperty("taskCodeStatus", "OPEN");
@@ -43,29 +57,96 @@ class Leaflets {
             o.add("majorInfo", t);
             return ok("保存成功", o);
         });
-        // GETNEWESTLEAFLETCOLLECTIONTASK (ToolFragment, StudentCollectFragment, the QR screens): the
-        // teacher's newest leaflet task, or none. Answer as LatestLeafletTaskBean
-        s.route("jszs/collection/getNewestLeafletCollectionTask.action", true, r -> {
-            List<JsonObject> mine = l.of(r.teacher);
+        // POST_PLACE_PUSH_COLLECT_URL (CollectInfoActivity: taskTitle, theme = the task's name,
+        // signupRequire; OnlineActivity: activityId of a published activity). A QR task: the sign-up
+        // page of a new place-push activity (template 3), or the chosen activity, with its code 001
+        s.route("jszs/activity/saveSpreadInfo.action", true, r -> {
+            Object closed = closed(r);
+            String name = r.str("theme");
+            JsonObject act;
+            if (closed != null) {
+                return closed;
+            } else if (r.params.has("activityId")) {
+                act = Activities.find(st, r.teacher, r.params.get("activityId").getAsLong());
+                if (act == null || act.get("publishStatus").getAsInt() != 1) {
+                    return fail("B0001", "活动不存在或未发布");
+                }
+                name = act.get("theme").getAsString();
+            } else if (name == null || name.trim().isEmpty() || r.str("taskTitle") == null || r.str("taskTitle").isEmpty()) {
+                return fail("B0001", "请完善信息");
+            } else {
+                act = Activities.create(s, r.teacher, 3);
+                act.addProperty("theme", r.str("taskTitle"));
+                act.addProperty("signupRequire", r.str("signupRequire"));
+                act.addProperty("publishStatus", 1);
+            }
+            long id = act.get("activityId").getAsLong();
+            if (l.find(r.teacher, id + "") == null) {
+                l.task(r.teacher, id, name.trim(), "3");
+                JsonObject code = new JsonObject();
+                code.addProperty("subscript", "001");
+                StubServer.Req q = req(r.teacher, "activityId", id + "");
+                q.params.add("channels", new JsonArray());
+                q.params.getAsJsonArray("channels").add(code);
+                s.call("jszs/activity/addOrUpdateQRCode.action", q);
+            }
             JsonObject o = new JsonObject();
-            if (!mine.isEmpty()) {
-                o.add("majorInfo", mine.get(0));
+            o.addProperty("activityId", id);
+            return ok("任务已生成", o);
+        });
+        // SPREADSELECTACTIVITYLIST_URL (OnlineActivity): pageNum, pageSize. The teacher's activities
+        // (templates 0-2) open for sign-up, newest first; ActivityManagerBean
+        s.route("jszs/activity/spreadSelectActivityList.action", true, r -> {
+            JsonObject all = (JsonObject) s.call("jszs/activity/manageList.action",
+                    req(r.teacher, "activityTemplate", "-1", "pageSize", "1000"));
+            List<JsonObject> open = new ArrayList<>();
+            for (JsonElement e : all.getAsJsonObject("data").getAsJsonArray("activityList")) {
+                if (e.getAsJsonObject().get("progress").getAsInt() == 1) {
+                    open.add(e.getAsJsonObject());
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("totalCount", open.size());
+            o.add("activityList", GSON.toJsonTree(page(open, r)));
+            return ok("OK", o);
+        });
+        // PREVIEWSPREADACTIVITY (PreCollectInfoActivity's web view posts {schoolId, taskTitle,
+        // signupRequire}): the sign-up page as it will look
+        s.route("jszs/activity/previewSpreadActivity.action", false, r -> {
+            JsonObject form = JsonParser.parseString(r.body).getAsJsonObject();
+            StringBuilder b = new StringBuilder("<h1>").append(text(form, "taskTitle")).append("</h1><form>");
+            for (String field : text(form, "signupRequire").split(",")) {
+                b.append("<p>").append(field).append("<input></p>");
+            }
+            return page(r, text(form, "taskTitle"), b.append("<button>报名</button></form>").toString());
+        });
+        // QRCODENOCONFIG (the QR code SelectLeafletTypeActivity shows before a task has its own)
+        s.route("jszs/activity/qrcodeNoConfig.action", false, r -> page(r, "传单采集", "<p>该二维码尚未关联采集任务</p>"));
+        // GETNEWESTLEAFLETCOLLECTIONTASK (ToolFragment, StudentCollectFragment, the QR screens; majorId
+        // from LookGridQRCodeListActivity): that task, or the teacher's newest one, or none.
+        // Answer as LatestLeafletTaskBean
+        s.route("jszs/collection/getNewestLeafletCollectionTask.action", true, r -> {
+            List<JsonObject> mine = l.of(r);
+            JsonObject t = r.str("majorId") == null ? null : l.find(r.teacher, r.str("majorId"));
+            JsonObject o = new JsonObject();
+            if (t != null || !mine.isEmpty()) {
+                o.add("majorInfo", t != null ? l.counted(r, t) : mine.get(0));
             }
             return ok("OK", o);
         });
         // GETNEWESTLEAFLETCOLLECTIONTASKLIST (TaskListActivity): pageNum, pageSize, newest first
         s.route("jszs/collection/getNewestLeafletCollectionTaskList.action", true, r -> {
-            List<JsonObject> mine = l.of(r.teacher);
+            List<JsonObject> mine = l.of(r);
             JsonObject o = new JsonObject();
             o.addProperty("totalCount", mine.size());
             o.add("majorInfoList", GSON.toJsonTree(page(mine, r)));
             return ok("OK", o);
         });
         // GETLEAFLETCOLLECTIONEMPLOYEEINFO (TaskDetailActivity): majorId, showMap. The school's place,
-        // where people signed up and the distributors at work. Answer as CollectDetailBean
+        // where people signed up and the distributors at work (none report a place here). Answer as
+        // CollectDetailBean
         s.route("jszs/collection/getLeafletCollectionEmployeeInfo.action", true, r -> {
-            JsonObject t = l.find(r.teacher, r.str("majorId"));
-            if (t == null) {
+            if (l.find(r.teacher, r.str("majorId")) == null) {
                 return fail("B0001", "任务不存在");
             }
             JsonObject school = ((JsonObject) s.call("jszs/school/getMrktBaseInfo.action", r)).getAsJsonObject("data");
@@ -165,24 +246,64 @@ class Leaflets {
         return t;
     }
 
-    /** The teacher's tasks, newest first. */
-    private List<JsonObject> of(Store.Teacher teacher) {
+    /** The teacher's tasks, newest first, with their counts. */
+    private List<JsonObject> of(StubServer.Req r) throws Exception {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : tasks) {
-            if (t.get("teacherId").getAsLong() == teacher.teacherId) {
-                out.add(0, t);
+            if (t.get("teacherId").getAsLong() == r.teacher.teacherId) {
+                out.add(0, counted(r, t));
             }
         }
         return out;
     }
 
     private JsonObject find(Store.Teacher teacher, String majorId) {
-        for (JsonObject t : of(teacher)) {
-            if (t.get("majorId").getAsString().equals(majorId)) {
+        for (JsonObject t : tasks) {
+            if (t.get("teacherId").getAsLong() == teacher.teacherId && t.get("majorId").getAsString().equals(majorId)) {
                 return t;
             }
         }
         return null;
+    }
+
+    /** A QR task with the counts of its activity: codes, scans and sign-ups. */
+    private JsonObject counted(StubServer.Req r, JsonObject t) throws Exception {
+        if ("3".equals(t.get("taskType").getAsString())) {
+            JsonObject d = ((JsonObject) s.call("jszs/activity/getQRCodeList.action",
+                    req(r.teacher, "activityId", t.get("majorId").getAsString()))).getAsJsonObject("data");
+            t.addProperty("qrcodeNum", String.valueOf(d.getAsJsonArray("qrcodeList").size()));
+            t.addProperty("scanQrcodeNum", d.get("scanTotalCount").getAsString());
+            t.addProperty("qrcodeRegistrantNum", d.get("signupTotalCount").getAsString());
+        }
+        return t;
+    }
+
+    /** The refusal while the teacher has no school or leaflet collection is not opened, else null. */
+    private static Object closed(StubServer.Req r) {
+        if (r.teacher.schoolId <= 0) {
+            return fail("B0096", "您还没有所属的机构");
+        }
+        return r.teacher.leafletCollectionFuncOpen == 0 ? fail("B0099", "您还没有开通传单采集") : null;
+    }
+
+    /** A request of teacher t with these params (key, value, ...), to ask another area's path. */
+    private static StubServer.Req req(Store.Teacher t, String... kv) {
+        StubServer.Req q = new StubServer.Req();
+        q.teacher = t;
+        for (int i = 0; i < kv.length; i += 2) {
+            q.params.addProperty(kv[i], kv[i + 1]);
+        }
+        return q;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static byte[] page(StubServer.Req r, String title, String body) {
+        r.type = "text/html;charset=utf-8";
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** The function (Mine.FUNCS row) of a type, or null. */
