@@ -53,6 +53,15 @@ class Leaflets {
             t.addProperty("taskCode", code);
             t.addProperty("taskCodeQrcode", s.baseUrl() + "task/" + code);
             t.addProperty("taskCodeStatus", "OPEN");
+            LeadCollection.Task hand = new LeadCollection.Task(); // its distributors and code, as the
+            hand.majorId = id;                                    // collection tasks keep them
+            hand.majorName = t.get("majorName").getAsString();
+            hand.createTime = t.get("createTime").getAsString();
+            hand.taskCode = code;
+            hand.taskCodeQrcode = t.get("taskCodeQrcode").getAsString();
+            hand.teacherName = r.teacher.name;
+            hand.schoolName = r.teacher.schoolName;
+            r.teacher.tasks.add(hand);
             JsonObject o = new JsonObject();
             o.add("majorInfo", t);
             return ok("保存成功", o);
@@ -266,8 +275,13 @@ class Leaflets {
         return null;
     }
 
-    /** A QR task with the counts of its activity: codes, scans and sign-ups. */
+    /** A task with its distributors' count, a QR task with its activity's codes, scans and sign-ups. */
     private JsonObject counted(StubServer.Req r, JsonObject t) throws Exception {
+        for (LeadCollection.Task hand : r.teacher.tasks) {
+            if (hand.majorId == t.get("majorId").getAsLong()) {
+                t.addProperty("employeeNum", hand.collectors.size());
+            }
+        }
         if ("3".equals(t.get("taskType").getAsString())) {
             JsonObject d = ((JsonObject) s.call("jszs/activity/getQRCodeList.action",
                     req(r.teacher, "activityId", t.get("majorId").getAsString()))).getAsJsonObject("data");

@@ -37,6 +37,8 @@ public class Store {
         transient String auditUrl;                 // hand-held ID photo (UPLOAD_IMG)
         transient List<JsonObject> helpers = new ArrayList<>();    // teachers an admin added
         transient List<JsonObject> redPackets = new ArrayList<>(); // packetType INCOME / PAY
+        transient int smsTemplateFuncOpen;         // own SMS templates: a paid function, closed
+        transient List<LeadCollection.Task> tasks = new ArrayList<>(); // hand-collection tasks
         transient int leafletCollectionFuncOpen; // leaflet collection: a paid function, closed
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex
@@ -54,6 +56,10 @@ public class Store {
     final Students.Data students = new Students.Data();    // the student interaction area
     final List<JsonObject> majors = new ArrayList<>();     // courses: ActivityCourseBean.Major keys + schoolId
     Receivables receivables;                               // WeChat receivables and bills
+    /** Request messages (操作消息) the platform sent a teacher by IM, by requestId: the fields of
+     *  RequestMessageBean.Data, teacherId and requestMessageType. Nothing here sends them: tests put them. */
+    final Map<Long, JsonObject> requests = new LinkedHashMap<>();
+    final List<JsonObject> chats = new ArrayList<>();      // SAVECHATMESSAGE_URL
     /** Payment orders by orderNo: payStatus UNPAID until paid (no call here pays), majorId of what it buys. */
     final Map<String, JsonObject> payOrders = new HashMap<>();
     private final Random random = new Random();

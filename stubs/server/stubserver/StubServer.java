@@ -92,6 +92,8 @@ public class StubServer {
         Prospects.routes(this);
         Students.routes(this);
         Receivables.routes(this);
+        LeadCollection.routes(this);
+        Messages.routes(this);
         Leaflets.routes(this);
         http.start();
     }

@@ -96,6 +96,8 @@ public class LeafletJobsTest {
         assertEquals(newest().majorId + "", list.getStringExtra(BillingManageListActivity.PARAMS_MAJORID));
         assertEquals("社区派单 6", newest().majorName + " " + newest().taskType);
         Activity distributors = open(list);
+        sees(distributors.getWindow().getDecorView(), "社区派单", "分享任务码给发单人员执行任务，"
+                + "发单人员在帮帮教师助手微信公众号领取任务后，您可在APP中实时监控发单人员状态。");
         distributors.onBackPressed(); // back opens the new task
         Intent detail = nextScreen(distributors);
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
