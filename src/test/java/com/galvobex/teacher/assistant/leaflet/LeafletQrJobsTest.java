@@ -108,8 +108,7 @@ public class LeafletQrJobsTest {
         assertEquals("2", newest().qrcodeNum); // the first code saved again, one new
         Activity codes = open(look);
         AdapterView<?> shown = (AdapterView<?>) codes.findViewById(R.id.grid_view);
-        waitUntil(() -> shown.getCount() == 2);
-        sees(shown, "001", "002");
+        seesSoon(codes, "001", "002");
         shown.getChildAt(0).findViewById(R.id.qrcode_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sees(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享", "保存到相册");
@@ -158,8 +157,7 @@ public class LeafletQrJobsTest {
         detail.findViewById(R.id.scan_ll).performClick(); // one code: its chart
         Activity chart = open(nextScreen(detail));
         assertEquals(BarChartActivity.class, chart.getClass());
-        waitUntil(() -> texts(chart.getWindow().getDecorView()).contains("扫码1次"));
-        sees(chart.getWindow().getDecorView(), "扫码次数", "共扫码：1次，报名人数：1人，报名率：100%", "001", "采集1人");
+        seesSoon(chart, "扫码次数", "共扫码：1次，报名人数：1人，报名率：100%", "001", "采集1人");
 
         post(ConstantUrl.ADDORUPDATEQRCODE_URL, new JSONObject().put("activityId", id)
                 .put("channels", new JSONArray().put(new JSONObject().put("subscript", "002"))));
@@ -167,7 +165,7 @@ public class LeafletQrJobsTest {
         detail.findViewById(R.id.scan_ll).performClick(); // several codes: their list
         Activity times = open(nextScreen(detail));
         assertEquals(ScanTimesActivity.class, times.getClass());
-        sees(times.getWindow().getDecorView(), "共扫码：1次，报名人数：1人，报名率：100%", "001", "扫码1次", "报名1人", "002");
+        seesSoon(times, "共扫码：1次，报名人数：1人，报名率：100%", "001", "扫码1次", "报名1人", "002");
         ListView rows = ((PullToRefreshListView) times.findViewById(R.id.list_view)).getRefreshableView();
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         Intent bars = nextScreen(times);
@@ -186,10 +184,10 @@ public class LeafletQrJobsTest {
         detail.findViewById(R.id.scan_collect_ll).performClick();
         Activity byCode = open(nextScreen(detail));
         assertEquals(ScanCollectActivity.class, byCode.getClass());
-        sees(byCode.getWindow().getDecorView(), "扫码0次 | 报名0人", "扫码0次 | 报名1人");
+        seesSoon(byCode, "扫码0次 | 报名0人", "扫码0次 | 报名1人");
         byCode.findViewById(R.id.bardesTv).performClick();
         Activity people = open(nextScreen(byCode));
-        sees(people.getWindow().getDecorView(), "全部名单", "共采集1人", "赵小红", "13700000002 | 1次");
+        seesSoon(people, "全部名单", "共采集1人", "赵小红", "13700000002 | 1次");
         ((ListView) ((PullToRefreshListView) people.findViewById(R.id.list_view)).getRefreshableView())
                 .getChildAt(1).findViewById(R.id.root_item).performClick();
         assertNextScreen(StudentDetailActivity.class, people);
@@ -220,6 +218,12 @@ public class LeafletQrJobsTest {
         input.findViewById(R.id.bbzx_ta_opening_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The screen shows these texts, once its answers have come and its codes are drawn. */
+    private static void seesSoon(Activity a, String... expected) {
+        waitUntil(() -> texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(expected)));
+        sees(a.getWindow().getDecorView(), expected);
     }
 
     /** The dialog showing this text, once the server's answer has opened it. */
