@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +52,9 @@ class Leaflets {
             t.addProperty("taskCode", code);
             t.addProperty("taskCodeQrcode", s.baseUrl() + "task/" + code);
             t.addProperty("taskCodeStatus", "OPEN");
-            LeadCollection.Task hand = new LeadCollection.Task(); // its distributors and code, as the
-            hand.majorId = id;                                    // collection tasks keep them
+            // its code and the distributors who take it are kept as a collection task's
+            LeadCollection.Task hand = new LeadCollection.Task();
+            hand.majorId = id;
             hand.majorName = t.get("majorName").getAsString();
             hand.createTime = t.get("createTime").getAsString();
             hand.taskCode = code;
@@ -226,14 +226,8 @@ class Leaflets {
             }
             return fail("B0001", "请选择套餐");
         });
-        // QUERYSMSPAYORDER (RechargeActivity): orderNo. B0061 paid, B0033 not yet, B0062 no such order
-        s.route("jszs/pay/querySmsPayOrder.action", true, r -> {
-            JsonObject order = st.payOrders.get(r.str("orderNo"));
-            if (order == null || order.get("teacherId").getAsLong() != r.teacher.teacherId) {
-                return fail("B0062", "支付失败");
-            }
-            return "PAID".equals(order.get("payStatus").getAsString()) ? fail("B0061", "支付成功") : fail("B0033", "支付处理中");
-        });
+        // QUERYSMSPAYORDER (RechargeActivity): orderNo, answered as QUERYPAYORDER answers it
+        s.route("jszs/pay/querySmsPayOrder.action", true, r -> s.call("jszs/pay/queryPayOrder.action", r));
     }
 
     /** A new task of the teacher, with no counts yet. */
