@@ -201,13 +201,15 @@ class Institution {
         });
         // APP_SUBMIT_OPEN_WECHAT (certification forms and the paid-service forms): authType and the
         // form; the application stays under review. A mrkt one puts the teacher's market under review,
-        // a wechat one the teacher's receivables (wechatPayOpen 1), once.
+        // a wechat one the teacher's receivables (wechatPayOpen 1), once; an instalment one instalmentPayOpen 1.
         s.route("jszs/school/submitAuthInfo.action", true, r -> {
             String type = r.str("authType");
             if ("wechat".equals(type) && (r.teacher.wechatPayOpen == 1 || r.teacher.wechatPayOpen == 2)) {
                 return fail("B0002", r.teacher.wechatPayOpen == 1 ? "您的申请正在审核中" : "已开通收款功能");
             } else if ("wechat".equals(type)) {
                 r.teacher.wechatPayOpen = 1;
+            } else if ("instalment".equals(type) && r.teacher.instalmentPayOpen != 2) {
+                r.teacher.instalmentPayOpen = 1; // instalments (E9), under review as well
             }
             in.applications.put(type + "/" + r.str("schoolShortName"), r.params);
             if ("mrkt".equals(type)) {

@@ -39,6 +39,9 @@ public class Store {
         transient List<JsonObject> redPackets = new ArrayList<>(); // packetType INCOME / PAY
         transient int smsTemplateFuncOpen;         // own SMS templates: a paid function, closed
         transient List<LeadCollection.Task> tasks = new ArrayList<>(); // hand-collection tasks
+        transient List<JsonObject> applications = new ArrayList<>(); // its students' instalment applications (Instalments)
+        transient JsonObject plan;                                    // the student-loan plan (bbInsInfo) once joined
+        transient List<JsonObject> cardBatches = new ArrayList<>();   // student-card orders, newest first
         transient int leafletCollectionFuncOpen; // leaflet collection: a paid function, closed
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex

@@ -95,6 +95,7 @@ public class StubServer {
         LeadCollection.routes(this);
         Messages.routes(this);
         PromotionTasks.routes(this);
+        Instalments.routes(this);
         Leaflets.routes(this);
         http.start();
     }
