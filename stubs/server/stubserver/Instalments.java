@@ -263,9 +263,10 @@ class Instalments {
             o.add("bannerList", GSON.toJsonTree(new Object[] {one("picUrl", "")}));
             return ok("OK", o);
         });
-        // CHECKLEAFLETCOLLECTIONFUNCOPEN (DoubleSelectDialog): leaflet collection is a paid function, closed here
+        // CHECKLEAFLETCOLLECTIONFUNCOPEN (DoubleSelectDialog): leaflet collection is a paid function, closed
+        // (0) unless the platform opened it
         s.route("jszs/collection/checkLeafletCollectionFuncOpen.action", true, r ->
-                ok("OK", one("leafletCollectionFuncOpenFlag", 0)));
+                ok("OK", one("leafletCollectionFuncOpenFlag", r.teacher.leafletCollectionFuncOpen)));
 
         // APPLYLOANASSISTCARD (StudentCardActivity; POST): applyLimit, applyQuantity, majorCouponList [{majorId,
         // couponPrice}]. A batch can be changed (isEdit 1) until the platform ships it

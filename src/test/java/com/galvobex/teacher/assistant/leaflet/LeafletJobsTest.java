@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-/** Jobs 1, 3, 10 and 11 of leaflet collection: from tab 工具 to the tasks, distributors and history. */
+/** Jobs 1-3, 10 and 11 of leaflet collection: from tab 工具 to the tasks, distributors and history. */
 @RunWith(RobolectricTestRunner.class)
 public class LeafletJobsTest {
 
@@ -66,8 +66,31 @@ public class LeafletJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         empty.findViewById(R.id.right_layout).performClick(); // history
         assertNextScreen(TaskListActivity.class, empty);
+    }
+
+    @Test
+    public void startANewTask() throws Exception {
+        loggedInTeacher("secret1");
+        withSchool();
+        Activity empty = fromToolTab();
         empty.findViewById(R.id.btnSubmit).performClick();
-        sees(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "传单采集");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRight).performClick(); // closed: what it offers
+        Intent vip = nextScreen(empty);
+        assertEquals("LEAFLET_COLLECTION", vip.getStringExtra("type"));
+        Activity page = open(vip);
+        page.findViewById(R.id.tvSubmit).performClick(); // 去开通
+        Intent pay = nextScreen(page);
+        assertEquals(RechargePayActivity.ACTIVITY_TYPE_LEAFLET, pay.getIntExtra(RechargePayActivity.ACTIVITY_TYPE, -1));
+
+        serverSet("leafletCollectionFuncOpen", 1); // opened by the platform
+        empty.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvLeft).performClick();
+        assertNextScreen(BillingManageEmptyActivity.class, empty);
+        assertTrue(empty.isFinishing());
+        empty = open(LeafletCollectionEmptyActivity.class, new Intent());
+        empty.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRight).performClick();
+        assertNextScreen(SelectLeafletTypeActivity.class, empty);
     }
 
     @Test
