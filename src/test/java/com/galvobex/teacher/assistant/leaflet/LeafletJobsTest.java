@@ -2,6 +2,7 @@ package com.galvobex.teacher.assistant.leaflet;
 
 import static com.seldevex.assistant.AppTestSupport.*;
 import static com.seldevex.assistant.activity.MineJobsTest.tap;
+import static com.galvobex.teacher.assistant.leaflet.RechargePayJobsTest.status;
 import static com.seldevex.assistant.activity.MineJobsTest.type;
 import static com.seldevex.assistant.fragment.MyFragmentTest.serverSet;
 import static com.seldevex.assistant.fragment.MyFragmentTest.sees;
@@ -103,6 +104,8 @@ public class LeafletJobsTest {
                 "0名发单人员正在工作", "指派发单人员");
         detail.findViewById(R.id.leaflet_person_ll).performClick();
         assertEquals(id + "", nextScreen(detail).getStringExtra(BillingManageListActivity.PARAMS_MAJORID));
+        detail.findViewById(R.id.manual_collect_ll).performClick();
+        assertEquals(id, nextScreen(detail).getLongExtra("taskId", 0)); // CollectionDetailActivity's type
         detail.findViewById(R.id.history_task_tv).performClick();
         assertNextScreen(TaskListActivity.class, detail);
     }
@@ -148,12 +151,12 @@ public class LeafletJobsTest {
     public void tasksNeedTheOpenedFunctionAndASchool() throws Exception {
         loggedInTeacher("secret1");
         JSONObject name = new JSONObject().put("majorName", "传单");
-        assertEquals("B0096", post(ConstantUrl.APP_GET_SAVELEAFLETCOLLECTIONTASK, name).getJSONObject("data").getString("status"));
+        assertEquals("B0096", status(post(ConstantUrl.APP_GET_SAVELEAFLETCOLLECTIONTASK, name)));
         withSchool();
-        assertEquals("B0099", post(ConstantUrl.APP_GET_SAVELEAFLETCOLLECTIONTASK, name).getJSONObject("data").getString("status"));
+        assertEquals("B0099", status(post(ConstantUrl.POST_PLACE_PUSH_COLLECT_URL, name)));
         serverSet("leafletCollectionFuncOpen", 1);
-        assertEquals("B0001", post(ConstantUrl.APP_GET_SAVELEAFLETCOLLECTIONTASK, name.put("majorName", " "))
-                .getJSONObject("data").getString("status"));
+        assertEquals("B0001", status(post(ConstantUrl.APP_GET_SAVELEAFLETCOLLECTIONTASK, name.put("majorName", " "))));
+        assertEquals("B0001", status(post(ConstantUrl.POST_PLACE_PUSH_COLLECT_URL, name.put("theme", "传单"))));
         assertNull(newest());
     }
 

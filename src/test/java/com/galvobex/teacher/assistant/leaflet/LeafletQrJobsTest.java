@@ -38,14 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Scanner;
 
 /** Jobs 4-9 of leaflet collection: QR-code tasks, their codes, statistics and sign-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class LeafletQrJobsTest {
+    private static final String DONE = "任务已生成\n如需监控多个地点的发单效果，可以再生成多个二维码。";
 
     @Before
     @After
@@ -75,18 +76,17 @@ public class LeafletQrJobsTest {
         Intent preview = nextScreen(form);
         assertEquals("欢迎报名 姓名,手机号,年龄", preview.getStringExtra("theme") + " " + preview.getStringExtra("signupRequire"));
         form.findViewById(R.id.create_qrcode_btn).performClick();
-        Dialog done = waitForDialog("任务已生成\n如需监控多个地点的发单效果，可以再生成多个二维码。");
+        Dialog done = waitForDialog(DONE);
         done.findViewById(R.id.left_tv).performClick(); // 暂不需要
         Intent one = nextScreen(form);
-        assertEquals(LookOneQrCodeActivity.class.getName(), one.getComponent().getClassName());
-        assertEquals(newest().majorId + "", one.getStringExtra("taskId"));
+        assertEquals(LookOneQrCodeActivity.class.getName() + newest().majorId, one.getComponent().getClassName()
+                + one.getStringExtra("taskId"));
         assertEquals("春季传单 3 1", newest().majorName + " " + newest().taskType + " " + newest().qrcodeNum);
-        HttpURLConnection web = (HttpURLConnection) new URL(ConstantUrl.PREVIEWSPREADACTIVITY).openConnection();
-        web.setDoOutput(true); // the page as the preview's web view posts for it
-        web.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        web.getOutputStream().write("{\"taskTitle\":\"欢迎报名\",\"signupRequire\":\"姓名,手机号,年龄\"}".getBytes("UTF-8"));
+        URLConnection web = new URL(ConstantUrl.PREVIEWSPREADACTIVITY).openConnection(); // as the preview posts
+        web.setDoOutput(true);
+        web.getOutputStream().write("{\"taskTitle\":\"欢迎报名\",\"signupRequire\":\"姓名,年龄\"}".getBytes("UTF-8"));
         String page = new Scanner(web.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(page, page.contains("<h1>欢迎报名</h1>") && page.contains("年龄"));
+        assertTrue(page, page.contains("<h1>欢迎报名</h1><form><p>姓名<input></p><p>年龄"));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class LeafletQrJobsTest {
         ListView rows = ((PullToRefreshListView) online.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
         sees(rows, "亲子绘画课");
         rows.performItemClick(rows.getChildAt(1), 1, 1);
-        waitForDialog("任务已生成\n如需监控多个地点的发单效果，可以再生成多个二维码。").findViewById(R.id.right_tv).performClick();
+        waitForDialog(DONE).findViewById(R.id.right_tv).performClick();
         Intent gen = nextScreen(online);
         assertEquals(GenerateQRActivity.class.getName(), gen.getComponent().getClassName());
         assertEquals(activity + "", gen.getStringExtra("taskId"));

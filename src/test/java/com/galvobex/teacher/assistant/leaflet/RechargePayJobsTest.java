@@ -86,7 +86,7 @@ public class RechargePayJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    private static String status(JSONObject answer) throws Exception {
+    static String status(JSONObject answer) throws Exception {
         return answer.getJSONObject("data").getString("status");
     }
 
