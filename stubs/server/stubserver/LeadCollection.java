@@ -433,9 +433,6 @@ class LeadCollection {
             c.templates.add(t);
             return ok("提交成功，请等待审核");
         });
-        // GETNEWESTLEAFLETCOLLECTIONTASK (StudentCollectFragment, ToolFragment, leaflet screens):
-        // leaflet collection is a paid function no one opens here, so there is no leaflet task
-        s.route("jszs/collection/getNewestLeafletCollectionTask.action", true, r -> ok("OK"));
     }
 
     /** The teacher's tasks, newest first, with their counts. */

@@ -96,6 +96,7 @@ public class StubServer {
         Messages.routes(this);
         PromotionTasks.routes(this);
         Instalments.routes(this);
+        Leaflets.routes(this);
         http.start();
     }
 
