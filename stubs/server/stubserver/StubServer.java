@@ -53,6 +53,8 @@ public class StubServer {
         String sid;
         Store.Teacher teacher;
         String setCookie;
+        String body;  // the request body as text (not for multipart)
+        String type;  // the answer's Content-Type, when a handler sets it
         int status = 200;
 
         String str(String key) {
@@ -83,6 +85,7 @@ public class StubServer {
             return o;
         });
         Accounts.routes(this);
+        Website.routes(this);
         http.start();
     }
 
@@ -100,6 +103,7 @@ public class StubServer {
             shared = start(0);
             System.setProperty("app.server", shared.baseUrl());
             System.setProperty("app.oss", shared.baseUrl() + "oss/upload");
+            System.setProperty("app.share", shared.baseUrl());
         }
         return shared;
     }
@@ -191,10 +195,13 @@ public class StubServer {
             log(ex.getRequestMethod() + " /" + r.path + (query == null ? "" : "?" + query)
                     + (body.length == 0 || multipart ? "" : " " + new String(body, StandardCharsets.UTF_8)));
             form(query, r.params);
+            r.body = multipart ? null : new String(body, StandardCharsets.UTF_8);
             if (multipart) {
                 multipart(body, type, r);
             } else if (type.contains("x-www-form-urlencoded")) {
-                form(new String(body, StandardCharsets.UTF_8), r.params);
+                if (!r.body.startsWith("{")) { // a web view posts JSON with this type (APP_PREVIEW_ACTIVITY)
+                    form(r.body, r.params);
+                }
             } else if (body.length > 0) {
                 out = json(new String(body, StandardCharsets.UTF_8), r);
             }
@@ -215,7 +222,7 @@ public class StubServer {
         byte[] bytes;
         if (out instanceof byte[]) {
             bytes = (byte[]) out;
-            String ctype = URLConnection.guessContentTypeFromName(r.path);
+            String ctype = r.type != null ? r.type : URLConnection.guessContentTypeFromName(r.path);
             ex.getResponseHeaders().set("Content-Type", ctype == null ? "application/octet-stream" : ctype);
         } else {
             String text = GSON.toJson(out);
@@ -248,7 +255,8 @@ public class StubServer {
     /**
      * Reads the app's JSON body {from, version, params, sign} into r.params. The sign is
      * md5(escape(params as sent) + key), escape turning "\/" into "/" as ValidateUtils.escapeCharacter
-     * does; returns the 9996 answer when it does not match, else null.
+     * does, or md5(params as sent + key) as some callers sign (PlacePushCountingActivity,
+     * NewGenerateQRCodeActivity); returns the 9996 answer when neither matches, else null.
      */
     private static Object json(String text, Req r) throws Exception {
         JsonObject o = JsonParser.parseString(text).getAsJsonObject();
@@ -264,7 +272,7 @@ public class StubServer {
         }
         String raw = rawMember(text, "params");
         String sign = o.has("sign") ? o.get("sign").getAsString() : null;
-        if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign)) {
+        if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign) && !md5(raw + SIGN_KEY).equals(sign)) {
             return error("9996", "sign error");
         }
         return null;

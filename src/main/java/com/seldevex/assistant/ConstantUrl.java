@@ -19,7 +19,7 @@ public class ConstantUrl {
      * calls. Like APP_SERVER it needs the trailing slash, since its appended paths start without
      * one.
      */
-    public static String APP_SHARE_SERVER = "https://pay.campus-app.example/";
+    public static String APP_SHARE_SERVER = System.getProperty("app.share", "https://pay.campus-app.example/");
 
     /**
      * Takes the value APP_SHARE_SERVER holds at class initialization. Assigning APP_SHARE_SERVER

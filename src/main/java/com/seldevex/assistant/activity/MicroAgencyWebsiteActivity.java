@@ -38,7 +38,6 @@ import com.seldevex.assistant.util.SimpleHUD;
 import com.seldevex.assistant.view.NoScrollViewPager;
 import com.seldevex.assistant.view.ShareDialog;
 import com.seldevex.assistant.window.MoreActivityWindow;
-import com.tencent.bugly.crashreport.inner.InnerAPI;
 import com.umeng.socialize.media.UMImage;
 
 import de.greenrobot.event.EventBus;
@@ -227,7 +226,7 @@ public class MicroAgencyWebsiteActivity extends FragmentActivity implements View
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     if(!isOpenYunClass){
-                        Intent intent = new Intent(InnerAPI.context,VipWebViewActivity.class);
+                        Intent intent = new Intent(MicroAgencyWebsiteActivity.this,VipWebViewActivity.class);
                         intent.putExtra("type","CLOUD_CLASSROOM");
                         startActivity(intent);
                     }else {
@@ -302,7 +301,7 @@ public class MicroAgencyWebsiteActivity extends FragmentActivity implements View
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     if(!isOpenYunClass){
-                        Intent intent = new Intent(InnerAPI.context,VipWebViewActivity.class);
+                        Intent intent = new Intent(MicroAgencyWebsiteActivity.this,VipWebViewActivity.class);
                         intent.putExtra("type","CLOUD_CLASSROOM");
                         startActivity(intent);
                     }else {
@@ -454,7 +453,7 @@ public class MicroAgencyWebsiteActivity extends FragmentActivity implements View
                         if (websiteShareInfoBean.data != null) {
                             if ("B0000".equals(websiteShareInfoBean.data.status)) {
                                 WebsiteShareInfoBean.Data data = websiteShareInfoBean.data;
-                                ShareDialog mShareDialog = new ShareDialog(MicroAgencyWebsiteActivity.this, new UMImage(InnerAPI.context, data.logoUrl));
+                                ShareDialog mShareDialog = new ShareDialog(MicroAgencyWebsiteActivity.this, new UMImage(MicroAgencyWebsiteActivity.this, data.logoUrl));
                                 mShareDialog.setWechatShareInfo(data.name, data.brandSlogan, data.shareUrl);
                                 // Fields are joined with single spaces. For example, name "A",
                                 // slogan "B" and url "u" give "A B u".

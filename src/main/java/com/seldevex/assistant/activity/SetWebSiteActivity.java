@@ -381,15 +381,15 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
                 schoolAddressEdit.setText(!StringUtil.isEmpty(college.collegeAddress) ? college.collegeAddress : "");
                 schoolTelEdit.setText(!StringUtil.isEmpty(college.phone) ? college.phone : "");
             }
-            int finalI = i;
             deleteIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (addContactLl.getChildCount() != 1) {
+                        // finalI is the row's index now, not at bind time: the position-based id
+                        // list shrinks with the rows.
+                        int finalI = addContactLl.indexOfChild(chidView);
                         addContactLl.removeView(chidView);
-                        // finalI is the row index at bind time. The position-based id list shrinks
-                        // with the rows.
                         if (localCollegeIds.size() > finalI && localCollegeIds.get(finalI) != null) {
                             localCollegeIds.remove(finalI);
                         }
@@ -640,13 +640,13 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
                 // position.
                 for (int i = 0; i < addContactLl.getChildCount(); i++) {
                     View chidView = addContactLl.getChildAt(i);
-                    int finalI = i;
                     addContactLl.getChildAt(i).findViewById(R.id.school_delete_iv)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
                                     if (addContactLl.getChildCount() != 1) {
+                                        int finalI = addContactLl.indexOfChild(chidView);
                                         addContactLl.removeView(chidView);
                                         if (localCollegeIds.size() > finalI && localCollegeIds.get(finalI) != null) {
                                             localCollegeIds.remove(finalI);

@@ -1,0 +1,227 @@
+package com.seldevex.assistant.activity;
+
+import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
+import static com.seldevex.assistant.AppTestSupport.get;
+import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
+import static com.seldevex.assistant.AppTestSupport.nextScreen;
+import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.post;
+import static com.seldevex.assistant.AppTestSupport.server;
+import static com.seldevex.assistant.AppTestSupport.settle;
+import static com.seldevex.assistant.AppTestSupport.texts;
+import static com.seldevex.assistant.AppTestSupport.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.galvobex.teacher.assistant.R;
+import com.seldevex.assistant.ConstantUrl;
+import com.seldevex.assistant.constants.Constansts;
+import com.seldevex.assistant.domain.MyUserInfo;
+import com.seldevex.assistant.domain.UserData;
+import com.seldevex.assistant.util.GsonUtils;
+import com.seldevex.assistant.util.SharedPf;
+import com.seldevex.assistant.view.NoScrollViewPager;
+import com.seldevex.assistant.window.MoreActivityWindow;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import stubserver.Website;
+
+/** The micro website (E7 jobs 1-3, 7): open it from 我的, share it, its QR code, edit it, its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MicroWebsiteJobsTest {
+    static long school;
+    private MainActivity main;
+
+    @Test
+    public void openTheWebsite() throws Exception {
+        teacher(0);
+        saveSite("星光艺术学校");
+        MicroAgencyWebsiteActivity site = fromMine().get();
+        WebView page = (WebView) site.findViewById(R.id.bbzx_ta_webview_web_view);
+        String url = ConstantUrl.INSTITUTIONAL_PROFILE_URL + "?contractSchoolId=" + school;
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertTrue(get(url, new HashMap<String, String>()).contains("星光艺术学校"));
+        assertEquals(View.GONE, main.findViewById(R.id.agency_tv).getVisibility()); // the "new" marker
+        assertTrue(SharedPf.getInstance(site).getBoolean(Constansts.HAS_CLICK_WEBSITE, false));
+        NoScrollViewPager pager = (NoScrollViewPager) site.findViewById(R.id.view_pager);
+        int[] tabs = {R.id.tv_class, R.id.tv_activity, R.id.tv_me, R.id.tv_home};
+        for (int i = 0; i < tabs.length; i++) {
+            site.findViewById(tabs[i]).performClick();
+            settle();
+            assertEquals((i + 1) % 4, pager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void shareTheWebsite() throws Exception {
+        teacher(0);
+        saveSite("星光艺术学校");
+        MicroAgencyWebsiteActivity site = fromMine().get();
+        site.findViewById(R.id.bbzx_ta_question_iv).performClick();
+        settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("云课堂分享"));
+        menu(site, R.id.tvPost);
+        Intent qr = nextScreen(site);
+        assertEquals(ConstantUrl.INSTITUTIONAL_PROFILE_URL + "?contractSchoolId=" + school, qr.getStringExtra("shareQrCodeUrl"));
+        Activity code = open(qr);
+        assertTrue(texts(code.getWindow().getDecorView()).contains("微网站二维码"));
+        assertTrue(((ImageView) code.findViewById(R.id.code_iv)).getDrawable() != null);
+        assertEquals("已保存到相册", tap(code.findViewById(R.id.bbzx_ta_save_qrcode_btn)));
+    }
+
+    @Test
+    public void editTheWebsite() throws Exception {
+        teacher(0);
+        ActivityController<MicroAgencyWebsiteActivity> site = fromMine();
+        menu(site.get(), R.id.tvEdt); // the cloud classroom is closed: its page, and it stays closed
+        Intent vip = nextScreen(site.get());
+        assertEquals(VipWebViewActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("CLOUD_CLASSROOM", vip.getStringExtra("type"));
+        Website.setTeacher(server, MyUserInfo.getInstance().getUserData().getTeacherId(), school, "ADMIN", 2, 2);
+        site.pause().resume(); // back on the site, it asks again
+        settle();
+        menu(site.get(), R.id.tvEdt);
+        Activity edit = open(nextScreen(site.get()));
+        ((EditText) edit.findViewById(R.id.confirm_name_edit)).setText("星光艺术学校");
+        ((EditText) edit.findViewById(R.id.school_name_edit)).setText("南山校区");
+        ((EditText) edit.findViewById(R.id.school_address_edit)).setText("科技园1号");
+        ((EditText) edit.findViewById(R.id.school_tel_edit)).setText("0755-1234");
+        assertEquals("保存成功", tap(edit.findViewById(R.id.set_web_save_tv)));
+        assertTrue(edit.isFinishing());
+        JSONObject saved = siteOnServer();
+        assertEquals("星光艺术学校", saved.getString("name"));
+        assertEquals("南山校区", saved.getJSONArray("colleges").getJSONObject(0).getString("collegeName"));
+
+        menu(site.get(), R.id.tvEdt); // again: the saved site, changed and previewed, then published
+        edit = open(nextScreen(site.get()));
+        assertEquals("星光艺术学校", ((EditText) edit.findViewById(R.id.confirm_name_edit)).getText().toString());
+        ((EditText) edit.findViewById(R.id.confirm_slogan_edit)).setText("快乐学习");
+        edit.findViewById(R.id.set_web_preview_tv).performClick();
+        Intent preview = nextScreen(edit);
+        assertTrue(page(ConstantUrl.PREVIEW_WEBSITE_URL, preview.getStringExtra("previewWebSite")).contains("快乐学习"));
+        Activity shown = open(preview);
+        assertEquals("保存成功", tap(shown.findViewById(R.id.bbzx_ta_post_tv)));
+        assertEquals("快乐学习", siteOnServer().getString("brandSlogan"));
+        WebView intro = (WebView) site.get().findViewById(R.id.bbzx_ta_webview_web_view);
+        assertEquals(2, shadowOf(intro).getReloadInvocations()); // once a save
+    }
+
+    @Test
+    public void startAnActivityAndSeeTheHelp() throws Exception {
+        teacher(0);
+        MicroAgencyWebsiteActivity site = fromMine().get();
+        View mask = site.findViewById(R.id.set_web_preview_rl); // the guide, on the first visit
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        site.findViewById(R.id.bbzx_ta_close_iv).performClick();
+        settle();
+        assertEquals(View.GONE, mask.getVisibility());
+        assertTrue(SharedPf.getInstance(site).getBoolean(Constansts.HAS_OPEN_WEBSITE, false));
+        menu(site, R.id.tvHelp);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        menu(site, R.id.tvActivity);
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(more instanceof MoreActivityWindow && more.isShowing());
+        more.getContentView().findViewById(R.id.bbzx_ta_custom_activity_tv).performClick();
+        Intent post = nextScreen(site);
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(0, post.getIntExtra("activityTemplateType", -1));
+        assertEquals(2, post.getIntExtra("enterType", -1));
+    }
+
+    // ---- helpers ----
+
+    /** A teacher of a school (admin, WeChat pay open by test code), the cloud classroom as given. */
+    static UserData teacher(int cloudClassroomOpen) throws Exception {
+        UserData d = loggedInTeacher("secret1");
+        school = 500 + d.getTeacherId();
+        Website.setTeacher(server, d.getTeacherId(), school, "ADMIN", 2, cloudClassroomOpen);
+        return refresh();
+    }
+
+    /** The teacher's data as the app holds it after MY_INFO_URL. */
+    static UserData refresh() {
+        UserData d = GsonUtils.jsonToBean(get(ConstantUrl.MY_INFO_URL, new HashMap<String, String>()), MyUserInfo.class).getData();
+        MyUserInfo.getInstance().setData(d);
+        return d;
+    }
+
+    static JSONObject siteOnServer() throws Exception {
+        return new JSONObject(get(ConstantUrl.GET_MICROWEBSITEDETAILINFO_URL, new HashMap<String, String>())).getJSONObject("data");
+    }
+
+    /** The site saved through its endpoint, with three campuses. */
+    static void saveSite(String name) throws Exception {
+        JSONArray colleges = new JSONArray();
+        for (String c : new String[] {"A", "B", "C"}) {
+            colleges.put(new JSONObject().put("collegeName", c).put("collegeAddress", c + "路").put("phone", "1"));
+        }
+        post(ConstantUrl.POST_MICROWEBSITEDETAILINFO_URL, new JSONObject().put("websiteId", siteOnServer().getLong("websiteId"))
+                .put("name", name).put("brandSlogan", "快乐学习").put("colleges", colleges));
+    }
+
+    /** 我的 → 微官网: the site as the row opens it. */
+    ActivityController<MicroAgencyWebsiteActivity> fromMine() {
+        main = open(MainActivity.class, new Intent());
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(9).performClick();
+        settle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the other tabs opened
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.agency_tv).getVisibility());
+        main.findViewById(R.id.agency_rl).performClick();
+        Intent intent = nextScreen(main);
+        assertEquals(MicroAgencyWebsiteActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MicroAgencyWebsiteActivity> c = Robolectric.buildActivity(MicroAgencyWebsiteActivity.class, intent).setup();
+        settle();
+        return c;
+    }
+
+    /** The page a web view gets when it posts body (JSON, form-encoded type) to url. */
+    static String page(String url, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Taps the view and gives the toast it shows. */
+    static String tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+        ShadowToast.reset();
+        view.performClick();
+        return toast();
+    }
+
+    /** ⋯ and an item of its menu. */
+    static void menu(Activity site, int item) {
+        site.findViewById(R.id.more_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        settle();
+    }
+}

@@ -1,0 +1,106 @@
+package com.seldevex.assistant.activity;
+
+import static com.seldevex.assistant.AppTestSupport.nextScreen;
+import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.server;
+import static com.seldevex.assistant.AppTestSupport.texts;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.menu;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.saveSite;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.school;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.siteOnServer;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.tap;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.teacher;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.galvobex.teacher.assistant.R;
+import com.seldevex.assistant.domain.UserData;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Website;
+
+/** Rules the website jobs rest on: the edit gate, the checks of the editor, campus ids. */
+@RunWith(RobolectricTestRunner.class)
+public class SetWebSiteActivityTest {
+
+    @Test
+    public void theEditGateFollowsSchoolRoleAndPay() throws Exception {
+        UserData d = teacher(2);
+        assertEquals(SetWebSiteActivity.class, gate(d, school, "ADMIN", 2).getClass()); // all open: the editor
+        Activity explain = gate(d, school, "ADMIN", 0); // pay not open, admin: on to 机构认证
+        assertEquals(2, explain.getIntent().getIntExtra("fromType", 0));
+        explain.findViewById(R.id.explain_open_btn).performClick();
+        assertEquals(VerifyConstructorActivity.class.getName(), nextScreen(explain).getComponent().getClassName());
+        assertEquals(1, gate(d, 0, "TEACHER", 0).getIntent().getIntExtra("fromType", 0)); // no school
+        assertTrue(texts(gate(d, school, "ADMIN", 1).getWindow().getDecorView()).contains("机构认证")); // in review
+        MicroAgencyWebsiteActivity site = site(d, school, "TEACHER", 0);
+        menu(site, R.id.tvAddClass);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("您的机构还没有开通微官网功能，请通知管理员开通后即可使用。"));
+    }
+
+    @Test
+    public void theEditorChecksEachPage() throws Exception {
+        teacher(2);
+        Activity edit = open(SetWebSiteActivity.class, new Intent());
+        assertEquals("请填写门店名称", tap(edit.findViewById(R.id.set_web_save_tv)));
+        text(edit, R.id.confirm_name_edit, "星光艺术学校");
+        text(edit, R.id.teacher_name_edit, "李老师"); // no photo, no brief
+        assertEquals("请完善教师信息", tap(edit.findViewById(R.id.add_teacher_tv)));
+        assertEquals("请完善教师信息", tap(edit.findViewById(R.id.set_web_save_tv)));
+        text(edit, R.id.teacher_name_edit, "");
+        text(edit, R.id.school_name_edit, "南山校区");
+        assertEquals("请完善校区信息", tap(edit.findViewById(R.id.add_contact_tv)));
+        assertEquals("请完善校区信息", tap(edit.findViewById(R.id.set_web_save_tv)));
+        assertEquals("至少有一条资料。", tap(edit.findViewById(R.id.school_delete_iv)));
+        text(edit, R.id.school_name_edit, "");
+        text(edit, R.id.add_qrcode_edit, "关注公众号"); // no image
+        assertEquals("请完善二维码信息", tap(edit.findViewById(R.id.add_qrcode_tv)));
+        assertEquals("请完善二维码信息", tap(edit.findViewById(R.id.set_web_save_tv)));
+    }
+
+    @Test
+    public void campusesKeepTheirIdsAfterDeletes() throws Exception {
+        teacher(2);
+        saveSite("星光艺术学校"); // campuses A, B, C
+        long c = siteOnServer().getJSONArray("colleges").getJSONObject(2).getLong("id");
+        Activity edit = open(SetWebSiteActivity.class, new Intent());
+        LinearLayout rows = (LinearLayout) edit.findViewById(R.id.add_contact_ll);
+        rows.getChildAt(0).findViewById(R.id.school_delete_iv).performClick(); // A
+        rows.getChildAt(0).findViewById(R.id.school_delete_iv).performClick(); // B, second row when bound
+        assertEquals("保存成功", tap(edit.findViewById(R.id.set_web_save_tv)));
+        JSONArray left = siteOnServer().getJSONArray("colleges");
+        assertEquals(1, left.length());
+        assertEquals("C", left.getJSONObject(0).getString("collegeName"));
+        assertEquals(c, left.getJSONObject(0).getLong("id"));
+    }
+
+    /** The site of a teacher with that school, role and pay state (cloud classroom open). */
+    static MicroAgencyWebsiteActivity site(UserData d, long schoolId, String role, int pay) throws Exception {
+        Website.setTeacher(server, d.getTeacherId(), schoolId, role, pay, 2);
+        MicroWebsiteJobsTest.refresh();
+        return open(MicroAgencyWebsiteActivity.class, new Intent().putExtra("isShowStuCenterBottom", true));
+    }
+
+    /** ⋯ → 编辑 there, and the screen it opens. */
+    static Activity gate(UserData d, long schoolId, String role, int pay) throws Exception {
+        MicroAgencyWebsiteActivity site = site(d, schoolId, role, pay);
+        menu(site, R.id.tvEdt);
+        return open(nextScreen(site));
+    }
+
+    static void text(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+}
