@@ -16,12 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.galvobex.teacher.assistant.R;
@@ -45,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import stubserver.Website;
@@ -105,20 +111,32 @@ public class MicroWebsiteJobsTest {
         settle();
         menu(site.get(), R.id.tvEdt);
         Activity edit = open(nextScreen(site.get()));
-        ((EditText) edit.findViewById(R.id.confirm_name_edit)).setText("星光艺术学校");
-        ((EditText) edit.findViewById(R.id.school_name_edit)).setText("南山校区");
-        ((EditText) edit.findViewById(R.id.school_address_edit)).setText("科技园1号");
-        ((EditText) edit.findViewById(R.id.school_tel_edit)).setText("0755-1234");
+        text(edit, R.id.confirm_name_edit, "星光艺术学校");
+        text(edit, R.id.school_name_edit, "南山校区");
+        text(edit, R.id.school_address_edit, "科技园1号");
+        text(edit, R.id.school_tel_edit, "0755-1234");
+        text(edit, R.id.bbzx_activity_detail_edt, "我们的学校");
+        photo(edit, R.id.teacher_head_iv, 0); // 拍照
+        text(edit, R.id.teacher_name_edit, "李老师");
+        text(edit, R.id.teacher_detail_edit, "十年教龄");
+        photo(edit, R.id.add_qrcode_iv, 0);
+        text(edit, R.id.add_qrcode_edit, "关注公众号");
         assertEquals("保存成功", tap(edit.findViewById(R.id.set_web_save_tv)));
         assertTrue(edit.isFinishing());
         JSONObject saved = siteOnServer();
         assertEquals("星光艺术学校", saved.getString("name"));
         assertEquals("南山校区", saved.getJSONArray("colleges").getJSONObject(0).getString("collegeName"));
+        assertTrue(saved.getString("detailDescribe").contains("我们的学校"));
+        JSONObject teacher = saved.getJSONArray("teachers").getJSONObject(0);
+        assertEquals("李老师", teacher.getString("teacherName"));
+        assertTrue(teacher.getString("teacherAvatar").startsWith(server.baseUrl() + "files/school_weiportal/teacher_avatar/"));
+        assertEquals("关注公众号", saved.getJSONArray("qrcodes").getJSONObject(0).getString("tip"));
+        assertTrue(saved.getJSONArray("qrcodes").getJSONObject(0).getString("url").startsWith(server.baseUrl() + "files/"));
 
         menu(site.get(), R.id.tvEdt); // again: the saved site, changed and previewed, then published
         edit = open(nextScreen(site.get()));
         assertEquals("星光艺术学校", ((EditText) edit.findViewById(R.id.confirm_name_edit)).getText().toString());
-        ((EditText) edit.findViewById(R.id.confirm_slogan_edit)).setText("快乐学习");
+        text(edit, R.id.confirm_slogan_edit, "快乐学习");
         edit.findViewById(R.id.set_web_preview_tv).performClick();
         Intent preview = nextScreen(edit);
         assertTrue(page(ConstantUrl.PREVIEW_WEBSITE_URL, preview.getStringExtra("previewWebSite")).contains("快乐学习"));
@@ -208,6 +226,24 @@ public class MicroWebsiteJobsTest {
         try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** Taps view, picks item of the photo menu, and the camera takes a picture where the app asked. */
+    static void photo(Activity host, int view, int item) throws Exception {
+        host.findViewById(view).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_list)).performItemClick(null, item, item);
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        try (FileOutputStream f = new FileOutputStream(out)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+    }
+
+    static void text(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Taps the view and gives the toast it shows. */

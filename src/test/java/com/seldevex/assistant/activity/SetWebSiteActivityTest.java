@@ -10,13 +10,13 @@ import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.school;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.siteOnServer;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.tap;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.teacher;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.galvobex.teacher.assistant.R;
@@ -98,9 +98,5 @@ public class SetWebSiteActivityTest {
         MicroAgencyWebsiteActivity site = site(d, schoolId, role, pay);
         menu(site, R.id.tvEdt);
         return open(nextScreen(site));
-    }
-
-    static void text(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 }
