@@ -5,9 +5,14 @@ import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.texts;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.list;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.loaded;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.refresh;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.row;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.saveSite;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.school;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.shows;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.siteUrl;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.tap;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.teacher;
 import static org.junit.Assert.assertEquals;
@@ -20,14 +25,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.galvobex.teacher.assistant.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.domain.UserData;
 import com.seldevex.assistant.webview.BrowseCloudCourseActivityWebView;
 
@@ -48,7 +49,7 @@ public class CloudClassroomJobsTest {
         Intent first = classroomRow(); // the explanation, once
         assertEquals(OpenWechatPayExpainActivity.class.getName(), first.getComponent().getClassName());
         assertEquals(2, first.getIntExtra("isInstall", 0));
-        assertTrue(texts(open(first).getWindow().getDecorView()).contains("开通云课堂"));
+        assertTrue(shows(open(first), "开通云课堂"));
         Intent later = classroomRow();
         assertEquals(OpenCloudCoursePayActivity.class.getName(), later.getComponent().getClassName());
         Activity form = open(later);
@@ -56,7 +57,7 @@ public class CloudClassroomJobsTest {
         assertEquals("提交成功，请等待审核", tap(form.findViewById(R.id.bbzx_ta_activity_finish_btn)));
         Activity review = open(nextScreen(form));
         assertEquals(WechatAuditingActivity.class, review.getClass());
-        assertTrue(texts(review.getWindow().getDecorView()).contains("开通云课堂"));
+        assertTrue(shows(review, "开通云课堂"));
         assertEquals(1, refresh().getCloudClassroomOpen()); // under review, and it stays so
         assertEquals(WechatAuditingActivity.class.getName(), classroomRow().getComponent().getClassName());
     }
@@ -64,20 +65,19 @@ public class CloudClassroomJobsTest {
     @Test
     public void manageAndPromoteMicroCourses() throws Exception {
         UserData d = teacher(2); // open only by test code
-        saveSite("星光艺术学校");
+        saveSite();
         long id = Website.addActivity(server, d.getTeacherId(), school, "少儿美术公开课", true);
         Activity manager = open(classroomRow());
-        ListView list = ((PullToRefreshListView) manager.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
-        View row = list.getAdapter().getView(1, null, list);
+        View row = row(manager.getWindow().getDecorView());
         assertTrue(texts(row).contains("少儿美术公开课"));
-        list.performItemClick(row, 1, 1);
+        list(manager.getWindow().getDecorView()).performItemClick(row, 1, 1);
         Activity page = open(nextScreen(manager));
         assertEquals(BrowseCloudCourseActivityWebView.class, page.getClass());
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.bbzx_ta_webview_web_view)).getLastLoadedUrl().endsWith("activityId=" + id));
+        assertTrue(loaded(page).endsWith("activityId=" + id));
 
         manager.findViewById(R.id.bbzx_ta_activity_spread_btn).performClick(); // 推广
         Activity spread = open(nextScreen(manager));
-        String url = ConstantUrl.INSTITUTIONAL_PROFILE_URL + "?contractSchoolId=" + school;
+        String url = siteUrl();
         assertEquals(url, spread.getIntent().getStringExtra("classroomUrl"));
         assertTrue(((ImageView) spread.findViewById(R.id.code_iv)).getDrawable() != null);
         spread.findViewById(R.id.bbzx_ta_wechat_tv).performClick();

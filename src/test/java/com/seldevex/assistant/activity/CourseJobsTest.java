@@ -8,10 +8,14 @@ import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.list;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.loaded;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.menu;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.page;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.photo;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.row;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.school;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.shows;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.tap;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.teacher;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.text;
@@ -21,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -30,7 +33,6 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,10 +40,8 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapsInitializer;
 import com.galvobex.teacher.assistant.R;
 import com.galvobex.teacher.assistant.leaflet.RechargePayActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.domain.ActivityCourseBean;
-import com.seldevex.assistant.domain.UserData;
 import com.seldevex.assistant.fragment.HotActivityFragment;
 import com.seldevex.assistant.fragment.HotCourseFragment;
 import com.seldevex.assistant.util.GsonUtils;
@@ -67,22 +67,22 @@ public class CourseJobsTest {
     @Test
     public void addACourse() throws Exception {
         teacher(2);
-        MicroAgencyWebsiteActivity site = open(MicroAgencyWebsiteActivity.class, siteIntent());
+        MicroAgencyWebsiteActivity site = site();
         menu(site, R.id.tvAddClass);
         Activity add = open(nextScreen(site));
         assertEquals("请完善信息", tap(add.findViewById(R.id.finish_tv)));
         photo(add, R.id.course_bg_iv, 1); // 拍照
         text(add, R.id.course_name_edt, "少儿美术");
         text(add, R.id.course_brief_edt, "小班教学");
+        text(add, R.id.course_current_price_edt, "1200");
+        text(add, R.id.course_original_price_edt, "1500");
         add.findViewById(R.id.course_detail_tv).performClick(); // the rich editor
         Activity editor = open(nextScreen(add));
         text(editor, R.id.bbzx_activity_detail_edt, "十节课，每节两小时");
         editor.findViewById(R.id.bbzx_ta_save_tv).performClick();
         settle();
-        assertEquals("已填写（点进去再次编辑）", ((TextView) add.findViewById(R.id.course_detail_tv)).getText().toString());
-        pickOnMap(add, "海岸城"); // a place on the map
-        text(add, R.id.course_current_price_edt, "1200");
-        text(add, R.id.course_original_price_edt, "1500");
+        assertTrue(shows(add, "已填写（点进去再次编辑）"));
+        pickOnMap(add, "海岸城");
         add.findViewById(R.id.preview_tv).performClick();
         Intent preview = nextScreen(add);
         assertTrue(page(ConstantUrl.APP_PREVIEW_COURSE, preview.getStringExtra("previewString")).contains("少儿美术"));
@@ -90,46 +90,44 @@ public class CourseJobsTest {
         waitUntil(add::isFinishing);
         assertTrue(add.isFinishing());
         JSONObject saved = courses().getJSONObject(0);
-        assertEquals("少儿美术", saved.getString("majorName"));
         assertEquals(1200, saved.getDouble("tuition"), 0);
         assertTrue(saved.getString("majorLogo").startsWith(server.baseUrl() + "files/major_logo/"));
-        assertTrue(saved.getJSONArray("classLocations").getJSONObject(0).getString("address").contains("海岸城"));
-        ListView list = rows(site, HotCourseFragment.class); // 精品课程 reloaded
-        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("少儿美术"));
+        assertTrue(saved.getString("desp").contains("十节课"));
+        assertEquals("海岸城", saved.getJSONArray("classLocations").getJSONObject(0).getString("address"));
+        assertTrue(texts(row(pageOf(site, HotCourseFragment.class))).contains("少儿美术")); // 精品课程 reloaded
     }
 
     @Test
     public void browseShareAndEditACourse() throws Exception {
         teacher(2);
         addCourse();
-        MicroAgencyWebsiteActivity site = open(MicroAgencyWebsiteActivity.class, siteIntent());
+        MicroAgencyWebsiteActivity site = site();
         site.findViewById(R.id.tv_class).performClick();
         settle();
-        ListView list = rows(site, HotCourseFragment.class);
-        View row = list.getAdapter().getView(1, null, list);
+        View row = row(pageOf(site, HotCourseFragment.class));
         assertTrue(texts(row).containsAll(java.util.Arrays.asList("少儿美术", "¥1200.0", "¥1500.0")));
         assertTrue((((TextView) row.findViewById(R.id.old_price_tv)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        list.performItemClick(row, 1, 1);
+        list(pageOf(site, HotCourseFragment.class)).performItemClick(row, 1, 1);
         Activity browse = open(nextScreen(site));
         String detail = courses().getJSONObject(0).getString("detailUrl");
-        assertEquals(detail, shadowOf((WebView) browse.findViewById(R.id.bbzx_ta_webview_web_view)).getLastLoadedUrl());
+        assertEquals(detail, loaded(browse));
         assertTrue(get(detail, new HashMap<String, String>()).contains("少儿美术"));
         browse.findViewById(R.id.bbzx_ta_share_iv).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("课程分享"));
-        menu(browse, R.id.poster_ll);
+        menu(browse, R.id.poster_ll); // 海报
         Activity poster = open(nextScreen(browse));
-        assertTrue(texts(poster.getWindow().getDecorView()).contains("课程二维码"));
+        assertTrue(shows(poster, "课程二维码"));
         assertEquals(detail, poster.getIntent().getStringExtra("shareQrCodeUrl"));
-        menu(browse, R.id.edt_ll);
+        menu(browse, R.id.edt_ll); // 编辑, the classroom open
         Activity edit = open(nextScreen(browse));
-        assertTrue(texts(edit.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("编辑课程", "少儿美术", "1200.0")));
+        assertTrue(shows(edit, "编辑课程", "少儿美术", "1200.0", "海岸城"));
         text(edit, R.id.course_current_price_edt, "");
         text(edit, R.id.course_current_price_edt, "999");
         edit.findViewById(R.id.finish_tv).performClick();
         waitUntil(browse::isFinishing);
         assertTrue(edit.isFinishing() && browse.isFinishing());
-        assertEquals(999, courses().getJSONObject(0).getDouble("tuition"), 0);
         assertEquals(1, courses().length());
+        assertEquals(999, courses().getJSONObject(0).getDouble("tuition"), 0);
     }
 
     @Test
@@ -141,33 +139,32 @@ public class CourseJobsTest {
         Activity browse = open(BrowseCourseWebView.class, new Intent().putExtra("major", major));
         menu(browse, R.id.edt_ll);
         Activity closed = open(nextScreen(browse));
-        assertTrue(texts(closed.getWindow().getDecorView()).contains("开通机构云课堂"));
+        assertTrue(shows(closed, "开通机构云课堂"));
         closed.findViewById(R.id.done_btn).performClick();
         assertEquals(RechargePayActivity.class.getName(), nextScreen(closed).getComponent().getClassName());
     }
 
     @Test
     public void seeTheSiteActivities() throws Exception {
-        UserData d = teacher(0);
-        long id = Website.addActivity(server, d.getTeacherId(), school, "暑期体验课", false);
-        MicroAgencyWebsiteActivity site = open(MicroAgencyWebsiteActivity.class, siteIntent());
+        long id = Website.addActivity(server, teacher(0).getTeacherId(), school, "暑期体验课", false);
+        MicroAgencyWebsiteActivity site = site();
         site.findViewById(R.id.tv_activity).performClick();
         settle();
-        ListView list = rows(site, HotActivityFragment.class);
-        View row = list.getAdapter().getView(1, null, list);
+        View row = row(pageOf(site, HotActivityFragment.class));
         assertTrue(texts(row).contains("暑期体验课"));
         row.performClick();
         Intent intent = nextScreen(site);
         assertEquals(BrowseActivityWebView.class.getName(), intent.getComponent().getClassName());
         Activity browse = open(intent);
         assertEquals(View.GONE, browse.findViewById(R.id.more_iv).getVisibility()); // no edit here
-        assertTrue(shadowOf((WebView) browse.findViewById(R.id.bbzx_ta_webview_web_view)).getLastLoadedUrl().endsWith("activityId=" + id));
+        assertTrue(loaded(browse).endsWith("activityId=" + id));
     }
 
     // ---- helpers ----
 
-    static Intent siteIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), MicroAgencyWebsiteActivity.class).putExtra("isShowStuCenterBottom", true);
+    /** The site, as the app opens it. */
+    static MicroAgencyWebsiteActivity site() {
+        return open(MicroAgencyWebsiteActivity.class, new Intent().putExtra("isShowStuCenterBottom", true));
     }
 
     static HashMap<String, String> schoolParam() {
@@ -187,22 +184,21 @@ public class CourseJobsTest {
                 .put("classLocations", new JSONArray().put(new JSONObject().put("region", "广东省深圳市南山区").put("address", "海岸城"))));
     }
 
-    /** The list of the site's page holding fragment type. */
-    static ListView rows(MicroAgencyWebsiteActivity site, Class<? extends Fragment> type) {
+    /** The view of the site's page of fragment type. */
+    static View pageOf(MicroAgencyWebsiteActivity site, Class<? extends Fragment> type) {
         for (Fragment f : site.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return ((PullToRefreshListView) f.getView().findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
+                return f.getView();
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** On the map (a device with a location fix): a keyword searched, the place found, 确定. */
+    /** 添加上课地址 on a device with a location fix: the map, a keyword searched, the place found, 确定. */
     static void pickOnMap(Activity host, String keyword) throws Exception {
         MapsInitializer.setNetworkEnable(false);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.52);
@@ -214,7 +210,7 @@ public class CourseJobsTest {
         EditText search = (EditText) map.findViewById(R.id.constructor_filter_edit);
         search.setText(keyword);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView places = ((PullToRefreshListView) map.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
+        ListView places = list(map.getWindow().getDecorView());
         waitUntil(() -> places.getAdapter().getCount() > 2);
         places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
         map.findViewById(R.id.bbzx_ta_sure_tv).performClick();

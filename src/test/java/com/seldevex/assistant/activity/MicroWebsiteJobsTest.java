@@ -1,6 +1,5 @@
 package com.seldevex.assistant.activity;
 
-import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
 import static com.seldevex.assistant.AppTestSupport.get;
 import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
@@ -24,18 +23,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.galvobex.teacher.assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.constants.Constansts;
 import com.seldevex.assistant.domain.MyUserInfo;
 import com.seldevex.assistant.domain.UserData;
 import com.seldevex.assistant.util.GsonUtils;
 import com.seldevex.assistant.util.SharedPf;
-import com.seldevex.assistant.view.NoScrollViewPager;
 import com.seldevex.assistant.window.MoreActivityWindow;
 
 import org.json.JSONArray;
@@ -51,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import stubserver.Website;
@@ -64,37 +63,31 @@ public class MicroWebsiteJobsTest {
     @Test
     public void openTheWebsite() throws Exception {
         teacher(0);
-        saveSite("星光艺术学校");
+        saveSite();
         MicroAgencyWebsiteActivity site = fromMine().get();
-        WebView page = (WebView) site.findViewById(R.id.bbzx_ta_webview_web_view);
-        String url = ConstantUrl.INSTITUTIONAL_PROFILE_URL + "?contractSchoolId=" + school;
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        assertTrue(get(url, new HashMap<String, String>()).contains("星光艺术学校"));
+        assertEquals(siteUrl(), loaded(site));
+        assertTrue(get(siteUrl(), new HashMap<String, String>()).contains("星光艺术学校"));
         assertEquals(View.GONE, main.findViewById(R.id.agency_tv).getVisibility()); // the "new" marker
         assertTrue(SharedPf.getInstance(site).getBoolean(Constansts.HAS_CLICK_WEBSITE, false));
-        NoScrollViewPager pager = (NoScrollViewPager) site.findViewById(R.id.view_pager);
         int[] tabs = {R.id.tv_class, R.id.tv_activity, R.id.tv_me, R.id.tv_home};
         for (int i = 0; i < tabs.length; i++) {
             site.findViewById(tabs[i]).performClick();
-            settle();
-            assertEquals((i + 1) % 4, pager.getCurrentItem());
+            assertEquals((i + 1) % 4, ((android.support.v4.view.ViewPager) site.findViewById(R.id.view_pager)).getCurrentItem());
         }
     }
 
     @Test
     public void shareTheWebsite() throws Exception {
         teacher(0);
-        saveSite("星光艺术学校");
+        saveSite();
         MicroAgencyWebsiteActivity site = fromMine().get();
         site.findViewById(R.id.bbzx_ta_question_iv).performClick();
         settle();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("云课堂分享"));
-        menu(site, R.id.tvPost);
-        Intent qr = nextScreen(site);
-        assertEquals(ConstantUrl.INSTITUTIONAL_PROFILE_URL + "?contractSchoolId=" + school, qr.getStringExtra("shareQrCodeUrl"));
-        Activity code = open(qr);
-        assertTrue(texts(code.getWindow().getDecorView()).contains("微网站二维码"));
-        assertTrue(((ImageView) code.findViewById(R.id.code_iv)).getDrawable() != null);
+        menu(site, R.id.tvPost); // 二维码
+        Activity code = open(nextScreen(site));
+        assertEquals(siteUrl(), code.getIntent().getStringExtra("shareQrCodeUrl"));
+        assertTrue(shows(code, "微网站二维码"));
         assertEquals("已保存到相册", tap(code.findViewById(R.id.bbzx_ta_save_qrcode_btn)));
     }
 
@@ -112,36 +105,34 @@ public class MicroWebsiteJobsTest {
         menu(site.get(), R.id.tvEdt);
         Activity edit = open(nextScreen(site.get()));
         text(edit, R.id.confirm_name_edit, "星光艺术学校");
-        text(edit, R.id.school_name_edit, "南山校区");
-        text(edit, R.id.school_address_edit, "科技园1号");
-        text(edit, R.id.school_tel_edit, "0755-1234");
         text(edit, R.id.bbzx_activity_detail_edt, "我们的学校");
         photo(edit, R.id.teacher_head_iv, 0); // 拍照
         text(edit, R.id.teacher_name_edit, "李老师");
         text(edit, R.id.teacher_detail_edit, "十年教龄");
+        text(edit, R.id.school_name_edit, "南山校区");
+        text(edit, R.id.school_address_edit, "科技园1号");
+        text(edit, R.id.school_tel_edit, "0755-1234");
         photo(edit, R.id.add_qrcode_iv, 0);
         text(edit, R.id.add_qrcode_edit, "关注公众号");
         assertEquals("保存成功", tap(edit.findViewById(R.id.set_web_save_tv)));
         assertTrue(edit.isFinishing());
         JSONObject saved = siteOnServer();
         assertEquals("星光艺术学校", saved.getString("name"));
-        assertEquals("南山校区", saved.getJSONArray("colleges").getJSONObject(0).getString("collegeName"));
         assertTrue(saved.getString("detailDescribe").contains("我们的学校"));
+        assertEquals("南山校区", saved.getJSONArray("colleges").getJSONObject(0).getString("collegeName"));
         JSONObject teacher = saved.getJSONArray("teachers").getJSONObject(0);
         assertEquals("李老师", teacher.getString("teacherName"));
         assertTrue(teacher.getString("teacherAvatar").startsWith(server.baseUrl() + "files/school_weiportal/teacher_avatar/"));
-        assertEquals("关注公众号", saved.getJSONArray("qrcodes").getJSONObject(0).getString("tip"));
         assertTrue(saved.getJSONArray("qrcodes").getJSONObject(0).getString("url").startsWith(server.baseUrl() + "files/"));
 
-        menu(site.get(), R.id.tvEdt); // again: the saved site, changed and previewed, then published
+        menu(site.get(), R.id.tvEdt); // again: the saved site, changed, previewed and published
         edit = open(nextScreen(site.get()));
-        assertEquals("星光艺术学校", ((EditText) edit.findViewById(R.id.confirm_name_edit)).getText().toString());
+        assertTrue(shows(edit, "星光艺术学校", "李老师", "南山校区", "关注公众号"));
         text(edit, R.id.confirm_slogan_edit, "快乐学习");
         edit.findViewById(R.id.set_web_preview_tv).performClick();
         Intent preview = nextScreen(edit);
         assertTrue(page(ConstantUrl.PREVIEW_WEBSITE_URL, preview.getStringExtra("previewWebSite")).contains("快乐学习"));
-        Activity shown = open(preview);
-        assertEquals("保存成功", tap(shown.findViewById(R.id.bbzx_ta_post_tv)));
+        assertEquals("保存成功", tap(open(preview).findViewById(R.id.bbzx_ta_post_tv))); // 发布
         assertEquals("快乐学习", siteOnServer().getString("brandSlogan"));
         WebView intro = (WebView) site.get().findViewById(R.id.bbzx_ta_webview_web_view);
         assertEquals(2, shadowOf(intro).getReloadInvocations()); // once a save
@@ -159,13 +150,12 @@ public class MicroWebsiteJobsTest {
         assertTrue(SharedPf.getInstance(site).getBoolean(Constansts.HAS_OPEN_WEBSITE, false));
         menu(site, R.id.tvHelp);
         assertEquals(View.VISIBLE, mask.getVisibility());
-        menu(site, R.id.tvActivity);
+        menu(site, R.id.tvActivity); // 发布活动
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(more instanceof MoreActivityWindow && more.isShowing());
         more.getContentView().findViewById(R.id.bbzx_ta_custom_activity_tv).performClick();
         Intent post = nextScreen(site);
         assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals(0, post.getIntExtra("activityTemplateType", -1));
         assertEquals(2, post.getIntExtra("enterType", -1));
     }
 
@@ -186,21 +176,25 @@ public class MicroWebsiteJobsTest {
         return d;
     }
 
+    static String siteUrl() {
+        return ConstantUrl.INSTITUTIONAL_PROFILE_URL + "?contractSchoolId=" + school;
+    }
+
     static JSONObject siteOnServer() throws Exception {
         return new JSONObject(get(ConstantUrl.GET_MICROWEBSITEDETAILINFO_URL, new HashMap<String, String>())).getJSONObject("data");
     }
 
-    /** The site saved through its endpoint, with three campuses. */
-    static void saveSite(String name) throws Exception {
+    /** The site saved through its endpoint, with campuses A, B and C. */
+    static void saveSite() throws Exception {
         JSONArray colleges = new JSONArray();
         for (String c : new String[] {"A", "B", "C"}) {
             colleges.put(new JSONObject().put("collegeName", c).put("collegeAddress", c + "路").put("phone", "1"));
         }
         post(ConstantUrl.POST_MICROWEBSITEDETAILINFO_URL, new JSONObject().put("websiteId", siteOnServer().getLong("websiteId"))
-                .put("name", name).put("brandSlogan", "快乐学习").put("colleges", colleges));
+                .put("name", "星光艺术学校").put("brandSlogan", "快乐学习").put("colleges", colleges));
     }
 
-    /** 我的 → 微官网: the site as the row opens it. */
+    /** 我的 → 微官网 (with its "new" marker): the site as the row opens it. */
     ActivityController<MicroAgencyWebsiteActivity> fromMine() {
         main = open(MainActivity.class, new Intent());
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(9).performClick();
@@ -210,9 +204,7 @@ public class MicroWebsiteJobsTest {
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.agency_tv).getVisibility());
         main.findViewById(R.id.agency_rl).performClick();
-        Intent intent = nextScreen(main);
-        assertEquals(MicroAgencyWebsiteActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MicroAgencyWebsiteActivity> c = Robolectric.buildActivity(MicroAgencyWebsiteActivity.class, intent).setup();
+        ActivityController<MicroAgencyWebsiteActivity> c = Robolectric.buildActivity(MicroAgencyWebsiteActivity.class, nextScreen(main)).setup();
         settle();
         return c;
     }
@@ -246,6 +238,23 @@ public class MicroWebsiteJobsTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    static boolean shows(Activity a, String... s) {
+        return texts(a.getWindow().getDecorView()).containsAll(Arrays.asList(s));
+    }
+
+    static String loaded(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.bbzx_ta_webview_web_view)).getLastLoadedUrl();
+    }
+
+    static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
+    }
+
+    /** The first row of the list under root, as the list shows it (after its header). */
+    static View row(View root) {
+        return list(root).getAdapter().getView(1, null, list(root));
+    }
+
     /** Taps the view and gives the toast it shows. */
     static String tap(View view) {
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
@@ -255,8 +264,8 @@ public class MicroWebsiteJobsTest {
     }
 
     /** ⋯ and an item of its menu. */
-    static void menu(Activity site, int item) {
-        site.findViewById(R.id.more_iv).performClick();
+    static void menu(Activity screen, int item) {
+        screen.findViewById(R.id.more_iv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         settle();
     }

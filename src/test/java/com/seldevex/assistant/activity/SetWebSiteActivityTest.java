@@ -5,8 +5,10 @@ import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.menu;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.refresh;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.saveSite;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.school;
+import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.shows;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.siteOnServer;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.tap;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.teacher;
@@ -16,11 +18,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 import com.galvobex.teacher.assistant.R;
-import com.seldevex.assistant.domain.UserData;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -33,19 +33,19 @@ import stubserver.Website;
 /** Rules the website jobs rest on: the edit gate, the checks of the editor, campus ids. */
 @RunWith(RobolectricTestRunner.class)
 public class SetWebSiteActivityTest {
+    private long teacherId;
 
     @Test
     public void theEditGateFollowsSchoolRoleAndPay() throws Exception {
-        UserData d = teacher(2);
-        assertEquals(SetWebSiteActivity.class, gate(d, school, "ADMIN", 2).getClass()); // all open: the editor
-        Activity explain = gate(d, school, "ADMIN", 0); // pay not open, admin: on to 机构认证
+        teacherId = teacher(2).getTeacherId();
+        assertEquals(SetWebSiteActivity.class, gate(school, "ADMIN", 2).getClass()); // all open: the editor
+        Activity explain = gate(school, "ADMIN", 0); // pay not open, admin: on to 机构认证
         assertEquals(2, explain.getIntent().getIntExtra("fromType", 0));
         explain.findViewById(R.id.explain_open_btn).performClick();
         assertEquals(VerifyConstructorActivity.class.getName(), nextScreen(explain).getComponent().getClassName());
-        assertEquals(1, gate(d, 0, "TEACHER", 0).getIntent().getIntExtra("fromType", 0)); // no school
-        assertTrue(texts(gate(d, school, "ADMIN", 1).getWindow().getDecorView()).contains("机构认证")); // in review
-        MicroAgencyWebsiteActivity site = site(d, school, "TEACHER", 0);
-        menu(site, R.id.tvAddClass);
+        assertEquals(1, gate(0, "TEACHER", 0).getIntent().getIntExtra("fromType", 0)); // no school
+        assertTrue(shows(gate(school, "ADMIN", 1), "机构认证")); // in review
+        menu(site(school, "TEACHER", 0), R.id.tvAddClass);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("您的机构还没有开通微官网功能，请通知管理员开通后即可使用。"));
     }
@@ -73,12 +73,12 @@ public class SetWebSiteActivityTest {
     @Test
     public void campusesKeepTheirIdsAfterDeletes() throws Exception {
         teacher(2);
-        saveSite("星光艺术学校"); // campuses A, B, C
+        saveSite(); // campuses A, B, C
         long c = siteOnServer().getJSONArray("colleges").getJSONObject(2).getLong("id");
         Activity edit = open(SetWebSiteActivity.class, new Intent());
-        LinearLayout rows = (LinearLayout) edit.findViewById(R.id.add_contact_ll);
+        ViewGroup rows = (ViewGroup) edit.findViewById(R.id.add_contact_ll);
         rows.getChildAt(0).findViewById(R.id.school_delete_iv).performClick(); // A
-        rows.getChildAt(0).findViewById(R.id.school_delete_iv).performClick(); // B, second row when bound
+        rows.getChildAt(0).findViewById(R.id.school_delete_iv).performClick(); // B, the second row when bound
         assertEquals("保存成功", tap(edit.findViewById(R.id.set_web_save_tv)));
         JSONArray left = siteOnServer().getJSONArray("colleges");
         assertEquals(1, left.length());
@@ -86,16 +86,16 @@ public class SetWebSiteActivityTest {
         assertEquals(c, left.getJSONObject(0).getLong("id"));
     }
 
-    /** The site of a teacher with that school, role and pay state (cloud classroom open). */
-    static MicroAgencyWebsiteActivity site(UserData d, long schoolId, String role, int pay) throws Exception {
-        Website.setTeacher(server, d.getTeacherId(), schoolId, role, pay, 2);
-        MicroWebsiteJobsTest.refresh();
+    /** The site of the teacher with that school, role and pay state (cloud classroom open). */
+    private MicroAgencyWebsiteActivity site(long schoolId, String role, int pay) {
+        Website.setTeacher(server, teacherId, schoolId, role, pay, 2);
+        refresh();
         return open(MicroAgencyWebsiteActivity.class, new Intent().putExtra("isShowStuCenterBottom", true));
     }
 
     /** ⋯ → 编辑 there, and the screen it opens. */
-    static Activity gate(UserData d, long schoolId, String role, int pay) throws Exception {
-        MicroAgencyWebsiteActivity site = site(d, schoolId, role, pay);
+    private Activity gate(long schoolId, String role, int pay) throws Exception {
+        MicroAgencyWebsiteActivity site = site(schoolId, role, pay);
         menu(site, R.id.tvEdt);
         return open(nextScreen(site));
     }
