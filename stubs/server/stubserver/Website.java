@@ -73,11 +73,12 @@ public class Website {
         });
         // INSTITUTIONAL_PROFILE_URL (机构简介, the shared link): the public page of a school's site
         s.route(SITE_PAGE, false, r -> {
-            JsonObject site = w.sites.get(num(r, "contractSchoolId", 0));
-            return w.html(r, site == null ? "<h1>微官网</h1><p>该机构还没有微官网</p>" : w.sitePage(site));
+            long school = num(r, "contractSchoolId", 0);
+            JsonObject site = w.sites.get(school);
+            return w.html(r, site == null ? "<h1>微官网</h1><p>该机构还没有微官网</p>" : w.sitePage(site, school));
         });
         // PREVIEW_WEBSITE_URL (PreviewWebSiteActivity): the site the web view posts, as it would show
-        s.route("bbkt/major/toWebsitePreview.action", false, r -> w.html(r, w.sitePage(w.body(r))));
+        s.route("bbkt/major/toWebsitePreview.action", false, r -> w.html(r, w.sitePage(w.body(r), 0)));
         // APP_PREVIEW_COURSE (PreviewCourseWebView posts the course); with majorId, a saved course's page
         s.route(COURSE_PAGE, false, r -> {
             JsonObject m = r.params.has("majorId") ? w.major(num(r, "majorId", 0)) : w.body(r);
@@ -283,10 +284,11 @@ public class Website {
         return JsonParser.parseString(r.body).getAsJsonObject();
     }
 
-    private String sitePage(JsonObject site) {
+    /** The page of a site, with the courses of school. */
+    private String sitePage(JsonObject site, long school) {
         StringBuilder b = new StringBuilder("<img src=\"").append(text(site, "logoUrl")).append("\"><h1>")
                 .append(text(site, "name")).append("</h1><p>").append(text(site, "brandSlogan")).append("</p><div>")
-                .append(site.has("detailDescribe") ? site.get("detailDescribe").getAsString() : "").append("</div><h2>名师风采</h2>");
+                .append(raw(site, "detailDescribe")).append("</div><h2>名师风采</h2>");
         for (JsonElement e : site.getAsJsonArray("teachers")) {
             b.append("<p><img src=\"").append(text(e.getAsJsonObject(), "teacherAvatar")).append("\">")
                     .append(text(e.getAsJsonObject(), "teacherName")).append(" ").append(text(e.getAsJsonObject(), "teacherBrief")).append("</p>");
@@ -299,14 +301,10 @@ public class Website {
         for (JsonElement e : site.getAsJsonArray("qrcodes")) {
             b.append("<p><img src=\"").append(text(e.getAsJsonObject(), "url")).append("\">").append(text(e.getAsJsonObject(), "tip")).append("</p>");
         }
-        for (Map.Entry<Long, JsonObject> e : sites.entrySet()) {
-            if (e.getValue() == site) {
-                b.append("<h2>精品课程</h2>");
-                for (JsonObject m : majors) {
-                    if (m.get("schoolId").getAsLong() == e.getKey()) {
-                        b.append("<p><a href=\"").append(text(m, "detailUrl")).append("\">").append(text(m, "majorName")).append("</a></p>");
-                    }
-                }
+        b.append("<h2>精品课程</h2>");
+        for (JsonObject m : majors) {
+            if (m.get("schoolId").getAsLong() == school) {
+                b.append("<p><a href=\"").append(text(m, "detailUrl")).append("\">").append(text(m, "majorName")).append("</a></p>");
             }
         }
         return b.toString();
@@ -315,16 +313,22 @@ public class Website {
     private String coursePage(JsonObject m) {
         StringBuilder b = new StringBuilder("<img src=\"").append(text(m, "majorLogo")).append("\"><h1>").append(text(m, "majorName"))
                 .append("</h1><p>¥").append(text(m, "tuition")).append(" <s>").append(text(m, "originalPrice")).append("</s></p><p>")
-                .append(text(m, "courseInfo")).append("</p><div>").append(m.has("desp") ? m.get("desp").getAsString() : "").append("</div>");
+                .append(text(m, "courseInfo")).append("</p><div>").append(raw(m, "desp")).append("</div>");
         for (JsonElement e : m.getAsJsonArray("classLocations")) {
             b.append("<p>").append(text(e.getAsJsonObject(), "region")).append(text(e.getAsJsonObject(), "address")).append("</p>");
         }
         return b.toString();
     }
 
-    private static String text(JsonObject o, String key) {
+    /** The value of key as it is (HTML), or "". */
+    private static String raw(JsonObject o, String key) {
         JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The value of key as HTML text. */
+    private static String text(JsonObject o, String key) {
+        return raw(o, key).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private byte[] html(StubServer.Req r, String body) {
