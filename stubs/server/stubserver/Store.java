@@ -1,7 +1,12 @@
 // Stand-in for the app's backend (the real one cannot be had): its state, held in memory.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -20,12 +25,18 @@ public class Store {
         int isCompleted;   // 1 once name and head image are set
         String role = "TEACHER";
         long schoolId;
+        String schoolName;
         int wechatPayOpen;       // paid services stay closed
         int instalmentPayOpen;
         int cloudClassroomOpen;
         int mrktOpen;
         String token;
         Integer remainSmsNum = 0;
+        String email;
+        String authContactPhone = "400-000-0000"; // the platform's business line
+        transient String auditUrl;                 // hand-held ID photo (UPLOAD_IMG)
+        transient List<JsonObject> helpers = new ArrayList<>();    // teachers an admin added
+        transient List<JsonObject> redPackets = new ArrayList<>(); // packetType INCOME / PAY
         transient String mobile;
         transient String password; // as the app sends it: SHA-1 hex
     }
@@ -34,6 +45,14 @@ public class Store {
     final Map<String, Teacher> sessions = new HashMap<>(); // by session id
     final Map<String, String> sms = new HashMap<>();       // mobile -> last code sent
     final Map<String, byte[]> files = new HashMap<>();     // by object key
+    final List<String> suggestions = new ArrayList<>();    // SAVESUGGEST
+    /** Activities of every template (4 moments ads, 5 invitations, ...) by activityId, fields as the app's beans name them. */
+    final Map<Long, JsonObject> activities = new LinkedHashMap<>();
+    final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
+    final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
+    final Students.Data students = new Students.Data();    // the student interaction area
+    final List<JsonObject> majors = new ArrayList<>();     // courses (Website): ActivityCourseBean.Major keys + schoolId, classLocations
+    Receivables receivables;                               // WeChat receivables and bills
     private final Random random = new Random();
 
     Teacher register(String mobile, String password) {

@@ -86,6 +86,13 @@ public class StubServer {
         });
         Accounts.routes(this);
         Website.routes(this);
+        Activities.routes(this);
+        Mine.routes(this);
+        Institution.routes(this);
+        Promotions.routes(this);
+        Prospects.routes(this);
+        Students.routes(this);
+        Receivables.routes(this);
         http.start();
     }
 
@@ -223,6 +230,7 @@ public class StubServer {
         if (out instanceof byte[]) {
             bytes = (byte[]) out;
             String ctype = r.type != null ? r.type : URLConnection.guessContentTypeFromName(r.path);
+            ctype = ctype != null ? ctype : URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(bytes));
             ex.getResponseHeaders().set("Content-Type", ctype == null ? "application/octet-stream" : ctype);
         } else {
             String text = GSON.toJson(out);
@@ -255,7 +263,7 @@ public class StubServer {
     /**
      * Reads the app's JSON body {from, version, params, sign} into r.params. The sign is
      * md5(escape(params as sent) + key), escape turning "\/" into "/" as ValidateUtils.escapeCharacter
-     * does, or md5(params as sent + key) as some callers sign (PlacePushCountingActivity,
+     * does, or md5(params as sent + key) as some screens sign (PlacePushCountingActivity,
      * NewGenerateQRCodeActivity); returns the 9996 answer when neither matches, else null.
      */
     private static Object json(String text, Req r) throws Exception {
@@ -272,6 +280,7 @@ public class StubServer {
         }
         String raw = rawMember(text, "params");
         String sign = o.has("sign") ? o.get("sign").getAsString() : null;
+        // callers sign the params either escaped (ValidateUtils) or exactly as sent
         if (raw == null || !md5(raw.replace("\\/", "/") + SIGN_KEY).equals(sign) && !md5(raw + SIGN_KEY).equals(sign)) {
             return error("9996", "sign error");
         }

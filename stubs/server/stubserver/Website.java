@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the real one cannot be had): the school's micro website, its
-// courses, activity lists and the cloud classroom check.
+// courses and the cloud classroom check.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -28,12 +28,12 @@ public class Website {
     private static final Map<StubServer, Website> OF = new HashMap<>();
     private final StubServer s;
     private final Map<Long, JsonObject> sites = new HashMap<>();  // by schoolId
-    private final List<JsonObject> majors = new ArrayList<>();
-    private final List<JsonObject> activities = new ArrayList<>(); // ActivityBean keys + teacherId, schoolId, isPublish
+    private final List<JsonObject> majors;                        // the store's courses
     private long ids;
 
     private Website(StubServer s) {
         this.s = s;
+        this.majors = s.store.majors;
     }
 
     static void routes(StubServer s) {
@@ -42,13 +42,6 @@ public class Website {
         // CHECK_CLOUDCLASSROOM_FUNCOPEN (MicroAgencyWebsiteActivity, BrowseCourseWebView): B0099 while closed
         s.route("jszs/school/checkCloudClassroomFuncOpen.action", true, r ->
                 r.teacher.cloudClassroomOpen == 2 ? ok("OK") : fail("B0099", "云课堂功能未开通"));
-        // APP_SUBMIT_OPEN_WECHAT, authType cloudClassroom (OpenCloudCoursePayActivity): stays under review
-        s.route("jszs/school/submitAuthInfo.action", true, r -> {
-            if ("cloudClassroom".equals(r.str("authType"))) {
-                r.teacher.cloudClassroomOpen = 1;
-            }
-            return ok("提交成功，请等待审核");
-        });
         // GET_MICROWEBSITEDETAILINFO_URL (SetWebSiteActivity): the five pages of the school's site
         s.route("jszs/school/getMicroWebsiteDetailInfo.action", true, r ->
                 r.teacher.schoolId < 1 ? fail("B0001", "您还没有所属机构") : ok("OK", w.site(r.teacher.schoolId)));
@@ -87,7 +80,8 @@ public class Website {
         // APP_ADD_MAJOR (AddCourseActivity, PreviewCourseWebView): creates a course of the teacher's school,
         // or updates the one of majorId
         s.route("jszs/school/addOrUpdateMajor.action", true, w::saveMajor);
-        // APP_QUERY_ACTIVITY_COURSE_LIST (HotCourseFragment, ActivityCourseListActivity): a school's courses
+        // APP_QUERY_ACTIVITY_COURSE_LIST (HotCourseFragment, ActivityCourseListActivity, PostActivity's
+        // course choice): a school's courses, newest first, paged
         s.route("jszs/school/queryMajorList.action", true, r -> {
             long school = num(r, "schoolId", 0);
             return w.page(r, w.majors, m -> m.get("schoolId").getAsLong() == school, "majorList");
@@ -102,28 +96,16 @@ public class Website {
             d.add("id", m.get("majorId"));
             return ok("OK", d);
         });
-        // APP_REQUEST_ACTIVITY_LIST: the activities of the teacher and the school by activityTemplate
-        // (-98 published, -99 all); isClassroom 1 (CloudCourseManagerActivity) those in the cloud
-        // classroom, with the classroom's share data
-        s.route("jszs/activity/manageList.action", true, r -> {
-            long t = num(r, "activityTemplate", -99);
-            boolean cloud = "1".equals(r.str("isClassroom"));
-            long teacher = r.teacher.teacherId;
-            long school = r.teacher.schoolId;
-            JsonObject o = w.page(r, w.activities, a -> (a.get("teacherId").getAsLong() == teacher
-                    || school > 0 && a.get("schoolId").getAsLong() == school)
-                    && (cloud ? a.get("isPublish").getAsInt() == 2
-                    : t == -99 || t == -98 && a.get("publishStatus").getAsInt() == 1 || a.get("activityTemplate").getAsInt() == t),
-                    "activityList");
-            if (cloud) {
-                JsonObject site = w.site(school);
-                o.getAsJsonObject("data").addProperty("classroomUrl", s.baseUrl() + SITE_PAGE + "?contractSchoolId=" + school);
-                o.getAsJsonObject("data").addProperty("shareTitle", site.get("name").getAsString() + "云课堂");
-                o.getAsJsonObject("data").add("shareDesp", site.get("brandSlogan"));
-                o.getAsJsonObject("data").add("shareLogo", site.get("logoUrl"));
-            }
-            return o;
-        });
+    }
+
+    /** APP_REQUEST_ACTIVITY_LIST with isClassroom 1 (CloudCourseManagerActivity; Activities answers the
+     * list): the share data of teacher t's school's cloud classroom, added to the answer's data. */
+    static void classroom(StubServer s, Store.Teacher t, JsonObject data) {
+        JsonObject site = OF.get(s).site(t.schoolId);
+        data.addProperty("classroomUrl", s.baseUrl() + SITE_PAGE + "?contractSchoolId=" + t.schoolId);
+        data.addProperty("shareTitle", site.get("name").getAsString() + "云课堂");
+        data.add("shareDesp", site.get("brandSlogan"));
+        data.add("shareLogo", site.get("logoUrl"));
     }
 
     /** For tests (paid features open only by test code): the teacher's school, role and open flags. */
@@ -142,19 +124,18 @@ public class Website {
 
     /** For tests: a published activity of the teacher (the publishing screens are another area's), also in the cloud classroom if cloud. */
     public static long addActivity(StubServer s, long teacherId, long schoolId, String theme, boolean cloud) {
-        Website w = OF.get(s);
         synchronized (s.store) {
-            JsonObject a = new JsonObject();
-            a.addProperty("activityId", ++w.ids);
-            a.addProperty("teacherId", teacherId);
-            a.addProperty("schoolId", schoolId);
-            a.addProperty("activityTemplate", 0);
-            a.addProperty("theme", theme);
-            a.addProperty("publishStatus", 1);
-            a.addProperty("isPublish", cloud ? 2 : 1);
-            a.addProperty("detailUrl", s.baseUrl() + "jszs/activity/detail.html?activityId=" + w.ids);
-            w.activities.add(a);
-            return w.ids;
+            for (Store.Teacher t : s.store.teachers.values()) {
+                if (t.teacherId == teacherId) {
+                    JsonObject a = Activities.create(s, t, 0);
+                    a.addProperty("schoolId", schoolId);
+                    a.addProperty("theme", theme);
+                    a.addProperty("publishStatus", 1);
+                    a.addProperty("isPublish", cloud ? 2 : 1);
+                    return a.get("activityId").getAsLong();
+                }
+            }
+            throw new IllegalArgumentException("no teacher " + teacherId);
         }
     }
 
@@ -224,10 +205,10 @@ public class Website {
             }
         } else {
             m = new JsonObject();
-            m.addProperty("majorId", ++ids);
+            m.addProperty("majorId", majors.size() + 1); // as Activities.addMajor numbers them
             m.addProperty("schoolId", r.teacher.schoolId);
             m.addProperty("canEdit", 1);
-            m.addProperty("detailUrl", s.baseUrl() + COURSE_PAGE + "?majorId=" + ids);
+            m.addProperty("detailUrl", s.baseUrl() + COURSE_PAGE + "?majorId=" + m.get("majorId"));
             m.add("shareUrl", m.get("detailUrl"));
             majors.add(m);
         }
@@ -314,7 +295,7 @@ public class Website {
         StringBuilder b = new StringBuilder("<img src=\"").append(text(m, "majorLogo")).append("\"><h1>").append(text(m, "majorName"))
                 .append("</h1><p>¥").append(text(m, "tuition")).append(" <s>").append(text(m, "originalPrice")).append("</s></p><p>")
                 .append(text(m, "courseInfo")).append("</p><div>").append(raw(m, "desp")).append("</div>");
-        for (JsonElement e : m.getAsJsonArray("classLocations")) {
+        for (JsonElement e : m.has("classLocations") ? m.getAsJsonArray("classLocations") : new JsonArray()) {
             b.append("<p>").append(text(e.getAsJsonObject(), "region")).append(text(e.getAsJsonObject(), "address")).append("</p>");
         }
         return b.toString();

@@ -255,12 +255,15 @@ public class MicroWebsiteJobsTest {
         return list(root).getAdapter().getView(1, null, list(root));
     }
 
-    /** Taps the view and gives the toast it shows. */
+    /** Taps the view and gives the toast it shows; a frame passes before and after, as ButterKnife
+     * takes one click a frame (its static switch would stay off for later tests). */
     static String tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowToast.reset();
         view.performClick();
-        return toast();
+        String shown = toast();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
     }
 
     /** ⋯ and an item of its menu. */
