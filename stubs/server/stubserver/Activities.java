@@ -59,11 +59,17 @@ public class Activities {
             return act == null ? fail("B0001", "活动不存在") : ok("OK", a.detail(act));
         });
         // APP_REQUEST_ACTIVITY_LIST (activity tabs and lists; the ad and invitation lists, templates 4
-        // and 5): the teacher's (and school's) activities by activityTemplate, paged; ActivityManagerBean
+        // and 5; the site's activities): the teacher's (and school's) activities by activityTemplate,
+        // paged; ActivityManagerBean. isClassroom 1: those in the cloud classroom, with its share data
         s.route("jszs/activity/manageList.action", true, r -> {
             int t = (int) num(r, "activityTemplate", -99);
-            Predicate<JsonObject> p = "1".equals(r.str("isClassroom")) ? x -> x.get("isPublish").getAsInt() == 2 : a.template(t);
-            return a.page(r, a.visible(r, p), "activityList");
+            boolean cloud = "1".equals(r.str("isClassroom"));
+            Predicate<JsonObject> p = cloud ? x -> x.get("isPublish").getAsInt() == 2 : a.template(t);
+            JsonObject o = a.page(r, a.visible(r, p), "activityList");
+            if (cloud) {
+                Website.classroom(s, r.teacher, o.getAsJsonObject("data"));
+            }
+            return o;
         });
         // APP_QUERY_HOME_PAGER_DATA_LIST (意向学员, 活动采集 with template 3; 品牌曝光 4, 邀请入校 5): the
         // fine case (the first of the case list the screen's 更多 opens), totals and a page; for template 3
@@ -215,20 +221,6 @@ public class Activities {
         // GETQRCODESTATISTICLIST_URL (BarChartFragment): one channel's scans and sign-ups on
         // statisticDate (yyyy-M-d) in 3-hour blocks; none that day gives an empty list; BarBean
         s.route("jszs/activity/getQRCodeStatisticList.action", true, r -> a.statistics(r));
-        // APP_QUERY_ACTIVITY_COURSE_LIST (ActivityCourseListActivity): the courses of schoolId
-        s.route("jszs/school/queryMajorList.action", true, r -> {
-            long school = num(r, "schoolId", -1);
-            JsonArray list = new JsonArray();
-            for (JsonObject m : s.store.majors) {
-                if (m.get("schoolId").getAsLong() == school) {
-                    list.add(m);
-                }
-            }
-            JsonObject o = ok("OK");
-            o.getAsJsonObject("data").add("majorList", list);
-            o.getAsJsonObject("data").addProperty("totalCount", list.size());
-            return o;
-        });
         // valid_video_url (rich-text editors, form body videoUrl): {state 0, video} for a Tencent or
         // Youku video page, state 1 otherwise (ValidVideoBean, no envelope)
         s.route("jszs/activity/insertVideo.action", false, r -> {

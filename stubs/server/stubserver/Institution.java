@@ -201,7 +201,8 @@ class Institution {
         });
         // APP_SUBMIT_OPEN_WECHAT (certification forms and the paid-service forms): authType and the
         // form; the application stays under review. A mrkt one puts the teacher's market under review,
-        // a wechat one the teacher's receivables (wechatPayOpen 1), once; an instalment one instalmentPayOpen 1.
+        // a cloudClassroom one the cloud classroom (OpenCloudCoursePayActivity), a wechat one the
+        // teacher's receivables (wechatPayOpen 1), once; an instalment one instalmentPayOpen 1.
         s.route("jszs/school/submitAuthInfo.action", true, r -> {
             String type = r.str("authType");
             if ("wechat".equals(type) && (r.teacher.wechatPayOpen == 1 || r.teacher.wechatPayOpen == 2)) {
@@ -214,6 +215,8 @@ class Institution {
             in.applications.put(type + "/" + r.str("schoolShortName"), r.params);
             if ("mrkt".equals(type)) {
                 r.teacher.mrktOpen = 1;
+            } else if ("cloudClassroom".equals(type)) {
+                r.teacher.cloudClassroomOpen = 1;
             }
             return ok("提交成功，请等待审核");
         });

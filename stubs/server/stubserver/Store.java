@@ -57,7 +57,7 @@ public class Store {
     final Map<Long, Prospects.Reg> regs = new LinkedHashMap<>(); // sign-ups by regId
     final Map<Long, Prospects.App> apps = new LinkedHashMap<>(); // paid applications by applicationId
     final Students.Data students = new Students.Data();    // the student interaction area
-    final List<JsonObject> majors = new ArrayList<>();     // courses: ActivityCourseBean.Major keys + schoolId
+    final List<JsonObject> majors = new ArrayList<>();     // courses (Website): ActivityCourseBean.Major keys + schoolId, classLocations
     Receivables receivables;                               // WeChat receivables and bills
     /** Request messages (操作消息) the platform sent a teacher by IM, by requestId: the fields of
      *  RequestMessageBean.Data, teacherId and requestMessageType. Nothing here sends them: tests put them. */

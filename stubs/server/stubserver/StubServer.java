@@ -85,6 +85,7 @@ public class StubServer {
             return o;
         });
         Accounts.routes(this);
+        Website.routes(this);
         Activities.routes(this);
         Mine.routes(this);
         Institution.routes(this);
