@@ -24,7 +24,8 @@ import java.util.function.Predicate;
  * An application is a JsonObject with the keys of InstallmentStudentBean.InstallmentApplication plus status (1 分期中,
  * 2 审核通过, 3 审核不通过, 4 待确认, 5 已逾期), blacklist (the platform's check: B0100 flagged, B0101 confirm in
  * person, else passed) and the credit deposit (bondAmount, bondRate, payReason). The platform takes them in from the
- * students' side, which no call here has: they reach a teacher's list only from test code.
+ * students' side, which no call here has: they reach a teacher's list only from test code, with the class time the
+ * student applied for (classTimeTxt, which a confirmation in person replaces).
  */
 class Instalments {
     private static final String APP = "jszs/teacher/application/";
@@ -415,6 +416,10 @@ class Instalments {
             JsonObject o = a.deepCopy();
             String q = "?loanNo=" + text(a, "loanNo");
             o.addProperty("loanApplicationId", a.get("applicationId").getAsLong());
+            o.addProperty("schoolName", r.teacher.schoolName);
+            if (text(a, "memberContactPhone").isEmpty()) {
+                o.addProperty("memberContactPhone", text(a, "memberMobile"));
+            }
             o.addProperty("toAccountTransProtocolUrl", s.baseUrl() + APP + "transProtocol.html" + q);
             o.addProperty("toAccountTransNoticeUrl", s.baseUrl() + APP + "transNotice.html" + q);
             if (status(a) != 3 && !text(a, "loanNo").isEmpty()) {

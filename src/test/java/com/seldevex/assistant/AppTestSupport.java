@@ -88,6 +88,18 @@ public final class AppTestSupport {
     /** Runs the main looper, with time passing, until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            pass(20);
+        }
+    }
+
+    /** Lets requests and delays run for a while (answers from the stub server arrive in it). */
+    public static void settle() {
+        pass(800);
+    }
+
+    /** Moves the main looper's clock by ms, taking at least as long on the wall clock however busy the machine is. */
+    public static void pass(int ms) {
+        for (int i = 0; i < ms / 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
@@ -95,12 +107,6 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** Lets requests and delays run for a while (answers from the stub server arrive in it). */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 800;
-        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -292,19 +292,10 @@ public class StudentArchiveListActivity extends BaseActivity implements
 			public void onClick(View v) {
 				tipDialog.dismiss();
 				ArchiveStudentBean archiveStudentBean = mArchiveStudentBeanList.get(deletePosition);
-				long tempClassId = -1;
-				long tempCourseId = -1;
 				if (archiveStudentBean != null) {
-					// Only the first course id and the first class id of the student are sent. -1
-					// stays when a list is null or empty, and deleteStudent then leaves that field
-					// out.
-					if (archiveStudentBean.courseIds != null && archiveStudentBean.courseIds.size() > 0) {
-						tempCourseId = archiveStudentBean.courseIds.get(0);
-					}
-					if (archiveStudentBean.classIds != null && archiveStudentBean.classIds.size() > 0) {
-						tempClassId = archiveStudentBean.classIds.get(0);
-					}
-					deleteStudent(archiveStudentBean.studentId, tempClassId, tempCourseId);
+					// The list's own filter is sent: with no filter (-1, left out by deleteStudent)
+					// the student is deleted, with a class filter the student leaves that class.
+					deleteStudent(archiveStudentBean.studentId, mClassId, mCourseId);
 				}
 			}
 		});

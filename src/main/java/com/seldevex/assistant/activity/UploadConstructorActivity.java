@@ -224,6 +224,7 @@ public class UploadConstructorActivity extends BaseActivity implements View.OnCl
                                             if(data.studentAge!=null&&data.studentAge.size()>0){
                                                 StringBuilder sb = new StringBuilder();
                                                 for(int i=0;i<data.studentAge.size();i++){
+                                                    data.studentAge.get(i).selected = true;
                                                     sb.append(data.studentAge.get(i).name);
                                                     if(i!=data.studentAge.size()-1){
                                                         sb.append(",");

@@ -182,6 +182,7 @@ public class HotCourseFragment extends Fragment implements View.OnClickListener,
             values.put("schoolId", String.valueOf(mSchoolId));
             values.put("pageNum", String.valueOf(pageNum));
             values.put("pageSize", String.valueOf(pageSize));
+            final int page = pageNum;
         HttpUtil.getInstance().get(ConstantUrl.APP_QUERY_ACTIVITY_COURSE_LIST, values, new HttpUtil.UICallback() {
             @Override
             public void onResponse(String response) {
@@ -206,15 +207,16 @@ public class HotCourseFragment extends Fragment implements View.OnClickListener,
 
                                     }
                                 }
-                                // The list is cleared only for the first page, so a reload
-                                // replaces the rows while later pages are appended to them.
-                                if (pageNum == 0) {
+                                // The list is cleared for an answer to the first page, so a
+                                // reload replaces the rows while later pages are appended to them.
+                                if (page == 0) {
                                     majorList.clear();
+                                    pageNum = 0;
                                 }
                                 updateView(bean.data.majorList);
 
                             } else {
-                                if (pageNum == 0) {
+                                if (page == 0) {
                                     majorList.clear();
                                     adapter.notifyDataSetChanged();
                                     emptyTv.setVisibility(View.VISIBLE);
@@ -230,7 +232,7 @@ public class HotCourseFragment extends Fragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Exception exception) {
-                    if (pageNum == 0) {
+                    if (page == 0) {
 
                         emptyTv.setVisibility(View.VISIBLE);
                     }

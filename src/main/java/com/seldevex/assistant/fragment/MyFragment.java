@@ -424,10 +424,10 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 			} else {
 				fenqiIv.setImageResource(R.mipmap.bbzx_ta_my_fenqi_unselect);
 			}
-            // Only the ADMIN role sees teacher management and VIP. The red packet row is hidden
-            // for non-admins but is not made visible here for admins.
+            // Only the ADMIN role sees teacher management, the red packet row and VIP.
             if("ADMIN".equals(userData.getRole())){
                 roleRl.setVisibility(View.VISIBLE);
+                red_packet_rl.setVisibility(View.VISIBLE);
                 bbzx_ta_vip_rl.setVisibility(View.VISIBLE);
             }else{
                 roleRl.setVisibility(View.GONE);

@@ -147,6 +147,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 
     @Override
     public boolean onReceived(io.rong.imlib.model.Message message, int left) {
+        saveChatMsg(message, 0);
         Intent in = new Intent();
         in.setAction(MainActivity.ACTION_RONG_CLOUD_RECEIVE_MESSAGE);
         RongIM rongIM = RongIM.getInstance();

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.amap.api.maps2d.AMap;
 import com.galvobex.teacher.assistant.manualcollection.ConfirmSettlementActivity;
 import com.galvobex.teacher.assistant.manualcollection.EmployeeListActivity;
 import com.galvobex.teacher.assistant.manualcollection.RequirementDetail2Activity;
@@ -44,9 +45,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,6 +133,10 @@ public class PromotionTaskJobsTest {
         assertEquals("赵同学 全部日期 共采集1人", text(people, R.id.tvEmployee) + " " + text(people, R.id.tvTime) + " "
                 + text(people, R.id.tvCollectionNum));
         sees(people.findViewById(R.id.fullListView), "王五");
+        Object school = field(people, "mrklatLng"); // one school marker, not one more for each answer
+        assertEquals(1, ((AMap) field(people, "mAMap")).getMapScreenMarkers().stream().filter(m -> m.getPosition().equals(school)).count());
+        Activity closed = Robolectric.buildActivity(ShandianCollectionDetailActivity.class, people.getIntent()).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(closed));
 
         people.findViewById(R.id.right_layout).performClick(); // 导出学员, no e-mail yet
         assertNextScreen(DataToEmailActivity.class, people);

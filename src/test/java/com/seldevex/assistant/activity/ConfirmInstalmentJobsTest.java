@@ -4,6 +4,7 @@ import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.settle;
+import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.AppTestSupport.toast;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static com.seldevex.assistant.activity.InstalmentJobsTest.app;
@@ -139,6 +140,7 @@ public class ConfirmInstalmentJobsTest {
         time(check, R.id.bbzx_ta_end_time_tv, 12);
         settle();
         check.findViewById(R.id.bottom_btn).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("代表星光艺术学校"));
         assertEquals("确认成功", press(ShadowDialog.getLatestDialog(), R.id.right_tv));
         assertTrue(check.isFinishing());
         assertEquals("周一、周三 10:00-12:00", app(35).get("classTimeTxt").getAsString());

@@ -89,12 +89,20 @@ public class CourseJobsTest {
         open(preview).findViewById(R.id.bbzx_ta_post_tv).performClick(); // 完成
         waitUntil(add::isFinishing);
         assertTrue(add.isFinishing());
+        for (Fragment f : site.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HotCourseFragment) {
+                f.onResume(); // back on the site: a second reload of the first page while the first is under way
+            }
+        }
+        settle();
         JSONObject saved = courses().getJSONObject(0);
         assertEquals(1200, saved.getDouble("tuition"), 0);
         assertTrue(saved.getString("majorLogo").startsWith(server.baseUrl() + "files/major_logo/"));
         assertTrue(saved.getString("desp").contains("十节课"));
         assertEquals("海岸城", saved.getJSONArray("classLocations").getJSONObject(0).getString("address"));
         assertTrue(texts(row(pageOf(site, HotCourseFragment.class))).contains("少儿美术")); // 精品课程 reloaded
+        ListView rows = list(pageOf(site, HotCourseFragment.class));
+        assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
     @Test

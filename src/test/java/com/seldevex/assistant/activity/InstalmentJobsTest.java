@@ -91,12 +91,16 @@ public class InstalmentJobsTest {
         openedInstalments();
         application(11, 3, "钱小红", "refuseReason", "学员信息有误");
         application(12, 4, "孙小明", "loanStatus", "5");
+        application(13, 1, "周小军");
         Activity hub = fromMine(open(MainActivity.class, new Intent()), R.id.bbzx_ta_fenqi_rl);
         hub.findViewById(R.id.bbzx_ta_unpass_rl).performClick();
         Activity refused = open(nextScreen(hub));
         sees(refused.getWindow().getDecorView(), "未通过", "钱小红", "协议编号：FQ11");
         row(refused, 0).findViewById(R.id.rlContent).performClick();
         sees(open(nextScreen(refused)).getWindow().getDecorView(), "学员信息有误");
+
+        hub.findViewById(R.id.bbzx_ta_has_enter_rl).performClick();
+        sees(row(open(nextScreen(hub)), 0), "周小军", "上课时间：周六 09:00-11:00"); // 分期中
 
         hub.findViewById(R.id.bbzx_ta_checking_rl).performClick();
         Activity pending = open(nextScreen(hub));
@@ -235,7 +239,7 @@ public class InstalmentJobsTest {
 
     /**
      * An application the platform took in from a student (the students' side has no call here): status, name,
-     * then key/value pairs over the defaults (6000 in 6 terms, lent today).
+     * then key/value pairs over the defaults (6000 in 6 terms, lent today, the class on Saturday mornings).
      */
     @SuppressWarnings("unchecked")
     public static void application(long id, int status, String name, String... extras) throws Exception {
@@ -243,7 +247,7 @@ public class InstalmentJobsTest {
         String[] values = {"applicationId", "" + id, "status", "" + status, "memberName", name, "gender", "M",
                 "memberMobile", "138000000" + id, "majorName", "少儿美术", "loanAmount", "6000", "loanPeriod", "6",
                 "tuitionName", "6期免息", "loanNo", "FQ" + id, "capitalType", "BANGBANGSTAGES",
-                "submitTimeTxt", TODAY + " 09:00", "loanSuccessTime", TODAY + " 10:00"};
+                "submitTimeTxt", TODAY + " 09:00", "loanSuccessTime", TODAY + " 10:00", "classTimeTxt", "周六 09:00-11:00"};
         for (String[] kv : new String[][] {values, extras}) {
             for (int i = 0; i < kv.length; i += 2) {
                 a.addProperty(kv[i], kv[i + 1]);

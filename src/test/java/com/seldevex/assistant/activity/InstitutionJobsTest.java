@@ -67,6 +67,9 @@ public class InstitutionJobsTest {
         assertEquals("星河少儿英语", me.getString("schoolName"));
         assertEquals(MyUserInfo.getInstance().getUserData().getSchoolId(), me.getLong("schoolId"));
         assertEquals(2, me.getInt("mrktOpen"));
+        JSONArray ages = new JSONObject(get(ConstantUrl.GETMRKTBASEINFO_URL, new HashMap<>())).getJSONObject("data")
+                .getJSONArray("studentAge");
+        assertEquals(1, ages.getJSONObject(ages.length() - 1).getInt("isChoice")); // the school's ages stay chosen
         tab(main, 9);
         waitUntil(() -> "星河少儿英语".equals(shown(main, R.id.bbzx_ta_constructor)));
         assertEquals("星河少儿英语", shown(main, R.id.bbzx_ta_constructor));

@@ -247,6 +247,11 @@ public class MessagesJobsTest {
         assertEquals(myImId(), text.get("fromUserId").getAsString());
         assertEquals("您好", text.get("content").getAsString());
         assertEquals(server.baseUrl() + "files/a.png", chat("ImgMsg").get("imageUri").getAsString());
+        receive(message(otherId, text("好的", null)));
+        waitUntil(() -> chats().size() == 3);
+        JsonObject received = chats().get(2);
+        assertEquals("0 " + myImId() + " 好的", received.get("sendType").getAsString() + " "
+                + received.get("toUserId").getAsString() + " " + received.get("content").getAsString());
     }
 
     // ---- the IM as the app's listeners see it ----

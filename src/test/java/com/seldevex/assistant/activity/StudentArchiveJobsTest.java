@@ -131,7 +131,7 @@ public class StudentArchiveJobsTest {
 
     @Test
     public void deleteAStudent() throws Exception {
-        student("小明");
+        inClass("小明", clazz("周六班", course("钢琴", 10, 0))); // the unfiltered archive deletes, not only leaves the class
         Activity archive = click(overview(), R.id.student_count_ll);
         longClick(archive, R.id.pulltorefresh_listview, 1);
         assertTrue(dialog().contains("确定删除此学员吗？"));

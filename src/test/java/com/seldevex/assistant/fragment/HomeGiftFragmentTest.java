@@ -98,7 +98,7 @@ public class HomeGiftFragmentTest {
         checks.findViewById(R.id.risk_ll).performClick();
         ListView rows = ((PullToRefreshListView) checks.findViewById(R.id.pulltorefresh_listview)).getRefreshableView();
         waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
-        sees(row(checks, 0), "吕小峰", "号码为空号");
+        sees(row(checks, 0), "吕小峰", "号码为空号", "联系方式：13800000062"); // the mobile the student applied with
     }
 
     private View giftTab() throws Exception {

@@ -70,6 +70,7 @@ public class MyFragmentTest {
         serverSet("mrktOpen", 2);
         serverSet("audit", 2);
         sees(mineTab().getView(), "星光艺术学校", "V", "已认证教师", "老师管理", "VIP功能");
+        assertEquals(View.VISIBLE, row(R.id.red_packet_rl).getVisibility()); // 红包 comes back for the admin
         row(R.id.bbzx_ta_constructor).performClick();
         assertNextScreen(EditConstructorActivity.class, main);
     }

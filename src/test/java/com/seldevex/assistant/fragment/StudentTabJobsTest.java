@@ -5,6 +5,7 @@ import static com.seldevex.assistant.AppTestSupport.get;
 import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.pass;
 import static com.seldevex.assistant.AppTestSupport.post;
 import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.texts;
@@ -122,8 +123,7 @@ public class StudentTabJobsTest {
     /** A tap, then a short while for the screen and its requests. */
     public static void click(View view) {
         view.performClick();
-        long end = System.currentTimeMillis() + 250;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        pass(250);
     }
 
     /** The last dialog shown. */

@@ -392,11 +392,12 @@ public class ShandianCollectionDetailActivity extends BaseActivity implements AM
                     }
                     mCount = homeData.totalCount;
                     tvCollectionNum.setText("共采集"+mCount+"人");
-                    // Only a first-page response clears the list, re-centres the camera on the
-                    // school location and places the school and registrant markers; later pages
-                    // only append students.
+                    // Only a first-page response clears the list and the map, re-centres the
+                    // camera on the school location and places the school and registrant markers;
+                    // later pages only append students.
                     if (pageNum == 0) {
                       studentList.clear();
+                      mAMap.clear();
                       Location mrktSchoolLocation = homeData.mrktSchoolLocation;
                       mrklatLng = new LatLng(mrktSchoolLocation.latitude, mrktSchoolLocation.longitude);
                       mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
@@ -686,6 +687,7 @@ public class ShandianCollectionDetailActivity extends BaseActivity implements AM
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    EventBus.getDefault().unregister(this);
     mapView.onDestroy();
   }
 }
