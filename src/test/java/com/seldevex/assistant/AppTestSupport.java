@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +33,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /** What the tests share: the stub server, a teacher signed up through it, screens and waiting. */
@@ -83,6 +86,20 @@ public final class AppTestSupport {
         Answer answer = new Answer();
         HttpUtil.getInstance().get(url, params, answer);
         return answer.await();
+    }
+
+    /** A new default EventBus: screens of earlier tests (never destroyed there) stop listening. */
+    public static void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** ButterKnife takes one tap a frame; a frame that ended with an earlier test never re-enabled taps. */
+    public static void freshTaps() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Runs the main looper, with time passing, until the condition holds (10 s at most). */

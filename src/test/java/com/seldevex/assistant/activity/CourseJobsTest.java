@@ -21,15 +21,10 @@ import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.teacher;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -44,6 +39,7 @@ import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.domain.ActivityCourseBean;
 import com.seldevex.assistant.fragment.HotActivityFragment;
 import com.seldevex.assistant.fragment.HotCourseFragment;
+import com.seldevex.assistant.gaode.GaoDeMapJobsTest;
 import com.seldevex.assistant.util.GsonUtils;
 import com.seldevex.assistant.webview.BrowseActivityWebView;
 import com.seldevex.assistant.webview.BrowseCourseWebView;
@@ -53,7 +49,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -205,14 +200,7 @@ public class CourseJobsTest {
     /** 添加上课地址 on a device with a location fix: the map, a keyword searched, the place found, 确定. */
     static void pickOnMap(Activity host, String keyword) throws Exception {
         MapsInitializer.setNetworkEnable(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.52);
-        fix.setLongitude(113.94);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        GaoDeMapJobsTest.giveFix();
         host.findViewById(R.id.select_address_ll).performClick();
         Activity map = open(nextScreen(host));
         EditText search = (EditText) map.findViewById(R.id.constructor_filter_edit);

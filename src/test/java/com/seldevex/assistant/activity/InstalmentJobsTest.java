@@ -1,5 +1,6 @@
 package com.seldevex.assistant.activity;
 
+import static com.seldevex.assistant.AppTestSupport.freshTaps;
 import static com.seldevex.assistant.AppTestSupport.get;
 import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
@@ -38,7 +39,6 @@ import com.seldevex.assistant.domain.MyUserInfo;
 import com.seldevex.assistant.util.GsonUtils;
 import com.seldevex.assistant.webview.TrainArgWebActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -195,13 +194,6 @@ public class InstalmentJobsTest {
     }
 
     // ---- shared with the other instalment tests ----
-
-    /** ButterKnife takes one tap a frame; a tap of a test before may have left that frame undone. */
-    static void freshTaps() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     /** Tab index of the main screen, once it loaded. */
     public static View tab(MainActivity main, int index) throws Exception {

@@ -1,6 +1,7 @@
 package com.seldevex.assistant.activity;
 
 import static com.seldevex.assistant.AppTestSupport.*;
+import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.fragment.StudentTabJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class IntentionStudentJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        StudentTabJobsTest.newEventBus();
+        newEventBus();
     }
 
     /** 工具 → 意向同学, and the screen it opens. */

@@ -1,6 +1,7 @@
 package com.seldevex.assistant.activity;
 
 import static com.seldevex.assistant.AppTestSupport.*;
+import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -158,9 +158,7 @@ public class StudentArchiveJobsTest {
 
     /** A teacher with a school signs in; screens of earlier tests (never destroyed here) stop listening. */
     public static void signIn() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        newEventBus();
         loggedInTeacher("secret1").setSchoolId(1);
     }
 

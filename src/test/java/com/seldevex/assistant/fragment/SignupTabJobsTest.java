@@ -1,6 +1,7 @@
 package com.seldevex.assistant.fragment;
 
 import static com.seldevex.assistant.AppTestSupport.*;
+import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.fragment.StudentTabJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class SignupTabJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        StudentTabJobsTest.newEventBus();
+        newEventBus();
     }
 
     @Test

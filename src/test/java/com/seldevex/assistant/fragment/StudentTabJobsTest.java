@@ -3,6 +3,7 @@ package com.seldevex.assistant.fragment;
 import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
 import static com.seldevex.assistant.AppTestSupport.get;
 import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
+import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.pass;
@@ -54,7 +55,6 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-import de.greenrobot.event.EventBus;
 import stubserver.Prospects;
 
 /** 学员 tab: new sign-ups, follow-up notes, return visits, converted students, a prospect's record. */
@@ -74,12 +74,6 @@ public class StudentTabJobsTest {
     }
 
     /** Screens of earlier tests are never destroyed and stay subscribed: each test gets a new bus. */
-    public static void newEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** School, identity check (audit 2 = verified) and e-mail as the platform and other screens left them; the app reads them as at its start. */
     public static void teacherIs(long teacher, long schoolId, int audit, String email) {
         Prospects.setTeacher(server, teacher, schoolId, audit, email);

@@ -1,6 +1,7 @@
 package com.galvobex.teacher.assistant.leaflet;
 
 import static com.seldevex.assistant.AppTestSupport.*;
+import static com.seldevex.assistant.AppTestSupport.freshTaps;
 import static com.seldevex.assistant.activity.MineJobsTest.tap;
 import static com.galvobex.teacher.assistant.leaflet.RechargePayJobsTest.status;
 import static com.seldevex.assistant.activity.MineJobsTest.type;
@@ -33,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Jobs 1-3, 10 and 11 of leaflet collection: from tab 工具 to the tasks, distributors and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +45,7 @@ public class LeafletJobsTest {
     @Before
     @After
     public void tapsCountAgain() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        freshTaps();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.galvobex.teacher.assistant.leaflet.LeafletJobsTest.fromToolTab
 import static com.galvobex.teacher.assistant.leaflet.LeafletJobsTest.newest;
 import static com.galvobex.teacher.assistant.leaflet.LeafletJobsTest.openedWithSchool;
 import static com.seldevex.assistant.AppTestSupport.*;
+import static com.seldevex.assistant.AppTestSupport.freshTaps;
 import static com.seldevex.assistant.activity.ActivitiesJobsTest.signUp;
 import static com.seldevex.assistant.activity.MineJobsTest.tap;
 import static com.seldevex.assistant.activity.MineJobsTest.type;
@@ -51,7 +52,7 @@ public class LeafletQrJobsTest {
     @Before
     @After
     public void tapsCountAgain() throws Exception {
-        new LeafletJobsTest().tapsCountAgain();
+        freshTaps();
     }
 
     @Test

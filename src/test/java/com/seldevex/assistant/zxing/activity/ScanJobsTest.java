@@ -1,6 +1,7 @@
 package com.seldevex.assistant.zxing.activity;
 
 import static com.seldevex.assistant.AppTestSupport.*;
+import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.fragment.StudentTabJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class ScanJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        StudentTabJobsTest.newEventBus();
+        newEventBus();
     }
 
     /** The scanner opened from the 学员 tab's scan icon, on a device with or without a location fix. */
