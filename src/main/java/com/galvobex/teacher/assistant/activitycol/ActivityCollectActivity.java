@@ -296,6 +296,7 @@ public class ActivityCollectActivity extends Activity implements View.OnClickLis
         boolean netConnected = NetWorkUtils.isNetworkConnected(activity);
         if (!netConnected) {
             Toast.makeText(activity, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshScrollview.onRefreshComplete();
             return;
         }
         SimpleHUD.showLoadingMessage(activity, "正在刷新...", false);
@@ -345,6 +346,7 @@ public class ActivityCollectActivity extends Activity implements View.OnClickLis
                                 }
                             }
                         }
+                        pulltorefreshScrollview.onRefreshComplete();
                         SimpleHUD.dismiss();
                     }
 
@@ -352,7 +354,7 @@ public class ActivityCollectActivity extends Activity implements View.OnClickLis
                     public void onFailure(Exception e) {
                         SimpleHUD.dismiss();
                         if (mConstructorActivityList.size() == 0) {
-                            placePushEmptyView.setVisibility(View.GONE);
+                            placePushEmptyView.setVisibility(View.VISIBLE);
                         }
                         pulltorefreshScrollview.onRefreshComplete();
                         Toast.makeText(activity, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
