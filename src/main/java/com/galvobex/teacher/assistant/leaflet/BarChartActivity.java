@@ -187,11 +187,11 @@ public class BarChartActivity extends Activity implements ChangeYearTimeDialog.O
         values.put("statisticDate", date);
         HttpUtil.getInstance().get(ConstantUrl.GETQRCODESTATISTICLIST_URL, values, new HttpUtil.UICallback() {
             public void onResponse(String response) {
+                SimpleHUD.dismiss();
                 if (response != null) {
                     BarBean qRcodeBean = GsonUtils.jsonToBean(response, BarBean.class);
                     if (qRcodeBean != null && "0000".equals(qRcodeBean.code)) {
                         if (qRcodeBean.data != null) {
-                            SimpleHUD.dismiss();
                             if ("B0000".equals(qRcodeBean.data.status)) {
                                 bardesTv.setText("共扫码：" + qRcodeBean.data.scanTotalCount + "次，报名人数：" + qRcodeBean.data.signupTotalCount + "人，报名率：" + qRcodeBean.data.signupRate);
 
@@ -246,16 +246,16 @@ public class BarChartActivity extends Activity implements ChangeYearTimeDialog.O
         for (int i = 0; i < groupCount; i++) {
             BarBean.BarPer barPer = barPerList.get(i);
             timeBlocks.add(barPer.timeBlock);
-            // Only positive counts become entries. Each entry keeps its group index i as its x
-            // value.
+            // Every block gets an entry in both sets so groups stay aligned; only positive counts
+            // feed the peak. Each entry keeps its group index i as its x value.
+            yVals1.add(new BarEntry(i, barPer.signupCount));
             if(barPer.signupCount>0){
                 int signupNum = barPer.signupCount;
-                yVals1.add(new BarEntry(i, signupNum));
                 maxNums.add(signupNum);
             }
+            yVals2.add(new BarEntry(i, barPer.scanCount));
             if(barPer.scanCount>0){
                 int  scanNum = barPer.scanCount;
-                yVals2.add(new BarEntry(i, scanNum));
                 maxNums.add(scanNum);
            }
         }
