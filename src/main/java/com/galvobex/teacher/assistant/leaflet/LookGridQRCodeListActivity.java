@@ -2,6 +2,7 @@ package com.galvobex.teacher.assistant.leaflet;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -213,7 +214,13 @@ public class LookGridQRCodeListActivity extends BaseActivity{
 							SimpleHUD.dismiss();
 							Toast.makeText(LookGridQRCodeListActivity.this, qRcodeBean.data.txt, Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						SimpleHUD.dismiss();
+						Toast.makeText(LookGridQRCodeListActivity.this, LookGridQRCodeListActivity.this.getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					SimpleHUD.dismiss();
+					Toast.makeText(LookGridQRCodeListActivity.this, LookGridQRCodeListActivity.this.getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -249,8 +256,8 @@ public class LookGridQRCodeListActivity extends BaseActivity{
 						} else {
 							byte[] content = FileCache.getInstance().getFileContent(qrCode.url);
 							// A QR image is encoded at 800 px with the subscript and stored in
-							// both caches only when the file cache has no content. Otherwise only
-							// fileName is set and bitmap keeps its parsed value.
+							// both caches only when the file cache has no content. Otherwise the
+							// bitmap is decoded from the cached content.
 							if (content == null || content.length == 0) {
 								Bitmap qrBitmap = EncodingHandler.createQRImageBitmap(qrCode.url, 800,qrCode.subscript);
 								content = EncodingHandler.bitmap2Bytes(qrBitmap);
@@ -259,6 +266,7 @@ public class LookGridQRCodeListActivity extends BaseActivity{
 								qrCode.bitmap = qrBitmap;
 								qrCode.fileName = FileCache.getInstance().getFileName(qrCode.url);
 							} else {
+								qrCode.bitmap = BitmapFactory.decodeByteArray(content, 0, content.length);
 								qrCode.fileName = FileCache.getInstance().getFileName(qrCode.url);
 							}
 						}
