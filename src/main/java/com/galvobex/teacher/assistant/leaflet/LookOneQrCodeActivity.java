@@ -124,7 +124,8 @@ public class LookOneQrCodeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// nothing to save until the QR code data has loaded
 				if (qRcodeBean == null || qRcodeBean.data == null
-						|| qRcodeBean.data.qrcodeList == null || qRcodeBean.data.qrcodeList.isEmpty()) {
+						|| qRcodeBean.data.qrcodeList == null || qRcodeBean.data.qrcodeList.isEmpty()
+						|| qRcodeBean.data.qrcodeList.get(0) == null || qRcodeBean.data.qrcodeList.get(0).bitmap == null) {
 					return;
 				}
 				SimpleHUD.showLoadingMessage(LookOneQrCodeActivity.this,
@@ -258,6 +259,8 @@ public class LookOneQrCodeActivity extends BaseActivity {
 							SimpleHUD.dismiss();
 							Toast.makeText(LookOneQrCodeActivity.this, qRcodeBean.data.txt, Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						SimpleHUD.dismiss();
 					}
 				}
 			}
