@@ -153,11 +153,15 @@ public class OnlineActivity extends Activity implements AdapterView.OnItemClickL
 
     /**
      * EventBus calls this on the main thread because of its method name. Only
-     * "refreshSelectActivity" reloads from the first page, and the refresh mode is left unchanged.
+     * "refreshSelectActivity" reloads from the first page, and pull-up is restored if it had been
+     * turned off after the last page.
      */
     public void onEventMainThread(CircleEventbus event) {
         if ("refreshSelectActivity".equals(event.getMsg())) {
             if (pulltorefreshListview != null) {
+                if (pulltorefreshListview.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                    pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
+                }
                 pageNum = 0;
                 mCount = 0;
                 requestData();
@@ -172,6 +176,7 @@ public class OnlineActivity extends Activity implements AdapterView.OnItemClickL
         // When offline, only a toast is shown and no request is sent.
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             HashMap<String, String> values = new HashMap<String, String>();
             values.put("from", Constansts.getFrom());
@@ -215,6 +220,7 @@ public class OnlineActivity extends Activity implements AdapterView.OnItemClickL
 
                         }
                     }
+                    pulltorefreshListview.onRefreshComplete();
                 }
 
                 @Override
