@@ -136,7 +136,7 @@ public class ScanCollectActivity extends Activity implements AdapterView.OnItemC
 							SimpleHUD.dismiss();
 							PushQRCodeBean qRcodeBean = GsonUtils.jsonToBean(response, PushQRCodeBean.class);
 							if (qRcodeBean != null
-									&& "0000".equals(qRcodeBean.code)) {
+									&& "0000".equals(qRcodeBean.code) && qRcodeBean.data != null) {
 								// Only status "B0000" counts as success. Any other status shows
 								// data.txt and leaves the list unchanged.
 								if ("B0000".equals(qRcodeBean.data.status)) {
