@@ -272,7 +272,17 @@ public class ScanCollectStudentctivity extends Activity  {
 									listView.onRefreshComplete();
 									Toast.makeText(activity, signUpStudentBean.data.txt, Toast.LENGTH_SHORT).show();
 								}
+							} else {
+								listView.onRefreshComplete();
+								Toast.makeText(activity,
+										getResources().getString(R.string.bbzx_ta_connect_failure),
+										Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							listView.onRefreshComplete();
+							Toast.makeText(activity,
+									getResources().getString(R.string.bbzx_ta_connect_failure),
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
