@@ -129,8 +129,9 @@ public class TaskDetailActivity extends Activity implements AMap.OnMapClickListe
         // onCreate.
         setIntent(intent);
         majorInfo = (MajorInfo) intent.getSerializableExtra("majorInfo");
-        // Reloads with the new majorInfo. requestData only adds markers, so markers already on the
-        // map stay.
+        // Reloads with the new majorInfo after the previous task's markers are removed.
+        mAMap.clear();
+        markercircleInfo = null;
         handIntent();
     }
     @Override
@@ -254,6 +255,9 @@ public class TaskDetailActivity extends Activity implements AMap.OnMapClickListe
                 context.startActivity(intent);
             }
         });
+        if(Integer.parseInt(majorInfo.scanQrcodeNum)<=0&&majorInfo.taskType.equals("6")){
+            scanLl.setClickable(false);
+        }
 
         if(Integer.parseInt(majorInfo.qrcodeRegistrantNum)<=0){
             if( majorInfo.taskType.equals("3")){
@@ -276,6 +280,9 @@ public class TaskDetailActivity extends Activity implements AMap.OnMapClickListe
                 context.startActivity(intent);
             }
         });
+        if(Integer.parseInt(majorInfo.qrcodeRegistrantNum)<=0&&majorInfo.taskType.equals("6")){
+            scanCollectLl.setClickable(false);
+        }
         //只有一个二维码和没有二维码的时候，不显示扫码填写的信息
         if(majorInfo.employeeNum>0&&Integer.parseInt(majorInfo.qrcodeNum)>1){
             lookColletResultLl.setVisibility(View.VISIBLE);
@@ -337,6 +344,7 @@ public class TaskDetailActivity extends Activity implements AMap.OnMapClickListe
             case R.id.constructor_location_iv:
                 // Needs mrklatLng, which is set only after requestData succeeds. Zoom 18, tilt 30,
                 // bearing 0, over 1500 ms.
+                if(mrklatLng==null) break;
                 mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mrklatLng,18,30,0)), 1500, null);
                 break;
             case R.id.bbzx_ta_back:
@@ -559,10 +567,13 @@ public class TaskDetailActivity extends Activity implements AMap.OnMapClickListe
                 // t is the BounceInterpolator output for elapsed / 1500 ms. At elapsed 0, t is 0
                 // and the marker sits on the raised start point. At 1500 ms, t is 1 and it sits on
                 // markerLatlng.
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
                 double lng = t * markerLatlng.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * markerLatlng.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
+                if (elapsed < duration) {
+                    handler.postDelayed(this, 16);
+                }
             }
         });
     }
