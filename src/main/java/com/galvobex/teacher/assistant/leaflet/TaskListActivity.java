@@ -91,6 +91,7 @@ public class TaskListActivity extends Activity {
     private void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            listView.onRefreshComplete();
         } else {
             SimpleHUD.showLoadingMessage(this,
                     "正在加载数据...", false);
@@ -107,6 +108,7 @@ public class TaskListActivity extends Activity {
                         public void onResponse(String response) {
                             // The HUD is hidden on every response, before any parsing.
                             SimpleHUD.dismiss();
+                            listView.onRefreshComplete();
                             if (response != null) {
                                 LeafletHistoryBean leafletHistoryBean = GsonUtils
                                         .jsonToBean(response, LeafletHistoryBean.class);
@@ -150,6 +152,7 @@ public class TaskListActivity extends Activity {
                         @Override
                         public void onFailure(Exception ex) {
                             SimpleHUD.dismiss();
+                            listView.onRefreshComplete();
                             Toast.makeText(TaskListActivity.this,
                                     getResources().getString(R.string.bbzx_ta_connect_failure),
                                     Toast.LENGTH_SHORT).show();
