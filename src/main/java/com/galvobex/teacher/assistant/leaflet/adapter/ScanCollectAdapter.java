@@ -57,6 +57,7 @@ public class ScanCollectAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         QRCodeData qrCode = mData.get(position);
+        ImageLoader.getInstance().cancelDisplayTask(holder.qrcodeIv);
         // The screen fills bitmap or fileName before adding the row; a code with neither stays blank.
         if (qrCode.bitmap != null) {
             holder.qrcodeIv.setImageBitmap(qrCode.bitmap);
