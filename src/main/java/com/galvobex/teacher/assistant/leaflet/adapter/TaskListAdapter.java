@@ -2,6 +2,7 @@ package com.galvobex.teacher.assistant.leaflet.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,11 +122,13 @@ public class TaskListAdapter extends BaseAdapter {
 			}
 		});
 
-		// taskType must be non-null. Only "3" and "6" set a colour.
+		// taskType must be non-null. Only "3" and "6" set a colour; other types use the layout's colour.
 		if(majorInfo.taskType.equals("3")){
 			viewHolder.typeTv.setTextColor(Color.parseColor("#0996ff"));
 		}else if(majorInfo.taskType.equals("6")){
 			viewHolder.typeTv.setTextColor(Color.parseColor("#2BBB9B"));
+		}else{
+			viewHolder.typeTv.setTextColor(viewHolder.defaultTypeColors);
 		}
 		// Teacher name and create time are joined by a dot, "<teacherName>.<createTime>".
 		viewHolder.bbzxTaActivityPublicTimeTv.setText(majorInfo.teacherName + "." + majorInfo.createTime);
@@ -182,6 +185,10 @@ public class TaskListAdapter extends BaseAdapter {
 			}
 		});
 
+		if(Integer.parseInt(majorInfo.scanQrcodeNum) <=0 && majorInfo.taskType.equals("6")) {
+			viewHolder.scanLl.setClickable(false);
+		}
+
 		if(Integer.parseInt(majorInfo.qrcodeRegistrantNum) <=0) {
 			if(majorInfo.taskType.equals("3")){
 				viewHolder.scanCollectTv.setText("0");
@@ -205,6 +212,9 @@ public class TaskListAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
+		if(Integer.parseInt(majorInfo.qrcodeRegistrantNum) <=0 && majorInfo.taskType.equals("6")) {
+			viewHolder.scanCollectLl.setClickable(false);
+		}
 		return convertView;
 	}
 
@@ -241,8 +251,11 @@ public class TaskListAdapter extends BaseAdapter {
 		@Bind(R.id.count_info_ll)
 		LinearLayout countInfoLl;
 
+		ColorStateList defaultTypeColors;
+
 		ViewHolder(View view) {
 			ButterKnife.bind(this, view);
+			defaultTypeColors = typeTv.getTextColors();
 		}
 	}
 }
