@@ -265,6 +265,7 @@ public class AddCollectionTastActivity extends BaseActivity implements GaoDeMap.
     private void saveData() {
         mPhone = etPhone.getText().toString().trim();
         if (!NetWorkUtils.isNetworkConnected(this)) {
+            SimpleHUD.dismiss();
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
         } else {
             JSONObject JsonObject = new JSONObject();
@@ -283,7 +284,7 @@ public class AddCollectionTastActivity extends BaseActivity implements GaoDeMap.
                 json.put("longitude",mlon);
                 json.put("latitude",mLat);
                 JSONArray tags = new JSONArray();
-                List<String> list = mAdapter.getTags();
+                List<String> list = mAdapter != null ? mAdapter.getTags() : null;
                 if (list!=null&&list.size()>0) {
                     int len = list.size();
                     for (int i = 0; i < len; i++) {
