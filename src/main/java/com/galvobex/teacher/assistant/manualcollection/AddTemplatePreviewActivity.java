@@ -72,6 +72,12 @@ public class AddTemplatePreviewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public int getContentView() {
         return R.layout.activity_manual_template_preview;
     }
@@ -173,7 +179,9 @@ public class AddTemplatePreviewActivity extends BaseActivity {
                                     // Closes both the preview and the edit screen, then posts
                                     // UpdateMoreTemplate for its subscribers.
                                     finish();
-                                    mActivity.finish();
+                                    if (mActivity != null) {
+                                        mActivity.finish();
+                                    }
                                     EventBus.getDefault().post(new UpdateMoreTemplate());
                                 } else {
                                     Toast.makeText(AddTemplatePreviewActivity.this, commonBean.data.txt, Toast.LENGTH_SHORT).show();
