@@ -117,6 +117,7 @@ public class AppCollectPersonFragment extends Fragment {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             //不然网络不正确
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
         SimpleHUD.showLoadingMessage(getActivity(), "正在处理...", true);
@@ -157,12 +158,20 @@ public class AppCollectPersonFragment extends Fragment {
 
                             Toast.makeText(getActivity(), queryCollcetionBean.msg, Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        if (memberList.size() == 0) {
+                            emptyTv.setVisibility(View.VISIBLE);
+                        }
+                        pulltorefreshListview.onRefreshComplete();
+
+                        Toast.makeText(getActivity(), queryCollcetionBean != null ? queryCollcetionBean.msg : getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                SimpleHUD.dismiss();
                 // On failure, rows already loaded stay. The empty hint shows only if nothing was
                 // loaded.
                 if (memberList.size() == 0) {
