@@ -117,6 +117,7 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
     public void onEventMainThread(final CheckItemInfo byTime) {
         if(!StringUtil.isEmpty(byTime.name)){
             pageNum = 0;
+            pulltorefreshScrollview.setMode(PullToRefreshBase.Mode.BOTH);
             tvTime.setText(byTime.name);
             mCount=0;
             collectionDate = byTime.name;
@@ -227,11 +228,11 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
                 // The dialog gives only months and days, so the year is inferred. A range that
                 // does not move forward within this year starts in the previous year. For example,
                 // start month 12 and end month 1 put the start in the previous year. An equal
-                // month and day also give a one-year range.
+                // month and day export that one day.
                 int year = Calendar.getInstance().get(Calendar.YEAR);
 
                 if (startMonth <= endMonth) {
-                    if (startMonth < endMonth || startDay < endDay) {
+                    if (startMonth < endMonth || startDay <= endDay) {
                         // Months and days are not zero-padded: month 3, day 5 becomes "-3-5".
                         exportregistrant(year + "-" + startMonth + "-" + startDay, year + "-" + endMonth + "-" + endDay);
                     } else {
@@ -295,6 +296,7 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
 
             @Override
             public void onFailure(Exception e) {
+                SimpleHUD.dismiss();
                 Toast.makeText(activity, activity.getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
@@ -316,7 +318,9 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
             case R.id.constructor_location_iv:
                 // Zoom 18, tilt 30, bearing 0, animated over 1500 ms. mrklatLng is set only after
                 // the first page has loaded.
-                mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
+                if (mrklatLng != null) {
+                    mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
+                }
                 break;
         }
     }
@@ -355,6 +359,8 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
                                 // marker and the registrant markers. Later pages add rows only.
                                 if (pageNum == 0) {
                                     studentList.clear();//加载第一页数据清空集合
+                                    mAMap.clear();
+                                    markercircleInfo = null;
                                     Location location = homeActivityBean.data.mrktSchoolLocation;//学校经纬度
                                      mrklatLng = new LatLng(location.latitude, location.longitude);
                                      mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
@@ -394,7 +400,13 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
                                 pulltorefreshScrollview.onRefreshComplete();
                                 Toast.makeText(CollectionDetailActivity.this, homeActivityBean.data.txt, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            pulltorefreshScrollview.onRefreshComplete();
+                            Toast.makeText(CollectionDetailActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        pulltorefreshScrollview.onRefreshComplete();
+                        Toast.makeText(CollectionDetailActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -588,6 +600,7 @@ public class CollectionDetailActivity extends BaseActivity implements AMap.OnMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
     }
 
