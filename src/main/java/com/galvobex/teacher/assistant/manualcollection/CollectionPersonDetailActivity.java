@@ -128,6 +128,7 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
     public void onEventMainThread(CheckItemInfo event) {
         if (!StringUtil.isEmpty(event.name)) {
             pageNum = 0;
+            pulltorefreshScrollview.setMode(PullToRefreshBase.Mode.BOTH);
             tvTime.setText(event.name);
             mCount = 0;
             collectionDate = event.name;
@@ -211,7 +212,7 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
             public void onClick(int month, int day, int endmonth, int endday) {
                 int norYear = Calendar.getInstance().get(Calendar.YEAR);
                 if (month <= endmonth) {
-                    if (month < endmonth || day < endday) {
+                    if (month < endmonth || day <= endday) {
                         exportregistrant(norYear + "-" + month + "-" + day, norYear + "-" + endmonth + "-" + endday);
                     } else {
                         //结束时间小于开始时间
@@ -291,6 +292,7 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
 
             @Override
             public void onFailure(Exception e) {
+                SimpleHUD.dismiss();
                 Toast.makeText(activity, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
 
@@ -314,7 +316,9 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
 
                 // Recentres on mrklatLng at zoom 18 with a 30° tilt, the same view the first page
                 // sets.
-                mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
+                if (mrklatLng != null) {
+                    mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
+                }
                 break;
         }
     }
@@ -324,6 +328,7 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
 
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshScrollview.onRefreshComplete();
             return;
         }
 
@@ -347,6 +352,7 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
             @Override
             public void onResponse(String response) {
                 SimpleHUD.dismiss();
+                pulltorefreshScrollview.onRefreshComplete();
                 if (response != null) {
                     CollectDetailBean homeActivityBean = GsonUtils.jsonToBean(response, CollectDetailBean.class);
 
@@ -370,6 +376,8 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
                                 // the only place mrklatLng is set.
                                 if (pageNum == 0) {
                                     studentList.clear();
+                                    mAMap.clear();
+                                    markercircleInfo = null;
                                     final Location mrktSchoolLocation = homeActivityBean.data.mrktSchoolLocation;
                                     mrklatLng = new LatLng(mrktSchoolLocation.latitude, mrktSchoolLocation.longitude);
                                     mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
@@ -420,6 +428,7 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
 
             @Override
             public void onFailure(Exception e) {
+                SimpleHUD.dismiss();
                 pulltorefreshScrollview.onRefreshComplete();
                 Toast.makeText(CollectionPersonDetailActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
@@ -483,6 +492,7 @@ public class CollectionPersonDetailActivity extends BaseActivity implements AMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
     }
 
