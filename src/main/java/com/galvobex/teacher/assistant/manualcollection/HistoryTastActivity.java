@@ -129,6 +129,7 @@ public class HistoryTastActivity extends BaseActivity {
     private void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            refreshListView.onRefreshComplete();
         } else {
             SimpleHUD.showLoadingMessage(this, "正在加载数据...", false);
             HashMap<String, String> values = new HashMap<>();
@@ -143,7 +144,7 @@ public class HistoryTastActivity extends BaseActivity {
                     if (response != null) {
                         ManualCollectionHistoryBean bean = GsonUtils.jsonToBean(response, ManualCollectionHistoryBean.class);
                         // The list changes only when both the outer code and data.status match.
-                        // Any other parsed response only dismisses the HUD.
+                        // Any other parsed response only dismisses the HUD and ends the refresh.
                         if (bean != null && "0000".equals(bean.code)) {
                             if ("B0000".equals(bean.data.status)) {
                                 mCount = bean.data.totalCount;
@@ -169,6 +170,8 @@ public class HistoryTastActivity extends BaseActivity {
                                 refreshListView.onRefreshComplete();
                                 Toast.makeText(HistoryTastActivity.this, bean.data.txt, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            refreshListView.onRefreshComplete();
                         }
                     }
                 }
@@ -176,6 +179,7 @@ public class HistoryTastActivity extends BaseActivity {
                 @Override
                 public void onFailure(Exception e) {
                     SimpleHUD.dismiss();
+                    refreshListView.onRefreshComplete();
                     Toast.makeText(HistoryTastActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }
             });
