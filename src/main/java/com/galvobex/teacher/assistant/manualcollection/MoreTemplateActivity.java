@@ -146,6 +146,7 @@ public class MoreTemplateActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 SimpleHUD.dismiss();
+                listView.onRefreshComplete();
                 if (response != null) {
                     SmsTemplateListBean bean = GsonUtils.jsonToBean(response, SmsTemplateListBean.class);
                     if (bean != null && "0000".equals(bean.code)) {
@@ -179,6 +180,7 @@ public class MoreTemplateActivity extends Activity {
             @Override
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
+                listView.onRefreshComplete();
                 Toast.makeText(MoreTemplateActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
