@@ -122,6 +122,12 @@ public class NewCollectionTastActivity extends BaseActivity {
         registListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void registListener() {
         baseTitleBar.setOnItemClickListener(new BaseTitleBar.OnItemClickListener() {
             @Override
