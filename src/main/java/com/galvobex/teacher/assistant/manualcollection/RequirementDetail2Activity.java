@@ -162,6 +162,7 @@ public class RequirementDetail2Activity extends BaseActivity {
 
 						@Override
 						public void onFailure(Exception e) {
+							SimpleHUD.dismiss();
 							pulltorefreshScrollview.onRefreshComplete();
 							Toast.makeText(RequirementDetail2Activity.this, getResources()
 									.getString(R.string.bbzx_ta_connect_failure),
