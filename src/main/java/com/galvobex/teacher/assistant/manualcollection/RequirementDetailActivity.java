@@ -179,6 +179,8 @@ public class RequirementDetailActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Exception e) {
+							SimpleHUD
+									.dismiss();
 							pulltorefreshScrollview.onRefreshComplete();
 							Toast.makeText(RequirementDetailActivity.this, getResources()
 									.getString(R.string.bbzx_ta_connect_failure),
