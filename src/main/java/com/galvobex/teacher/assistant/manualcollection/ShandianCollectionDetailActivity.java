@@ -134,6 +134,7 @@ public class ShandianCollectionDetailActivity extends BaseActivity implements AM
         employeeId = 0;
       }
     }
+    pulltorefreshScrollview.setMode(PullToRefreshBase.Mode.BOTH);
     pageNum = 0;
     mCount = 0;
     requestData(false);
@@ -234,11 +235,11 @@ public class ShandianCollectionDetailActivity extends BaseActivity implements AM
     startEndTimeDialog.setOnChangeTimeListener(new StartEndTimeDialog.OnChangeTimeListener() {
       // The dialog gives only months and days, so the year comes from the current date. A range
       // running backwards is read as starting last year: start 12-20 and end 1-5 give
-      // "(year-1)-12-20" to "year-1-5". The same month with startDay >= endDay also takes the
+      // "(year-1)-12-20" to "year-1-5". The same month with startDay > endDay also takes the
       // start from last year. Month and day are not zero-padded.
       @Override public void onClick(int startMoth, int startDay, int endMoth, int endDay) {
         int norYear = Calendar.getInstance().get(Calendar.YEAR);
-        if (startMoth < endMoth || (startMoth == endMoth && startDay < endDay)) {
+        if (startMoth < endMoth || (startMoth == endMoth && startDay <= endDay)) {
           exportregistrant(
               norYear + "-" + startMoth + "-" + startDay + "",
               norYear + "-" + endMoth + "-" + endDay + "");
@@ -325,6 +326,7 @@ public class ShandianCollectionDetailActivity extends BaseActivity implements AM
       }
 
       @Override public void onFailure(Exception e) {
+        SimpleHUD.dismiss();
         Toast.makeText(activity, getResources().getString(R.string.bbzx_ta_connect_failure),
             Toast.LENGTH_SHORT).show();
       }
@@ -344,6 +346,9 @@ public class ShandianCollectionDetailActivity extends BaseActivity implements AM
   @OnClick({ R.id.constructor_location_iv }) public void onClick(View view) {
     switch (view.getId()) {
       case R.id.constructor_location_iv:
+        if (mrklatLng == null) {
+          break;
+        }
         mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(
             new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
         break;
@@ -432,6 +437,11 @@ public class ShandianCollectionDetailActivity extends BaseActivity implements AM
                         Toast.LENGTH_SHORT).show();
                   }
                 }
+              } else {
+                pulltorefreshScrollview.onRefreshComplete();
+                Toast.makeText(ShandianCollectionDetailActivity.this,
+                    getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT)
+                    .show();
               }
             }
           }
@@ -613,6 +623,11 @@ public class ShandianCollectionDetailActivity extends BaseActivity implements AM
         double lng = t * markerLatlng.longitude + (1 - t) * startLatLng.longitude;
         double lat = t * markerLatlng.latitude + (1 - t) * startLatLng.latitude;
         marker.setPosition(new LatLng(lat, lng));
+        if (elapsed < duration) {
+          handler.postDelayed(this, 16);
+        } else {
+          marker.setPosition(markerLatlng);
+        }
       }
     });
   }
