@@ -88,12 +88,13 @@ public class StudentDetailPresentationActivity extends BaseActivity implements A
     private static String mobile;
 
     /**
-     * The id travels through the static field, not through the intent, so it must be set here
+     * The id travels through the static field and the intent, so it must be set here
      * before the activity loads its data.
      */
     public static void showActivity(Context context, String regId) {
         mobile = regId;
         Intent intent = new Intent(context, StudentDetailPresentationActivity.class);
+        intent.putExtra("regId", regId);
         context.startActivity(intent);
     }
 
@@ -188,7 +189,7 @@ public class StudentDetailPresentationActivity extends BaseActivity implements A
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("from", Constansts.getFrom());
         values.put("version", Constansts.getVerName());
-        values.put("regId", mobile);
+        values.put("regId", getIntent().hasExtra("regId") ? getIntent().getStringExtra("regId") : mobile);
         HttpUtil.getInstance().get(ConstantUrl.GETREGISTRANTINFOREPORT, values, new HttpUtil.UICallback() {
             @Override
             public void onResponse(String url) {
@@ -268,6 +269,9 @@ public class StudentDetailPresentationActivity extends BaseActivity implements A
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.constructor_location_iv:
+                if (mrklatLng == null) {
+                    break;
+                }
                 mAMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                         new CameraPosition(mrklatLng, 18, 30, 0)), 1500, null);
                 break;
