@@ -152,6 +152,12 @@ public class WeiXinCollectPersonFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void registListener() {
         pulltorefreshListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -295,8 +301,14 @@ public class WeiXinCollectPersonFragment extends Fragment {
     }
 
     private void showEmptyList() {
-        listView.setVisibility(View.GONE);
-        rlContent.addView(top_view);
+        if (top_view.getParent() == null) {
+            listView.setVisibility(View.GONE);
+            rlContent.addView(top_view);
+        } else if (isShowList) {
+            memberList.clear();
+            adapter.notifyDataSetChanged();
+        }
+        pulltorefreshListview.onRefreshComplete();
         tvShareRemind.setText("分享任务码给发单人员执行任务，发单人员在帮帮教师助手微信公众号领取任务后，您可在APP中实时监控发单人员状态。");
         llShare.setVisibility(View.VISIBLE);
     }
@@ -350,6 +362,7 @@ public class WeiXinCollectPersonFragment extends Fragment {
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             SimpleHUD.showLoadingMessage(getActivity(), "正在加载数据...", false);
             HashMap<String, String> values = new HashMap<String, String>();
@@ -412,6 +425,7 @@ public class WeiXinCollectPersonFragment extends Fragment {
 
                 @Override
                 public void onFailure(Exception e) {
+                    SimpleHUD.dismiss();
                     if (memberList.size() == 0) {
                         emptyTv.setVisibility(View.VISIBLE);
                     }
@@ -561,6 +575,8 @@ public class WeiXinCollectPersonFragment extends Fragment {
                                 mHandler.sendEmptyMessage(3);
                             }
 
+                        } else {
+                            mHandler.sendEmptyMessage(1);
                         }
                     } else {
                         mHandler.sendEmptyMessage(1);
