@@ -38,8 +38,8 @@ public class ZhuXueCardActivity extends BaseActivity {
     PullToRefreshScrollView pulltorefreshScrollview;
 
     /**
-     * Holds the latest parsed response. The add button acts only while this is non-null, so taps
-     * before the first response arrives do nothing.
+     * Holds the latest parsed response. The add button acts only while this and its data are
+     * non-null, so taps before the first response arrives do nothing.
      */
     private InstalmentInfoBean instalmentInfoBean;
 
@@ -72,7 +72,7 @@ public class ZhuXueCardActivity extends BaseActivity {
         tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (instalmentInfoBean != null) {
+                if (instalmentInfoBean != null && instalmentInfoBean.data != null) {
                     Intent intent = new Intent(ZhuXueCardActivity.this, SecondPlanActivity.class);
                     // Sends the plan info from the most recent response under the key "BBInsInfo".
                     intent.putExtra("BBInsInfo", instalmentInfoBean.data.bbInsInfo);
