@@ -128,6 +128,7 @@ public class AddTagAdapter extends BaseAdapter {
      * Ids come out in HashMap key order, which is not guaranteed to follow row order.
      */
     public List<String> getTags() {
+        mTagValue = new ArrayList<>();
         for (Integer in : map.keySet()) {
             mTagValue.add(map.get(in));
         }
