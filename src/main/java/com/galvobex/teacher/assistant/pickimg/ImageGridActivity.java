@@ -73,6 +73,7 @@ public class ImageGridActivity extends FragmentActivity implements ImageDataSour
         // The singleton outlives this activity, so the listener is removed to stop it referencing
         // a destroyed screen.
         imagePicker.removeOnImageSelectedListener(this);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
         super.onDestroy();
     }
 
