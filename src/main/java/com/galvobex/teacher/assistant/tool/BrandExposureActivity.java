@@ -197,6 +197,7 @@ public class BrandExposureActivity extends Activity implements View.OnClickListe
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(activity)) {
             Toast.makeText(activity, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshScrollview.onRefreshComplete();
             return;
         }
         HashMap<String, String> values = new HashMap<>();
@@ -209,7 +210,8 @@ public class BrandExposureActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onResponse(String result) {
-                // A null result is dropped without any UI change.
+                pulltorefreshScrollview.onRefreshComplete();
+                // A null result is dropped without any other UI change.
                 if (result == null) {
                     return;
                 }
