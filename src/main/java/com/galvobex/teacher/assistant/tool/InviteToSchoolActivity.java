@@ -201,6 +201,7 @@ public class InviteToSchoolActivity extends Activity implements View.OnClickList
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(activity)) {
             Toast.makeText(activity, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshScrollview.onRefreshComplete();
             return;
         }
         HashMap<String, String> values = new HashMap<>();
@@ -252,8 +253,14 @@ public class InviteToSchoolActivity extends Activity implements View.OnClickList
                                         Toast.makeText(activity, homeActivityBean.data.txt
                                                 , Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    onFailure(null);
                                 }
+                            } else {
+                                onFailure(null);
                             }
+                        } else {
+                            onFailure(null);
                         }
                     }
 
