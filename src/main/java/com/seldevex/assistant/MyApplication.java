@@ -125,8 +125,8 @@ public class MyApplication extends MultiDexApplication {
         if (!cacheFileSub.isDirectory()) {
             cacheFileSub.mkdirs();
         }
-        // LruDiskCache can throw IOException; if it does, no configuration is applied to
-        // ImageLoader.
+        // LruDiskCache can throw IOException; if it does, ImageLoader is initialised with the
+        // default disk cache instead.
         try {
             // The memory cache is 10 MiB (10,485,760 bytes) and the disk cache is 500 MiB, capped
             // at 120 files. LIFO loads the newest request first. On 4 cores the pool has 5 threads
@@ -154,6 +154,9 @@ public class MyApplication extends MultiDexApplication {
             ImageLoader.getInstance().init(config);
         } catch (IOException e) {
             e.printStackTrace();
+            ImageLoader.getInstance().init(
+                    new ImageLoaderConfiguration.Builder(getApplicationContext())
+                            .defaultDisplayImageOptions(options).build());
         }
 
     }
