@@ -217,11 +217,12 @@ public class ActivityEditorDetailActivity extends BaseActivity implements View.O
     private void getSoftInput() {
         // The 300 ms delay lets the focus request made just before take effect before the keyboard
         // is requested.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) richEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(richEditText, 0);
+                timer.cancel();
             }
         }, 300);
     }
@@ -630,7 +631,7 @@ public class ActivityEditorDetailActivity extends BaseActivity implements View.O
      * Processes imageUrl one entry per call, starting at indexImg. Remote URLs are skipped. Each
      * local path is uploaded and then swapped for its object key in tempHtmlContent. Once the
      * index passes the end, the rewritten HTML is delivered according to fromType. A failed upload
-     * only dismisses the loading message, so nothing is delivered or submitted.
+     * dismisses the loading message and shows a message, so nothing is delivered or submitted.
      */
     private void uploadPhotoToAli() {
         if (imageUrl == null || imageUrl.size() <= indexImg || imageUrl.get(indexImg) == null) {
@@ -668,7 +669,7 @@ public class ActivityEditorDetailActivity extends BaseActivity implements View.O
         } else {
             // The key is the MD5 of the local path, which is the same key onActivityResult stores
             // under. If no cached bitmap exists, the file is decoded from disk again.
-            Bitmap originalBitmap = bitmapCache.get(CipherUtils.md5(imageUrl.get(indexImg)));
+            Bitmap originalBitmap = bitmapCache != null ? bitmapCache.get(CipherUtils.md5(imageUrl.get(indexImg))) : null;
             if (originalBitmap == null) {
                 originalBitmap = BitmapFactory.decodeFile(imageUrl.get(indexImg));
             }
@@ -693,13 +694,26 @@ public class ActivityEditorDetailActivity extends BaseActivity implements View.O
                     @Override
                     public void onFailure(String objectKey, Exception ossException) {
                         SimpleHUD.dismiss();
+                        showUploadError("图片上传失败");
                     }
                 });
+            } else {
+                showUploadError("获取图片失败");
             }
         }
 
     }
 
+
+    private void showUploadError(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SimpleHUD.dismiss();
+                Toast.makeText(ActivityEditorDetailActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     /**
      * 提交数据
@@ -707,7 +721,13 @@ public class ActivityEditorDetailActivity extends BaseActivity implements View.O
     private void submitData(String detailDescribe) {
         // When offline only a toast is shown; no request is sent.
         if (!NetWorkUtils.isNetworkConnected(this)) {
-            Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SimpleHUD.dismiss();
+                    Toast.makeText(ActivityEditorDetailActivity.this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
 
             JSONObject jsonObject = new JSONObject();
