@@ -104,6 +104,7 @@ public class ActivityManagementActivity extends BaseActivity implements AdapterV
     public void requestData()
     {
         if (!NetWorkUtils.isNetworkConnected(this)) {
+            pulltorefreshListview.onRefreshComplete();
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
         } else {
             long teacherId = SharedPf.getInstance(this).getLong(Constansts.TEACHER_ID);
@@ -151,7 +152,11 @@ public class ActivityManagementActivity extends BaseActivity implements AdapterV
                                 pulltorefreshListview.onRefreshComplete();
                                 Toast.makeText(ActivityManagementActivity.this, activityManagerBean.data.txt, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            onFailure(null);
                         }
+                    } else {
+                        onFailure(null);
                     }
                 }
 
