@@ -215,6 +215,7 @@ public class ActivityManagerActivity extends BaseActivity implements
 
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 			return;
 		}
 		HashMap<String, String> values = new HashMap<String, String>();
@@ -230,6 +231,7 @@ public class ActivityManagerActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(String response) {
+						pulltorefreshListview.onRefreshComplete();
 						if (response != null) {
 
 							TeacherBean bean = GsonUtils.jsonToBean(response,
