@@ -510,6 +510,7 @@ public class AddCourseActivity extends BaseActivity implements
 	
 	private void uploadAdLogoTOAli(Bitmap bitmap){
 		if(!NetWorkUtils.isNetworkConnected(this)){
+			majorLogo = null;
 			Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -528,7 +529,9 @@ public class AddCourseActivity extends BaseActivity implements
 			
 			@Override
 			public void onFailure(String objectKey, Exception ossException) {
+				majorLogo = null;
 				SimpleHUD.dismiss();
+				Toast.makeText(AddCourseActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
