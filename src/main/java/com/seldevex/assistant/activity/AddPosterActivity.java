@@ -3,9 +3,11 @@ package com.seldevex.assistant.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvobex.teacher.assistant.R;
 import com.seldevex.assistant.base.BaseActivity;
@@ -121,7 +123,7 @@ public class AddPosterActivity extends BaseActivity {
 					if (data.getData() != null) {
 						bm = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
 					} else {
-						bm = (Bitmap) data.getExtras().get("data");
+						bm = (null != data.getExtras()) ? (Bitmap) data.getExtras().get("data") : null;
 					}
 					if (bm != null) {
 						Bitmap bitmap = ImageSecondSample.compressBySize(bm, 600, 500);
@@ -131,6 +133,7 @@ public class AddPosterActivity extends BaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 				}
 			} else if (requestCode == 1008) {
 				PhotoActionHelper.setPhotoPath(PhotoActionHelper.getOutputPath(data));
@@ -155,6 +158,18 @@ public class AddPosterActivity extends BaseActivity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFile", cameraFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraFile = savedInstanceState.getString("cameraFile");
 	}
 
 	@Override
