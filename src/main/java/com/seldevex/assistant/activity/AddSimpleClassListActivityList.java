@@ -275,16 +275,20 @@ public class AddSimpleClassListActivityList extends BaseActivity implements Adap
 
                         if (classSimpleListBean.data != null) {
                             if ("B0000".equals(classSimpleListBean.data.status)) {
-                                // An empty or missing classList shows the empty view but does not
-                                // clear itemList.
+                                // An empty or missing classList shows the empty view and clears
+                                // itemList.
                                 if (classSimpleListBean.data.classList != null && classSimpleListBean.data.classList.size() > 0) {
                                     emptyView.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                     itemList.clear();
                                     itemList.addAll(classSimpleListBean.data.classList);
                                     adapter.notifyDataSetChanged();
+                                    adapter.getFilter().filter(searchEdt.getText().toString().trim());
                                 } else {
                                     emptyView.setVisibility(View.VISIBLE);
+                                    itemList.clear();
+                                    adapter.notifyDataSetChanged();
+                                    adapter.getFilter().filter(searchEdt.getText().toString().trim());
                                 }
                             } else {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -426,7 +430,10 @@ public class AddSimpleClassListActivityList extends BaseActivity implements Adap
         }
 
         public void removeItem(int index){
-            this.items.remove(index);
+            ClassSimpleBean removed = this.items.remove(index);
+            if (this.items != itemList) {
+                itemList.remove(removed);
+            }
         }
 
         @Override
