@@ -122,7 +122,9 @@ public class AddStudentActivity extends BaseActivity implements OnClickListener 
 					intent.putExtra("archiveStudent", archiveStudentBean);
 					startActivity(intent);
 				}
-				finish();
+				if(mFromType!=2){
+					finish();
+				}
 			}
 		}).setRightListener(new OnClickListener() {
 			
@@ -400,13 +402,13 @@ public class AddStudentActivity extends BaseActivity implements OnClickListener 
 					if(courseSelectRl.getVisibility()==View.GONE){
 						courseSelectRl.setVisibility(View.VISIBLE);
 					}
-					classTv.setText(classItem.classLabelName);
-					courseTv.setText(classItem.courseName);
 					if(TextUtils.isEmpty(classItem.courseName)){
 						newTipDialog.setLeftText("取消").setRightText("去关联").setContentText("班级尚未关联课程，请先给班级关联一个课程");
 						mclassId=classItem.classLabelId;
 						newTipDialog.show();
 					}else{
+						classTv.setText(classItem.classLabelName);
+						courseTv.setText(classItem.courseName);
 						mClassList.clear();
 						mCourseList.clear();
 						mClassList.add(classItem);
