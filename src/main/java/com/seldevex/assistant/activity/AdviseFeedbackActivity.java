@@ -122,7 +122,7 @@ public class AdviseFeedbackActivity extends BaseActivity {
                         // Success needs both the top-level code "0000" and the data status
                         // "B0000"; only then is the screen closed.
                         if (commonBean != null && "0000".equals(commonBean.code)) {
-                            if ("B0000".equals(commonBean.data.status)) {
+                            if (commonBean.data != null && "B0000".equals(commonBean.data.status)) {
                                 Toast.makeText(AdviseFeedbackActivity.this, commonBean.data.txt, Toast.LENGTH_SHORT).show();
                                 finish();
                             }
