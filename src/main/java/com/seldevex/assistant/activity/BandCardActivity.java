@@ -271,6 +271,7 @@ public class BandCardActivity extends BaseActivity implements View.OnClickListen
 
                                     Intent intent = new Intent(BandCardActivity.this, TeacherVerifyFirstActivity.class);
                                     startActivity(intent);
+                                    cancelTimer();
                                     finish();
                                 } else {
                                     Toast.makeText(BandCardActivity.this, mCommonBean.data.txt, Toast.LENGTH_SHORT).show();
