@@ -91,8 +91,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 file.getParentFile().mkdirs();
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(data);
-                    out.close();
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
                     EventBus.getDefault().post(new ImgEventbus(file.getPath(), filetype));
                 } catch (IOException e) {
                     Toast.makeText(CameraActivity.this, "照片保存失败", Toast.LENGTH_SHORT).show();
