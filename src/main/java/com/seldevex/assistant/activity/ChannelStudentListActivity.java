@@ -131,6 +131,7 @@ public class ChannelStudentListActivity extends BaseActivity {
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 		} else {
 			HashMap<String, String> values = new HashMap<String, String>();
 			values.put("from", Constansts.getFrom());
@@ -151,6 +152,7 @@ public class ChannelStudentListActivity extends BaseActivity {
 														SignUpStudentBean.class);
 								if (signUpStudentBean == null
 										|| !"0000".equals(signUpStudentBean.code) || signUpStudentBean.data == null) {
+									pulltorefreshListview.onRefreshComplete();
 									return;
 								}
 								if ("B0000"
@@ -234,6 +236,7 @@ public class ChannelStudentListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Exception e) {
+						SimpleHUD.dismiss();
 						Toast.makeText(
 								ChannelStudentListActivity.this,
 								getResources().getString(
