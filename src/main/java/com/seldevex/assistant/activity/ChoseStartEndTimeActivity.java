@@ -165,6 +165,7 @@ public class ChoseStartEndTimeActivity extends BaseActivity implements View.OnCl
                 changeTimeDialog.setInitDate(start);
                 changeTimeDialog.show();
                 break;
+            case R.id.end_time_tv:
             case R.id.end_time_rl:
                 changeTimeDialog.setOnChangeTimeListener(new ChangeYMDDialog.OnChangeTimeListener() {
                     @Override
