@@ -205,6 +205,7 @@ public class ClassStudentListActivity extends BaseActivity implements View.OnCli
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
         if (pageNum == 0) {
@@ -229,6 +230,7 @@ public class ClassStudentListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(String response) {
                 SimpleHUD.dismiss();
+                pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     StudentArchiveListBean studentArchiveListBean = GsonUtils.jsonToBean(response, StudentArchiveListBean.class);
                     if (studentArchiveListBean != null && "0000".equals(studentArchiveListBean.code) && studentArchiveListBean.data != null) {
@@ -406,6 +408,10 @@ public class ClassStudentListActivity extends BaseActivity implements View.OnCli
                                 // 从列表中移除已删除的学员
                                 mClassStudentBeanList.remove(deletePosition);
                                 adapter.notifyDataSetChanged();
+                                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
+                                pageNum = 0;
+                                mCount = 0;
+                                requestData();
                             } else {
                                 Toast.makeText(ClassStudentListActivity.this, commonBean.data.txt, Toast.LENGTH_SHORT).show();
                             }
