@@ -124,6 +124,7 @@ public class CloudCourseManagerActivity extends BaseActivity implements OnItemCl
         boolean networkConnected = NetWorkUtils.isNetworkConnected(this);
         if (!networkConnected) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             //拼接参数
             long teacherId = SharedPf.getInstance(this).getLong(Constansts.TEACHER_ID);
@@ -140,16 +141,20 @@ public class CloudCourseManagerActivity extends BaseActivity implements OnItemCl
                 @Override
                 public void onResponse(String result) {
                     if (result == null) {
+                        pulltorefreshListview.onRefreshComplete();
                         return;
                     }
                     ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(result, ActivityManagerBean.class);
                     if (activityManagerBean == null) {
+                        pulltorefreshListview.onRefreshComplete();
                         return;
                     }
                     if (!"0000".equals(activityManagerBean.code)) {
+                        pulltorefreshListview.onRefreshComplete();
                         return;
                     }
                     if (activityManagerBean.data == null) {
+                        pulltorefreshListview.onRefreshComplete();
                         return;
                     }
                     // activityData is replaced on every response that has data, whatever its
