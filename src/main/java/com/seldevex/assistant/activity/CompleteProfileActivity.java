@@ -260,6 +260,8 @@ public class CompleteProfileActivity extends BaseActivity implements View.OnClic
                                         SimpleHUD.dismiss();
                                         Toast.makeText(CompleteProfileActivity.this, bean.data.txt, Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    SimpleHUD.dismiss();
                                 }
 
 
@@ -405,7 +407,7 @@ public class CompleteProfileActivity extends BaseActivity implements View.OnClic
                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                         } else {
                             Bundle extras = data.getExtras();
-                            bitmap = (Bitmap) extras.get("data");
+                            bitmap = (null != extras) ? (Bitmap) extras.get("data") : null;
                         }
                         if (bitmap != null) {
                             // The image is scaled to at most 200×200 and written to a temp file,
@@ -420,6 +422,7 @@ public class CompleteProfileActivity extends BaseActivity implements View.OnClic
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
