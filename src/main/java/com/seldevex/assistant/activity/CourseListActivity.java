@@ -91,6 +91,7 @@ public class CourseListActivity extends BaseActivity {
         // When offline, no request is sent.
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
         long teacherId = SharedPf.getInstance(this).getLong(Constansts.TEACHER_ID);
@@ -108,7 +109,7 @@ public class CourseListActivity extends BaseActivity {
                             ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(response, ActivityManagerBean.class);
                             // A response counts as success only with code "0000", non-null data
                             // and status "B0000". Other statuses show data.txt. A null or
-                            // unparsable response does nothing further.
+                            // unparsable response only ends the refresh.
                             if (activityManagerBean != null && "0000".equals(activityManagerBean.code) && activityManagerBean.data != null) {
                                 if ("B0000".equals(activityManagerBean.data.status)) {
                                     mCount = activityManagerBean.data.totalCount;
@@ -139,6 +140,7 @@ public class CourseListActivity extends BaseActivity {
                                 }
                             }
                         }
+                        pulltorefreshListview.onRefreshComplete();
                     }
 
                     @Override
