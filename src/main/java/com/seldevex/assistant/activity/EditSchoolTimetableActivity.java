@@ -463,9 +463,9 @@ public class EditSchoolTimetableActivity extends BaseActivity implements View.On
                         // ends after the next row starts while the next row ends later still.
                         // Example: 08:00-09:30 and 09:00-10:00 conflict, but 08:00-08:45 and
                         // 08:45-09:30 do not, since the comparisons are strict.
-                        long startTimeFirst = DateUtils.compareByDateTime(sectionCourseDate.sectionDateStartTime, compareSection.sectionDateStartTime);
-                        long startTimeSecond = DateUtils.compareByDateTime(compareSection.sectionDateEndTime, sectionCourseDate.sectionDateStartTime);
-                        if (startTimeFirst > 0 && startTimeSecond > 0) {
+                        long startTimeFirst = DateUtils.compareByDateTime(compareSection.sectionDateStartTime, sectionCourseDate.sectionDateStartTime);
+                        long startTimeSecond = DateUtils.compareByDateTime(sectionCourseDate.sectionDateEndTime, compareSection.sectionDateEndTime);
+                        if (startTimeFirst > 0 && startTimeSecond >= 0) {
                             Toast.makeText(this, "您设置的课节有冲突", Toast.LENGTH_SHORT).show();
                             return;
                         }
