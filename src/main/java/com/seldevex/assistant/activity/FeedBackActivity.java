@@ -155,8 +155,12 @@ public class FeedBackActivity extends Activity {
                     selecteTagIndex = position;
                     classifyTag = classifyTagArray[selecteTagIndex];
                 }
-                // This runs before the empty-set reset below, so deselecting keeps the row
-                // visibility and button colour of the tag that was selected last.
+                if (selectPosSet.size() == 0) {
+                    selecteTagIndex = -1;
+                    classifyTag = "";
+                }
+                // This runs after the empty-set reset above, so deselecting updates the row
+                // visibility and button colour for no selected tag.
                 if (selecteTagIndex == 0) {
                     feedback_time_rl.setVisibility(View.GONE);
                 } else {
@@ -168,10 +172,6 @@ public class FeedBackActivity extends Activity {
                     postFeedbackTv.setTextColor(getResources().getColor(R.color.gray_color_blue));
                 } else {
                     postFeedbackTv.setTextColor(getResources().getColor(R.color.bbzx_ta_text_color_blue));
-                }
-                if (selectPosSet.size() == 0) {
-                    selecteTagIndex = -1;
-                    classifyTag = "";
                 }
             }
         });
@@ -263,7 +263,7 @@ public class FeedBackActivity extends Activity {
         // 发送反馈
         if (StringUtil.isEmpty(classifyTag)) {
             Toast.makeText(this, "请选择标签", Toast.LENGTH_SHORT).show();
-        } else if (StringUtil.isEmpty(feedbackEdit.getText().toString())) {
+        } else if (StringUtil.isEmpty(feedbackEdit.getText().toString().trim())) {
             Toast.makeText(this, "请输入要反馈的内容", Toast.LENGTH_SHORT).show();
         } else if (StringUtil.isEmpty(feedbackTimeTv.getText().toString()) && feedback_time_rl.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, "请选择回访时间", Toast.LENGTH_SHORT).show();
@@ -275,11 +275,15 @@ public class FeedBackActivity extends Activity {
                 long teacherId = SharedPf.getInstance(this).getLong(Constansts.TEACHER_ID);
                 JSONObject params = new JSONObject();
                 if (feedback_time_rl.getVisibility() == View.VISIBLE) {
-                    // Picks have no year, so the device's current year is used. Example: year +
+                    // Picks have no year, so the device's current year is used, or the next year
+                    // when the picked month is earlier than the current month. Example: year +
                     // "0307" + "0905" is parsed as yyyy03070905 in the device time zone.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");//设置日期格式
                     Calendar cal = Calendar.getInstance();
                     int year = cal.get(Calendar.YEAR);
+                    if (Integer.parseInt(seletMouth) < cal.get(Calendar.MONTH) + 1) {
+                        year = year + 1;
+                    }
                     // If parsing fails, 0 is sent as the remind time.
                     long millionSeconds = 0;
                     try {
