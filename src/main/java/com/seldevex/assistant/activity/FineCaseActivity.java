@@ -103,6 +103,7 @@ public class FineCaseActivity extends BaseActivity implements AdapterView.OnItem
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
 
@@ -121,6 +122,7 @@ public class FineCaseActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onResponse(String result) {
                 SimpleHUD.dismiss();
+                pulltorefreshListview.onRefreshComplete();
                 if (result != null) {
                     ActivityManagerBean activityManagerBean = (ActivityManagerBean) GsonUtils.jsonToBean(result, ActivityManagerBean.class);
                     if (activityManagerBean != null && "0000".equals(activityManagerBean.code)
