@@ -420,8 +420,9 @@ public class FriendCircleAdActivity extends FragmentActivity implements ViewPage
 
             @Override
             public void onFailure(String objectKey, Exception ossException) {
-                // Only the HUD is dismissed here; no request is sent and no message is shown.
+                // The HUD is dismissed and a message is shown; no request is sent.
                 SimpleHUD.dismiss();
+                Toast.makeText(FriendCircleAdActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
     }
