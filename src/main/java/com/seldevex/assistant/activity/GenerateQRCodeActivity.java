@@ -54,15 +54,18 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
     private int progress;
 
     /**
-     * Created on the main thread, so handleMessage runs there. what 1 means a worker thread has
-     * appended codes to mQRCodeList: the grid is refreshed and the loading HUD closed. what 2
-     * means the save thread has finished.
+     * Created on the main thread, so handleMessage runs there. what 1 carries codes from a worker
+     * thread: they are appended to mQRCodeList, the grid is refreshed and the loading HUD closed.
+     * what 2 means the save thread has finished.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                if (mQRCodeList != null && msg.obj != null) {
+                    mQRCodeList.addAll((List<QRCodeData>) msg.obj);
+                }
                 adapter.notifyDataSetChanged();
                 SimpleHUD.dismiss();
             }else if(msg.what==2){
@@ -110,17 +113,18 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
                 // Saving runs on a worker thread. The HUD stays up until message 2 arrives after
                 // every entry has been handled.
                 SimpleHUD.showLoadingMessage(this, "正在保存中...", true);
+                final List<QRCodeData> saveList = new ArrayList<>(mQRCodeList);
                 new Thread() {
                     @Override
                     public void run() {
-                        for (int i = 0;i < mQRCodeList.size();i++){
-                            QRCodeData qrCode = mQRCodeList.get(i);
+                        for (int i = 0;i < saveList.size();i++){
+                            QRCodeData qrCode = saveList.get(i);
                             if(qrCode != null) {
                                 // Entries decoded in requestData carry a bitmap. Entries from
                                 // generateQRBimap do not, so their image is read back from
                                 // FileCache by url.
                                 if (qrCode.bitmap != null) {
-                                    CommonUtils.saveImageToGallery2(GenerateQRCodeActivity.this,mQRCodeList.get(i).bitmap);
+                                    CommonUtils.saveImageToGallery2(GenerateQRCodeActivity.this,saveList.get(i).bitmap);
                                 }else {
                                     byte[] data = FileCache.getInstance().getFileContent(qrCode.url);
                                     // skip codes whose image was never cached
@@ -201,17 +205,16 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }
-                // Appended only after every image is done, so the adapter never sees
-                // half-processed entries. Message 1 then closes the HUD.
-                mQRCodeList.addAll(qrcodeList);
-                mHandler.sendEmptyMessage(1);
+                // Handed over only after every image is done, so the adapter never sees
+                // half-processed entries. Message 1 then appends them and closes the HUD.
+                mHandler.obtainMessage(1, qrcodeList).sendToTarget();
             }
         }.start();
     }
 
     /**
-     * Loads the existing codes for activityId. The HUD opened here is closed by message 1, by
-     * onFailure, or when the status is not "B0000".
+     * Loads the existing codes for activityId. The HUD opened here is closed by message 1 when
+     * codes are being loaded, otherwise at the end of onResponse, or by onFailure.
      */
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
@@ -226,6 +229,7 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
             HttpUtil.getInstance().get(ConstantUrl.APP_QUERY_QRCODE_LIST, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    boolean loading = false;
                     if (response != null) {
                         QRCodeBean qRcodeBean = GsonUtils.jsonToBean(response, QRCodeBean.class);
                         if (qRcodeBean != null) {
@@ -242,6 +246,7 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
                                     adapter.setShareInfo(qRcodeBean.data.qrcodeShareTitle,qRcodeBean.data.qrcodeShareDesp,qRcodeBean.data.qrcodeShareLogo);
                                     if (qRcodeBean.data.qrcodeList != null && qRcodeBean.data.qrcodeList.size() > 0) {
                                         final List<QRCodeData> qrcodeList = qRcodeBean.data.qrcodeList;
+                                        loading = true;
                                         new Thread(){
                                             @Override
                                             public void run() {
@@ -275,8 +280,7 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
                                                         }
                                                     }
                                                 }
-                                                mQRCodeList.addAll(qrcodeList);
-                                                mHandler.sendEmptyMessage(1);
+                                                mHandler.obtainMessage(1, qrcodeList).sendToTarget();
                                             }
                                         }.start();
                                     }
@@ -286,6 +290,9 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         }
+                    }
+                    if (!loading) {
+                        SimpleHUD.dismiss();
                     }
                 }
 
@@ -321,6 +328,7 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
                 HttpUtil.getInstance().post(ConstantUrl.APP_QUERY_CREATE_QRCODE_LIST, jsonObject.toString(), new HttpUtil.UICallback() {
                     @Override
                     public void onResponse(String response) {
+                        boolean loading = false;
                         if (response != null) {
                             QRCodeBean qRcodeBean = GsonUtils.jsonToBean(response, QRCodeBean.class);
                             if (qRcodeBean != null) {
@@ -328,6 +336,7 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
                                     if ("B0000".equals(qRcodeBean.data.status)) {
                                         List<QRCodeData> createQRCodeList = qRcodeBean.data.qrcodeList;
                                         if (createQRCodeList != null && createQRCodeList.size() > 0) {
+                                            loading = true;
                                             generateQRBimap(createQRCodeList);
                                         }
                                     } else {
@@ -336,6 +345,9 @@ public class GenerateQRCodeActivity extends BaseActivity implements View.OnClick
                                     }
                                 }
                             }
+                        }
+                        if (!loading) {
+                            SimpleHUD.dismiss();
                         }
                     }
 
