@@ -55,6 +55,7 @@ public class HasOverDueActivity extends BaseActivity {
 	 */
 	public void onEventMainThread(String res) {
 		if ("reportcredit".equals(res)) {
+			pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
 			pageNum = 0;
 			mCount=0;
 			requestData();
@@ -147,6 +148,7 @@ public class HasOverDueActivity extends BaseActivity {
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络偷懒，请打醒他",Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 		} else {
 			HashMap<String, String> values = new HashMap<String, String>();
 			values.put("from", Constansts.getFrom());
@@ -203,10 +205,15 @@ public class HasOverDueActivity extends BaseActivity {
 											pulltorefreshListview.onRefreshComplete();
 											Toast.makeText(HasOverDueActivity.this,installmentStudentBean.data.txt,Toast.LENGTH_SHORT).show();
 										}
+									}else{
+										pulltorefreshListview.onRefreshComplete();
 									}
 
-								} else if (installmentStudentBean != null) {
-									Toast.makeText(HasOverDueActivity.this,installmentStudentBean.msg,Toast.LENGTH_SHORT).show();
+								} else {
+									pulltorefreshListview.onRefreshComplete();
+									if (installmentStudentBean != null) {
+										Toast.makeText(HasOverDueActivity.this,installmentStudentBean.msg,Toast.LENGTH_SHORT).show();
+									}
 								}
 							}
 						}
