@@ -147,6 +147,7 @@ public class HasPassActivity extends BaseActivity{
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             HashMap<String, String> values = new HashMap<>();
             values.put("from", Constansts.getFrom());
@@ -169,6 +170,7 @@ public class HasPassActivity extends BaseActivity{
             HttpUtil.getInstance().get(ConstantUrl.APP_INSTALLMENT_STUDENT_LIST, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    pulltorefreshListview.onRefreshComplete();
                     if (response != null) {
                         InstallmentStudentBean installmentStudentBean = GsonUtils.jsonToBean(response, InstallmentStudentBean.class);
                         if (installmentStudentBean != null) {
@@ -308,6 +310,7 @@ public class HasPassActivity extends BaseActivity{
                             // "yyyy-MM".
                             dateTv.setText(split[0] + "." + split[1]);
                         }
+                        pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                         pageNum = 0;
                         mCount = 0;
                         requestData();
@@ -348,6 +351,7 @@ public class HasPassActivity extends BaseActivity{
                         }
                         // Every change of date or mode starts again at page 0 with the count
                         // cleared.
+                        pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                         pageNum = 0;
                         mCount = 0;
                         requestData();
