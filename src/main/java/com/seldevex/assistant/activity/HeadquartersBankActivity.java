@@ -41,6 +41,7 @@ import java.util.List;
 public class HeadquartersBankActivity extends BaseActivity implements TextWatcher {
     private BankListAdapter adapter;
     private ArrayList<HeadquartersBank.OpenBank> mBankList;
+    private String mFilterText = "";
 
     @Override
     public int getContentView() {
@@ -96,7 +97,10 @@ public class HeadquartersBankActivity extends BaseActivity implements TextWatche
                                 if (headquarterBank.data.allBanks != null && headquarterBank.data.allBanks.size() > 0) {
                                     // The response is appended without clearing first, so this
                                     // list relies on a single load.
-                                    mBankList.addAll(headquarterBank.data.allBanks);
+                                    synchronized (mBankList) {
+                                        mBankList.addAll(headquarterBank.data.allBanks);
+                                    }
+                                    adapter.getFilter().filter(mFilterText);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -139,6 +143,7 @@ public class HeadquartersBankActivity extends BaseActivity implements TextWatche
     public void afterTextChanged(Editable editable) {
         // Trimming makes whitespace-only input count as empty and show all banks.
         String mobile = editable.toString().trim();
+        mFilterText = mobile;
         adapter.getFilter().filter(mobile);
     }
 
@@ -252,12 +257,14 @@ public class HeadquartersBankActivity extends BaseActivity implements TextWatche
                     results.count = original.size();
                 } else {
                     List<HeadquartersBank.OpenBank> mList = new ArrayList<>();
-                    for (HeadquartersBank.OpenBank openBank : original) {
-                        // The match is a case-sensitive substring of the bank name. Banks with no
-                        // name never match a non-empty search.
-                        if (openBank != null && !TextUtils.isEmpty(openBank.bankname) &&
-                                (openBank.bankname.contains(constraint.toString()))) {
-                            mList.add(openBank);
+                    synchronized (original) {
+                        for (HeadquartersBank.OpenBank openBank : original) {
+                            // The match is a case-sensitive substring of the bank name. Banks with no
+                            // name never match a non-empty search.
+                            if (openBank != null && !TextUtils.isEmpty(openBank.bankname) &&
+                                    (openBank.bankname.contains(constraint.toString()))) {
+                                mList.add(openBank);
+                            }
                         }
                     }
                     results.values = mList;
