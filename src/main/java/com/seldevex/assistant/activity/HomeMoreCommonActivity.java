@@ -100,6 +100,7 @@ public class HomeMoreCommonActivity extends BaseActivity {
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 		    Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 			return;
 		}
 		// The blocking loading message is only for the first page; later pages rely on the list's
@@ -150,7 +151,11 @@ public class HomeMoreCommonActivity extends BaseActivity {
 							pulltorefreshListview.onRefreshComplete();
 							Toast.makeText(HomeMoreCommonActivity.this, activityManagerBean.data.txt, Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						onFailure(null);
 					}
+				} else {
+					onFailure(null);
 				}
 			}
 
