@@ -99,6 +99,7 @@ public class HomeMorePushActivity extends BaseActivity {
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 		    Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 			return;
 		}
 		// The blocking loading message appears only for the first page.
@@ -148,7 +149,11 @@ public class HomeMorePushActivity extends BaseActivity {
 							pulltorefreshListview.onRefreshComplete();
 							Toast.makeText(HomeMorePushActivity.this, activityManagerBean.data.txt, Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						onFailure(null);
 					}
+				} else {
+					onFailure(null);
 				}
 			}
 
