@@ -384,7 +384,7 @@ public class InsertPosterActivity extends BaseActivity implements View.OnClickLi
                             photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                         } else {
                             Bundle extras = data.getExtras();
-                            photo = (Bitmap)extras.get("data");
+                            photo = (null != extras) ? (Bitmap)extras.get("data") : null;
                         }
                         if (null != photo) {
 
@@ -394,6 +394,7 @@ public class InsertPosterActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -401,7 +402,7 @@ public class InsertPosterActivity extends BaseActivity implements View.OnClickLi
             // intent. If decoding fails, the old background and isSelectPoster stay as they were.
             case 1008: // 裁图后返回
             case 1009:
-                if (resUri != null) {
+                if (resUri != null && resultCode == RESULT_OK) {
                     Bitmap resbitmap = BitmapFactory.decodeFile(resUri.getPath());
                     if (resbitmap != null) {
                         if (posterBgIv.getDrawable() != null) {
