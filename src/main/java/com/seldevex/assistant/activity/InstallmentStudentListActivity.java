@@ -122,6 +122,7 @@ public class InstallmentStudentListActivity extends BaseActivity {
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             HashMap<String, String> values = new HashMap<String, String>();
             values.put("from", Constansts.getFrom());
@@ -168,7 +169,11 @@ public class InstallmentStudentListActivity extends BaseActivity {
                                 pulltorefreshListview.onRefreshComplete();
                                 Toast.makeText(InstallmentStudentListActivity.this, installmentStudentBean.data.txt, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            pulltorefreshListview.onRefreshComplete();
                         }
+                    } else {
+                        pulltorefreshListview.onRefreshComplete();
                     }
                 }
 
