@@ -71,6 +71,22 @@ public class InviteAuditionActivity extends FragmentActivity implements ViewPage
         auditionThreeFragment=new InviteAuditionThreeFragment();
         auditionFourFragment=new InviteAuditionFourFragment();
         auditionFiveFragment=new InviteAuditionFiveFragment();
+        List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+        if (restoredFragments != null) {
+            for (Fragment fragment : restoredFragments) {
+                if (fragment instanceof InviteAuditionOneFragment) {
+                    auditionOneFragment=(InviteAuditionOneFragment)fragment;
+                } else if (fragment instanceof InviteAuditionTwoFragment) {
+                    auditionTwoFragment=(InviteAuditionTwoFragment)fragment;
+                } else if (fragment instanceof InviteAuditionThreeFragment) {
+                    auditionThreeFragment=(InviteAuditionThreeFragment)fragment;
+                } else if (fragment instanceof InviteAuditionFourFragment) {
+                    auditionFourFragment=(InviteAuditionFourFragment)fragment;
+                } else if (fragment instanceof InviteAuditionFiveFragment) {
+                    auditionFiveFragment=(InviteAuditionFiveFragment)fragment;
+                }
+            }
+        }
         fragmentLists.add(auditionOneFragment);
         fragmentLists.add(auditionTwoFragment);
         fragmentLists.add(auditionThreeFragment);
