@@ -249,7 +249,7 @@ public class InviteAuditionFourthActivity extends BaseActivity implements View.O
         String title = titleEdt.getText().toString().trim();
         String content = contentEdt.getText().toString().trim();
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
-            // called from a worker thread, so the HUD and the toast go through the UI thread
+            // the HUD and the toast go through the UI thread
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -340,14 +340,13 @@ public class InviteAuditionFourthActivity extends BaseActivity implements View.O
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                // submitData runs off the UI thread, which is why its toast goes through
-                // runOnUiThread.
-                new Thread() {
+                // submitData runs on the UI thread, because it reads the text fields.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         submitData(objectKey);
                     }
-                }.start();
+                });
 
 
             }
@@ -356,6 +355,13 @@ public class InviteAuditionFourthActivity extends BaseActivity implements View.O
             public void onFailure(String objectKey, Exception ossException) {
                 // Sent through the handler because this callback may not run on the main thread.
                 mHandler.sendEmptyMessage(1);
+                ossException.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(InviteAuditionFourthActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
         });
