@@ -416,9 +416,10 @@ public class InviteAuditionThirdActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(String objectKey, Exception ossException) {
-                // A failed upload only dismisses the HUD. For type 1 nothing is submitted and no
-                // message is shown.
+                // A failed upload dismisses the HUD and shows a message. For type 1 nothing is
+                // submitted.
                 mHandler.sendEmptyMessage(1);
+                Toast.makeText(InviteAuditionThirdActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -452,7 +453,7 @@ public class InviteAuditionThirdActivity extends BaseActivity implements View.On
                         if (data.getData() != null) {
                             pic = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                         } else {
-                            pic = (Bitmap) data.getExtras().get("data");
+                            pic = (null != data.getExtras()) ? (Bitmap) data.getExtras().get("data") : null;
                         }
                         if (pic != null) {
                             ImageSecondSample.saveBitmap(pic, photoName);
@@ -460,6 +461,7 @@ public class InviteAuditionThirdActivity extends BaseActivity implements View.On
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -467,7 +469,7 @@ public class InviteAuditionThirdActivity extends BaseActivity implements View.On
             case REQUEST_TAKE_PHOTO:
                 // decodeFile returns null for a missing or undecodable file, which leaves the
                 // poster unchanged.
-                if (resUri != null) {
+                if (resUri != null && resultCode == RESULT_OK) {
                     Bitmap bitmap = BitmapFactory.decodeFile(resUri.getPath());
                     if (bitmap != null) {
                         if (posterBg.getDrawable() != null) {
