@@ -94,6 +94,7 @@ public class LoanDetailActivity extends BaseActivity {
 
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             long teacherId = SharedPf.getInstance(this).getLong(Constansts.TEACHER_ID);
             HashMap<String,String> values = new HashMap<String, String>();
@@ -140,6 +141,10 @@ public class LoanDetailActivity extends BaseActivity {
                                 }
                             }
                         }
+                    }
+                    if (pulltorefreshListview.isRefreshing()) {
+                        pulltorefreshListview.onRefreshComplete();
+                        Toast.makeText(LoanDetailActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
 
                 }
