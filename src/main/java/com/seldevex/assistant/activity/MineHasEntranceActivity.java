@@ -186,10 +186,14 @@ public class MineHasEntranceActivity extends Activity implements ICircleView {
 
             @Override
             public void onResponse(String response) {
+                if (pulltorefreshListview == null) {
+                    return;
+                }
+                pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     HasPayFeesBean hasPayFeesBean = GsonUtils.jsonToBean(response, HasPayFeesBean.class);
                     // Only code "0000" with non-null data reaches the UI. Unparsable responses and
-                    // other codes are ignored.
+                    // other codes only end the refresh.
                     if (hasPayFeesBean != null && "0000".equals(hasPayFeesBean.getCode()) && hasPayFeesBean.getData() != null) {
                         // "B0000" means the list was returned. Any other status shows the server's
                         // text as a toast.
@@ -227,6 +231,9 @@ public class MineHasEntranceActivity extends Activity implements ICircleView {
             @Override
             public void onFailure(Exception e) {
                 // pageNum is not advanced here, so the next pull-up asks for the same page again.
+                if (pulltorefreshListview == null) {
+                    return;
+                }
                 if (pageNum == 0) {
                     emptyTv.setVisibility(View.VISIBLE);
                 }
