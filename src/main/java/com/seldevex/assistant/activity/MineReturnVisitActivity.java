@@ -128,6 +128,7 @@ public class MineReturnVisitActivity extends BaseActivity {
         // When offline nothing is requested and pageNum stays as it was.
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             long teacherId = SharedPf.getInstance(this).getLong(Constansts.TEACHER_ID);
             HashMap<String, String> values = new HashMap<>();
@@ -139,6 +140,9 @@ public class MineReturnVisitActivity extends BaseActivity {
             HttpUtil.getInstance().get(ConstantUrl.JSZS_RETURN_VISIT_STUDENT, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    if (emptyTv == null) {
+                        return;
+                    }
                     if (response != null) {
                         ReturnVisitStudentBean returnVisitStudentBean = GsonUtils.jsonToBean(response, ReturnVisitStudentBean.class);
                         if (returnVisitStudentBean != null && "0000".equals(returnVisitStudentBean.code) && returnVisitStudentBean.data != null) {
@@ -169,10 +173,14 @@ public class MineReturnVisitActivity extends BaseActivity {
                             }
                         }
                     }
+                    pulltorefreshListview.onRefreshComplete();
                 }
 
                 @Override
                 public void onFailure(Exception e) {
+                    if (emptyTv == null) {
+                        return;
+                    }
                     // Rows already loaded stay. pageNum is unchanged, so the same page is
                     // requested next time.
                     if (pageNum == 0) {
