@@ -144,7 +144,7 @@ public class MyRedPackeActivity extends Activity {
 
             @Override
             public void onFailure(Exception e) {
-
+                Toast.makeText(MyRedPackeActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
             }
         });
     }
