@@ -237,6 +237,9 @@ public class NewGenerateQRCodeActivity extends BaseActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mQRCodeList == null) {
+                            return;
+                        }
                         // Replace the local rows wholesale with the server's returned list, so
                         // each row now carries the url the server assigned. A row only gets a
                         // bitmap or cached bytes if its url is non-empty.
@@ -332,6 +335,9 @@ public class NewGenerateQRCodeActivity extends BaseActivity implements View.OnCl
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mQRCodeList == null) {
+                                                    return;
+                                                }
                                                 // Appends rather than replaces, so any rows added
                                                 // while the images were loading stay in the list.
                                                 mQRCodeList.addAll(qrcodeList);
@@ -341,7 +347,7 @@ public class NewGenerateQRCodeActivity extends BaseActivity implements View.OnCl
                                         });
                                     }
                                 }.start();
-                            } else {
+                            } else if (mQRCodeList != null) {
                                 // The activity has no QR codes yet, so seed one deletable blank
                                 // row for the user to fill in.
                                 QRCodeData data = new QRCodeData();
@@ -354,7 +360,13 @@ public class NewGenerateQRCodeActivity extends BaseActivity implements View.OnCl
                             Toast.makeText(NewGenerateQRCodeActivity.this, qRcodeBean.data.txt, Toast.LENGTH_SHORT).show();
                         }
 
+                    } else {
+                        SimpleHUD.dismiss();
+                        Toast.makeText(NewGenerateQRCodeActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    SimpleHUD.dismiss();
+                    Toast.makeText(NewGenerateQRCodeActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }
             }
 
