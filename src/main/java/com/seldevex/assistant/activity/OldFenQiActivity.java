@@ -516,7 +516,7 @@ public class OldFenQiActivity extends BaseActivity implements
 			objectKey = "member_info/"+studentInfo.memberId +"/MEMBER_HOLD_STAGES_STATEMENT/"+System.currentTimeMillis() + ".png";
 			bitmap = BitmapFactory.decodeFile(second_img_path);
 		}
-		// If the file cannot be decoded, no upload is started and no callback runs.
+		// If the file cannot be decoded, no upload is started and the current step is restored.
 		if(bitmap != null){
 			UploadImgUtil.getInstance().upLoadImageToAliServer(objectKey, bitmap, new UploadImgUtil.IuploadCallBack() {
 				@Override
@@ -547,6 +547,9 @@ public class OldFenQiActivity extends BaseActivity implements
 					curStep = type + 1;
 				}
 			});
+		}else{
+			SimpleHUD.dismiss();
+			curStep = type + 1;
 		}
 	}
 	private void validCommit(String latitude,String longitude) {
