@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -191,8 +192,8 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 											.equals(constructListBean.data.status)) {
 										EditConstructBean.Data data = constructListBean.data;
 										if (!StringUtil.isEmpty(data.schoolShortName)) {
-											constructorShortNameEdt.setText(data.schoolShortName);
 											schoolName = data.schoolShortName;
+											constructorShortNameEdt.setText(data.schoolShortName);
 											constructorShortNameEdt.setEnabled(false);
 										}
 										if (!StringUtil.isEmpty(data.schoolHeadquarters)) {
@@ -306,7 +307,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 									
 									}
 								}
-							} else {
+							} else if (constructListBean != null) {
 								Toast.makeText(OpenInstallmentPayActivity.this,
 										constructListBean.msg, Toast.LENGTH_SHORT)
 										.show();
@@ -453,6 +454,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 													ClassSimpleBean classSimpleBean = new ClassSimpleBean();
 													classSimpleBean.trainType = data.schoolTrainType;
 													classSimpleBean.trainTypeName = data.schoolTrainName;
+													selectedTypeList.clear();
 													selectedTypeList.add(classSimpleBean);
 													constructor_type_tv.setText(data.schoolTrainName);
 												}
@@ -477,7 +479,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 												
 											}
 										}
-									}else{
+									}else if (mrktSchool != null){
 										Toast.makeText(OpenInstallmentPayActivity.this, mrktSchool.msg, Toast.LENGTH_SHORT).show();
 									}
 								
@@ -525,6 +527,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 			}
 			searchMatchList.clear();
 			searchMatchLis.clear();
+			searchMatchAdapter.notifyDataSetChanged();
 			businessLicenseImg = "";
 			constructorAddressEdt.setText("");
 			constructorNameEdt.setText("");
@@ -532,6 +535,8 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 			businessLicenceTv.setText("");
 			fit_person_tv.setText("");
 			constructor_type_tv.setText("");
+			selectedTypeList.clear();
+			selectedFitList.clear();
 			sales_consultant_ll.setVisibility(View.GONE);
 			if (txt.length() > 0) {
 				HashMap<String, String> values = new HashMap<String, String>();
@@ -544,6 +549,9 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 							@Override
 							public void onResponse(String response) {
 								SimpleHUD.dismiss();
+								if (!txt.equals(constructorShortNameEdt.getText().toString().trim()) || txt.equals(schoolName)) {
+									return;
+								}
 								if (null != response) {
 									ConstructListBean constructListBean = GsonUtils.jsonToBean(response,ConstructListBean.class);
 									if (constructListBean != null && "0000".equals(constructListBean.code)) {
@@ -562,7 +570,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 												Toast.makeText(OpenInstallmentPayActivity.this,constructListBean.data.txt, Toast.LENGTH_SHORT).show();
 											}
 										}
-									} else {
+									} else if (constructListBean != null) {
 										constructor_match_ll.setVisibility(View.GONE);
 										Toast.makeText(OpenInstallmentPayActivity.this,constructListBean.msg, Toast.LENGTH_SHORT).show();
 									}
@@ -785,6 +793,10 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 
 		}
 	private void submitInfoData(){
+		if (selectedTypeList.size() == 0) {
+			Toast.makeText(this, "机构类型不能为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String constructorShortName = constructorShortNameEdt.getText().toString().trim();
 		String constructorAddress = constructorAddressEdt.getText().toString().trim();
 		String brand_name = brand_name_edt.getText().toString().trim();
@@ -1015,6 +1027,18 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 		}
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFile", cameraFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraFile = savedInstanceState.getString("cameraFile");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != -1) {
 			return;
@@ -1031,7 +1055,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 								getContentResolver(), data.getData());
 
 					} else {
-						photo = (Bitmap) data.getExtras().get("data");
+						photo = (null != data.getExtras()) ? (Bitmap) data.getExtras().get("data") : null;
 					}
 					if (photo != null) {
 						ImageSecondSample.saveBitmap(photo, photoName);
@@ -1042,6 +1066,7 @@ public class OpenInstallmentPayActivity extends BaseActivity implements
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
