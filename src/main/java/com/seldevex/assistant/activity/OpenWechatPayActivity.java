@@ -164,6 +164,11 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
         MobclickAgent.onPause(this);
 
     }
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
     PhotoEventbus mapEvent = new PhotoEventbus("gaodeMap");
 
     @Override
@@ -276,8 +281,10 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
                         // 连锁门店名称格式为 门店名(分店名)
                         int lastIndexOf = schoolName.lastIndexOf('(');
                         if (lastIndexOf > 0) {
-                            constructorShortNameEdt.setText(schoolName.substring(0, lastIndexOf));
-                            brand_name_edt.setText(schoolName.substring(lastIndexOf + 1, schoolName.length() - 1));
+                            String fullName = schoolName;
+                            schoolName = fullName.substring(0, lastIndexOf);
+                            constructorShortNameEdt.setText(schoolName);
+                            brand_name_edt.setText(fullName.substring(lastIndexOf + 1, fullName.length() - 1));
                         } else {
                             constructorShortNameEdt.setText(schoolName);
                         }
@@ -304,6 +311,7 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
                                             final MrktSchoolInfoBean.Data data = mrktSchool.data;
                                             //机构简称
                                             if (!StringUtil.isEmpty(data.schoolShortName)) {
+                                                schoolName = data.schoolShortName;
                                                 constructorShortNameEdt.setText(data.schoolShortName);
                                             }
                                             //机构地址
@@ -423,7 +431,7 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
 
                                         }
                                     }
-                                } else {
+                                } else if (mrktSchool != null) {
                                     Toast.makeText(OpenWechatPayActivity.this, mrktSchool.msg, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -608,7 +616,7 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         }
-                    } else {
+                    } else if (mrktSchool != null) {
                         Toast.makeText(OpenWechatPayActivity.this, mrktSchool.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -646,6 +654,7 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
             if (StringUtil.isEmpty(schoolName)||!schoolName.equals(txt)){
                 searchMatchList.clear();
                 searchMatchLis.clear();
+                searchMatchAdapter.notifyDataSetChanged();
                 businessLicenseImg = "";
                 logoUrl = "";
                 constructorAddressEdt.setText("");// 机构详细地址
@@ -655,6 +664,8 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
                 bbzx_ta_logo_tv.setText("");// logo图片
                 fit_person_tv.setText("");// 适合人群/门店规模
                 constructor_type_tv.setText("");// 机构类型
+                selectedFitList.clear();
+                selectedTypeList.clear();
                 findViewById(R.id.bbzx_ta_business_licence_ll).setClickable(true);// 营业执照点击事件
                 findViewById(R.id.constructor_address_ll).setClickable(true);// 机构地址
                 findViewById(R.id.constructor_type_ll).setClickable(true);// 机构类型
@@ -671,6 +682,9 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onResponse(String response) {
                             SimpleHUD.dismiss();
+                            if (!txt.equals(constructorShortNameEdt.getText().toString()) || txt.equals(schoolName)) {
+                                return;
+                            }
                             if (response != null) {
                                 ConstructListBean constructListBean = GsonUtils.jsonToBean(response, ConstructListBean.class);
                                 if (constructListBean != null && "0000".equals(constructListBean.code)) {
@@ -692,7 +706,9 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
                                     }
                                 } else {
                                     constructor_match_ll.setVisibility(View.GONE);
-                                    Toast.makeText(OpenWechatPayActivity.this, constructListBean.msg, Toast.LENGTH_SHORT).show();
+                                    if (constructListBean != null) {
+                                        Toast.makeText(OpenWechatPayActivity.this, constructListBean.msg, Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -1245,7 +1261,7 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
                     if (data != null && data.getData() != null) {
                         Uri originalUri = data.getData(); // 获得图片的uri
                         String absoluteImagePath = getAbsoluteImagePath(originalUri);
-                        File f = new File(absoluteImagePath);
+                        File f = new File(absoluteImagePath == null ? "" : absoluteImagePath);
                         if (f.isFile()) {
                             uploadAliServer(absoluteImagePath);
                         }
@@ -1291,10 +1307,13 @@ public class OpenWechatPayActivity extends BaseActivity implements View.OnClickL
         String absoluteImagePath = null;
         if (uri != null) {
             Cursor cursor = managedQuery(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(
-                    MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            absoluteImagePath = cursor.getString(column_index);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndex(
+                        MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    absoluteImagePath = cursor.getString(column_index);
+                }
+            }
         }
         return absoluteImagePath;
     }
