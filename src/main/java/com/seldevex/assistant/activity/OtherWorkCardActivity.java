@@ -174,6 +174,7 @@ public class OtherWorkCardActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
+                Toast.makeText(OtherWorkCardActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
