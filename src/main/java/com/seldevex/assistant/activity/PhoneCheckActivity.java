@@ -80,6 +80,7 @@ public class PhoneCheckActivity extends BaseActivity {
      */
     public void onEventMainThread(String event) {
         if (event.equals("PhoneCheckActivity")) {
+            pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
             pageNum = 0;
             requestData();
         }
@@ -123,6 +124,7 @@ public class PhoneCheckActivity extends BaseActivity {
                 // Tapping the phone-number row clears the risk filter. The risk row below sets it
                 // to 1.
                 riskType = 0;
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 requestData();
             }
         });
@@ -130,6 +132,7 @@ public class PhoneCheckActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 riskType = 1;
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 0;
                 requestData();
             }
@@ -169,6 +172,7 @@ public class PhoneCheckActivity extends BaseActivity {
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             SimpleHUD.showLoadingMessage(this, "加载中...", true);
             HashMap<String, String> values = new HashMap<>();
@@ -190,6 +194,7 @@ public class PhoneCheckActivity extends BaseActivity {
                         InstallmentStudentBean installmentStudentBean = GsonUtils.jsonToBean(response, InstallmentStudentBean.class);
                         if (installmentStudentBean != null && "0000".equals(installmentStudentBean.code)) {
                             if (installmentStudentBean.data == null) {
+                                onFailure(null);
                                 return;
                             }
                             if ("B0000".equals(installmentStudentBean.data.status)) {
@@ -218,7 +223,11 @@ public class PhoneCheckActivity extends BaseActivity {
                                 pulltorefreshListview.onRefreshComplete();
                                 Toast.makeText(PhoneCheckActivity.this, installmentStudentBean.data.txt, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            onFailure(null);
                         }
+                    } else {
+                        onFailure(null);
                     }
 
                 }
@@ -294,6 +303,7 @@ public class PhoneCheckActivity extends BaseActivity {
                         // Choosing a date clears the risk filter and reloads from the first page.
                         riskType = 0;
                         pageNum = 0;
+                        pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                         requestData();
                     }
                 });
