@@ -102,6 +102,7 @@ public class PlacePushActivity extends BaseActivity {
      */
     public void onEventMainThread(PhotoEventbus event) {
         if ("dismissdialog".equals(event.getMsg()) && "refresh".equals(event.getStatus())) {
+            pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
             pageNum = 0;
             mCount = 0;
             requestData();
@@ -111,6 +112,7 @@ public class PlacePushActivity extends BaseActivity {
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
         if (pageNum == 0) {
