@@ -79,7 +79,7 @@ public class PlacePushCountingActivity extends FragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 // Export applies only to the second tab, the collected list.
-                if (position == 1) {
+                if (position == 1 && !TextUtils.isEmpty(longUrl)) {
                     exportTv.setVisibility(View.VISIBLE);
                 } else {
                     exportTv.setVisibility(View.GONE);
