@@ -205,7 +205,7 @@ public class PostTaskActivity extends Activity {
         String startTimeMinute = splitTime[1];
         //结束时间
         int endHour = startTimeHour + workTime;
-        if (endHour <= 24) {
+        if (endHour < 24) {
             this.endTime = endHour + ":" + startTimeMinute;
         } else {
             endHour = endHour - 24;
@@ -470,11 +470,13 @@ public class PostTaskActivity extends Activity {
                                     handler.sendMessage(msg);
                                 } else if ("B9999".equals(status) || "B0033".equals(status)) {//处理中
                                     if (retry > 0) {
-                                        try {
-                                            Thread.sleep(3000);
-                                        } catch (InterruptedException e) {
-                                        }
-                                        querySmsPayResult(smsInfo.orderNo, this);
+                                        final QueryPayResultBack self = this;
+                                        handler.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                querySmsPayResult(smsInfo.orderNo, self);
+                                            }
+                                        }, 3000);
                                         retry--;
                                     } else {
                                         Message msg = handler.obtainMessage();
@@ -565,10 +567,15 @@ public class PostTaskActivity extends Activity {
                 EventBus.getDefault().post(new ShandianEventBusBean());
             } else if ("B0062".equals(status)) {//失败
                 SingletonToastUtils.showToast("支付失败");
-            } else if ("B0033".equals(status)) {//处理中
+            } else if ("B9999".equals(status) || "B0033".equals(status)) {//处理中
                 queryCount++;
                 if (queryCount < 5) {
-                    querySmsPayResult(smsPayOrderBean.data.orderNo, new WinXinSucceedCallBack());
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            querySmsPayResult(smsPayOrderBean.data.orderNo, new WinXinSucceedCallBack());
+                        }
+                    }, 3000);
                 } else {
                     SingletonToastUtils.showToast("支付失败");
                 }
