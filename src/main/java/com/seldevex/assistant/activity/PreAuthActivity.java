@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ public class PreAuthActivity extends BaseActivity implements View.OnClickListene
     private static final int UPLOAD_CAPTURE = 3;
     private static final int UPLOAD_GALLARY = 2;
     private String cameraFile;
+    private String captureFile;
     private MenuDialog menuDialog;
 
     @Override
@@ -48,6 +50,20 @@ public class PreAuthActivity extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
+        outState.putString("captureFile", captureFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = savedInstanceState.getString("cameraFile");
+        captureFile = savedInstanceState.getString("captureFile");
     }
 
     @Override
@@ -83,8 +99,8 @@ public class PreAuthActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK refreshes the preview. A camera result has no case because cameraFile was
-        // set when the capture started, so the preview just reloads that path.
+        // Only RESULT_OK refreshes the preview. A camera result takes the path chosen when the
+        // capture started, so the preview loads that path.
         if (resultCode == Activity.RESULT_OK) {
 //            预览上传图片
             switch (requestCode) {
@@ -94,6 +110,9 @@ public class PreAuthActivity extends BaseActivity implements View.OnClickListene
                          // A gallery pick overwrites cameraFile, so both sources share one field.
                          cameraFile = getAbsoluteImagePath(originalUri);
                     }
+                    break;
+                case UPLOAD_CAPTURE:
+                    cameraFile = captureFile;
                     break;
 
             }
@@ -152,8 +171,8 @@ public class PreAuthActivity extends BaseActivity implements View.OnClickListene
                     Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // A millisecond timestamp gives each capture its own file under CAMERA_DIR.
                     // The camera writes to it through EXTRA_OUTPUT.
-                    cameraFile = Constansts.CAMERA_DIR + System.currentTimeMillis() + ".png";
-                    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraFile)));
+                    captureFile = Constansts.CAMERA_DIR + System.currentTimeMillis() + ".png";
+                    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(captureFile)));
                     startActivityForResult(photoIntent, UPLOAD_CAPTURE);
                     break;
 
