@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,6 +59,18 @@ public class PreCertificateActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = savedInstanceState.getString("cameraFile");
+    }
+
+    @Override
     public void onBindView() {
         menuDialog = new MenuDialog(this);
         menuDialog.setMenus("从相册上传", "拍照");
@@ -98,7 +111,7 @@ public class PreCertificateActivity extends BaseActivity implements View.OnClick
                         Uri originalUri = data.getData();
                         String path = getAbsoluteImagePath(originalUri);
                         // The upload starts only when the path names an existing regular file.
-                        if (new File(path).isFile()) {
+                        if (path != null && new File(path).isFile()) {
                             uploadAliServer(path);
                         }
 
@@ -127,10 +140,15 @@ public class PreCertificateActivity extends BaseActivity implements View.OnClick
             String[] proj = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = managedQuery(uri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
 
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
 
             path = cursor.getString(column_index);
         }
