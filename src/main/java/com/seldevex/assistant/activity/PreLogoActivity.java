@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,6 +64,18 @@ public class PreLogoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = savedInstanceState.getString("cameraFile");
+    }
+
+    @Override
     public void initData() {
 
     }
@@ -101,6 +114,9 @@ public class PreLogoActivity extends BaseActivity implements View.OnClickListene
                     if (data != null && data.getData() != null) {
                         Uri originalUri = data.getData();
                         String absoluteImagePath = getAbsoluteImagePath(originalUri);
+                        if (absoluteImagePath == null) {
+                            break;
+                        }
                         File file = new File(absoluteImagePath);
                         // Uploads only when the resolved path is an existing regular file.
                         if (file.isFile()) {
@@ -127,9 +143,14 @@ public class PreLogoActivity extends BaseActivity implements View.OnClickListene
         if (uri != null) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(uri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
 
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             imagePath = cursor.getString(column_index);
         }
         return imagePath;
