@@ -424,7 +424,7 @@ public class PreviewSchoolTimetableListActivity extends BaseActivity
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return mGroupList.get(groupPosition).sectionCourseDateList;
+            return mGroupList.get(groupPosition).sectionCourseDateList.get(childPosition);
         }
 
         @Override
