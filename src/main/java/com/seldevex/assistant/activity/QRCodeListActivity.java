@@ -111,8 +111,10 @@ public class QRCodeListActivity extends BaseActivity {
                                     CommonUtils.saveImageToGallery2(QRCodeListActivity.this, channelList.get(i).bitmap);
                                 } else {
                                     byte[] bytes = FileCache.getInstance().getFileContent(qrCode.url);
-                                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                                    CommonUtils.saveImageToGallery2(QRCodeListActivity.this, bitmap);
+                                    if (bytes != null && bytes.length > 0) {
+                                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                        CommonUtils.saveImageToGallery2(QRCodeListActivity.this, bitmap);
+                                    }
                                 }
                             }
                         }
