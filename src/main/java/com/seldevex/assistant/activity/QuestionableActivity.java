@@ -129,6 +129,7 @@ public class QuestionableActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     SimpleHUD.dismiss();
+                    pulltorefreshListview.onRefreshComplete();
                     if (response != null) {
                         InstallmentStudentBean installmentStudentBean = GsonUtils.jsonToBean(response, InstallmentStudentBean.class);
                         if (installmentStudentBean != null && "0000".equals(installmentStudentBean.code)) {
@@ -140,10 +141,12 @@ public class QuestionableActivity extends BaseActivity {
 
                                     // The empty label is shown only when the first page comes back
                                     // empty, and it is hidden for any later page. A non-empty
-                                    // first page leaves it as it was.
+                                    // first page hides it.
                                     if (pageNum == 0) {
                                         if (installmentStudentBean.data.applications.size() == 0) {
                                             emptyTv.setVisibility(View.VISIBLE);
+                                        } else {
+                                            emptyTv.setVisibility(View.GONE);
                                         }
                                     } else {
                                         emptyTv.setVisibility(View.GONE);
