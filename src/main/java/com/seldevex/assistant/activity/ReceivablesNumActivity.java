@@ -155,13 +155,13 @@ public class ReceivablesNumActivity extends BaseActivity{
         new Thread() {
 
             public void run() {
-                if (getShareView() == null) {
-                    mHandler.sendEmptyMessage(1);
+                View view = getShareView();
+                if (view == null) {
                     return;
                 }
 
                 //生成bitmap
-                Bitmap bitmap = CommonUtils.convertViewToBitmap(getShareView());
+                Bitmap bitmap = CommonUtils.convertViewToBitmap(view);
                 if (bitmap != null) {
                     //保存到系统相册
                     gallery = CommonUtils.saveImageToGallery2(ReceivablesNumActivity.this, bitmap);
@@ -170,6 +170,8 @@ public class ReceivablesNumActivity extends BaseActivity{
                     // Message 2 is sent only when saveImageToGallery2 returns a non-empty path.
                     if (!TextUtils.isEmpty(gallery)) {
                         mHandler.sendEmptyMessage(2);
+                    } else {
+                        mHandler.sendEmptyMessage(1);
                     }
 
                 } else {
@@ -210,6 +212,7 @@ public class ReceivablesNumActivity extends BaseActivity{
     private View getShareView() {
         if (receiptBean != null) {
             try {
+                shareView = getLayoutInflater().inflate(R.layout.activity_receive_num, null);
                 RelativeLayout rlContent = (RelativeLayout) shareView.findViewById(R.id.rlContent);
 
 
