@@ -95,6 +95,7 @@ public class RegistHistoryStudentCardListActivity extends BaseActivity {
 
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
         HashMap<String, String> values = new HashMap<>();
@@ -106,6 +107,7 @@ public class RegistHistoryStudentCardListActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
+                    pulltorefreshListview.onRefreshComplete();
                     return;
                 }
                 StudentCardResponseBean bean = GsonUtils.jsonToBean(
@@ -113,6 +115,7 @@ public class RegistHistoryStudentCardListActivity extends BaseActivity {
                 // Rows are applied only when both the top-level code is "0000" and data.status is
                 // "B0000".
                 if (bean == null || !"0000".equals(bean.code)) {
+                    pulltorefreshListview.onRefreshComplete();
                     return;
                 }
                 if (bean.data != null) {
@@ -123,6 +126,8 @@ public class RegistHistoryStudentCardListActivity extends BaseActivity {
                         if (pageNum == 0) {
                             if (mCurrentCount == 0 && emptyTv != null) {
                                 emptyTv.setVisibility(View.VISIBLE);
+                            } else if (emptyTv != null) {
+                                emptyTv.setVisibility(View.GONE);
                             }
                             mData.clear();
                         }
