@@ -256,7 +256,7 @@ public class RelativeAdActivity extends BaseActivity{
 
                     }else{
                         // 如果是从照相机获取
-                        bmp = (Bitmap) data.getExtras().get("data");
+                        bmp = (null != data.getExtras()) ? (Bitmap) data.getExtras().get("data") : null;
                     }
                     if(bmp!=null){
                         // The downscaled copy is written to a file because the cropper takes a
@@ -266,6 +266,7 @@ public class RelativeAdActivity extends BaseActivity{
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(RelativeAdActivity.this,"图片读取失败",Toast.LENGTH_SHORT).show();
                 }
 
             }else if(requestCode==1008 || requestCode==1009){
