@@ -137,6 +137,8 @@ public class SchoolAddressActivityList extends BaseActivity implements View.OnCl
                                     adapter.notifyDataSetChanged();
                                 }else{
                                     emptyView.setVisibility(View.VISIBLE);
+                                    mclassLcationList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }else{
                                 emptyView.setVisibility(View.VISIBLE);
