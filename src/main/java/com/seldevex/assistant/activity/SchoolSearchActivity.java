@@ -181,12 +181,13 @@ public class SchoolSearchActivity extends BaseActivity implements
 	 * 获取软键盘
 	 */
 	private void getSoftInput() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is requested 300 ms after initData rather than immediately.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				KeyboardUtil.showSoftInputKeyboard(contentEdt);
+				timer.cancel();
 			}
 		}, 300);
 	}
@@ -420,6 +421,7 @@ public class SchoolSearchActivity extends BaseActivity implements
 		boolean flag = NetWorkUtils.isNetworkConnected(this);
 		if (!flag) {
 			Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 		} else {
 			if (isShowDialog) {
 				SimpleHUD.showLoadingMessage(this, "获取数据...", true);
