@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -297,8 +298,8 @@ public class SecondEditACtivity extends BaseActivity implements View.OnClickList
                     sb.append(",");
                 }
             }
-            // The list keeps every returned item, selected or not. The check at submit only needs
-            // it non-empty, and each item is sent with isChoice taken from its selected flag.
+            // The list keeps every returned item, selected or not. The check at submit needs one
+            // selected item, and each item is sent with isChoice taken from its selected flag.
             selectedFitList.clear();
             selectedFitList.addAll(selectedClassListBean);
             if (sb.length() > 0) {
@@ -326,6 +327,15 @@ public class SecondEditACtivity extends BaseActivity implements View.OnClickList
             constructor_type_tv.setText(sb.toString());
         }
 
+    }
+
+    private boolean hasSelectedFit() {
+        for (ClassSimpleBean bean : selectedFitList) {
+            if (bean.selected) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -359,7 +369,7 @@ public class SecondEditACtivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(this, "门店地址不能为空", Toast.LENGTH_SHORT).show();
             } else if (selectedTypeList.size() == 0) {
                 Toast.makeText(this, "机构类型不能为空", Toast.LENGTH_SHORT).show();
-            } else if (selectedFitList.size() == 0) {
+            } else if (!hasSelectedFit()) {
                 Toast.makeText(this, "适合人群不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 // The HUD is dismissed in both HTTP callbacks.
@@ -472,7 +482,7 @@ public class SecondEditACtivity extends BaseActivity implements View.OnClickList
                         //获取图片路径后上传到ali服务器
                         Uri originalUri = data.getData();
                         String absoluteImagePath = getAbsoluteImagePath(originalUri);
-                        if (new File(absoluteImagePath).isFile()) {
+                        if (absoluteImagePath != null && new File(absoluteImagePath).isFile()) {
                             uploadAliServer(absoluteImagePath);
                         }
                     }
@@ -481,7 +491,7 @@ public class SecondEditACtivity extends BaseActivity implements View.OnClickList
                     // cameraFile is the path chosen when the camera was launched. The camera app
                     // writes to it through EXTRA_OUTPUT, so no bitmap comes back in the data
                     // intent.
-                    if (new File(cameraFile).isFile()) {
+                    if (cameraFile != null && new File(cameraFile).isFile()) {
                         uploadAliServer(cameraFile);
                     }
                     break;
@@ -542,6 +552,20 @@ public class SecondEditACtivity extends BaseActivity implements View.OnClickList
                         SimpleHUD.dismiss();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (cameraFile == null) {
+            cameraFile = savedInstanceState.getString("cameraFile");
+        }
     }
 
     @Override
