@@ -123,6 +123,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
             // Resets paging without clearing the list. The old rows stay visible until the first
             // page of the new response arrives.
             if (pulltorefreshListview != null) {
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 0;
                 mCount = 0;
                 requestData();
@@ -135,6 +136,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
         long teacherId = SharedPf.getInstance(this).getLong(Constansts.TEACHER_ID);
@@ -173,7 +175,11 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
                             pulltorefreshListview.onRefreshComplete();
                             Toast.makeText(SelectActivity.this, activityManagerBean.data.txt, Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        showLoadFailure();
                     }
+                } else {
+                    showLoadFailure();
                 }
             }
 
@@ -186,6 +192,14 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
                 Toast.makeText(SelectActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void showLoadFailure() {
+        if (mActivityListList.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        pulltorefreshListview.onRefreshComplete();
+        Toast.makeText(SelectActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
     }
 
     /**
