@@ -84,7 +84,8 @@ public class SelectPushAddressActivity extends Activity implements AMap.OnMapCli
 
     private GaoDeMap gaoDeMap;
     /**
-     * Static list that gains one marker for every address set through onEventMainThread.
+     * Static list that holds, at each row's index, the current marker of that address row (null
+     * while the row has none), set through onEventMainThread.
      */
     public static List<Marker> markerList = new ArrayList<>();
     /**
@@ -98,6 +99,13 @@ public class SelectPushAddressActivity extends Activity implements AMap.OnMapCli
             AddressBean addressBean = new AddressBean(event.getProviceStr(), event.getmTitle(), String.valueOf(event.getLongitude()), String.valueOf(event.getLatitude()), event.getDetailAddress());
             memberList.set(event.getPosition(), addressBean);
           addressAdapter.notifyDataSetChanged();
+          while (markerList.size() <= event.getPosition()) {
+              markerList.add(null);
+          }
+          Marker oldMarker = markerList.get(event.getPosition());
+          if (oldMarker != null) {
+              oldMarker.remove();
+          }
           // LatLng takes latitude first and longitude second.
           LatLng latlng = new LatLng(event.getLatitude(), event.getLongitude());
 
@@ -105,7 +113,7 @@ public class SelectPushAddressActivity extends Activity implements AMap.OnMapCli
           markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                   R.mipmap.add_address_poi))).position(latlng);
           Marker marker = mAMap.addMarker(markerOption);
-          markerList.add(marker);
+          markerList.set(event.getPosition(), marker);
       }
         }
 
@@ -300,6 +308,7 @@ public class SelectPushAddressActivity extends Activity implements AMap.OnMapCli
         EventBus.getDefault().unregister(this);
         // 地图随MapView销毁，下次进入需重新获取
         mAMap = null;
+        markerList.clear();
     }
 
     @Override
