@@ -132,20 +132,21 @@ public class SetActivityFeeActivity extends BaseActivity implements View.OnClick
 	// Shows the soft keyboard for the fee name field after a short delay
 	private void getSoftInput() {
 		// The 300 ms delay runs on a Timer background thread. A new Timer is created on each call
-		// and is never cancelled here.
-		Timer timer = new Timer();
+		// and is cancelled once its task has run.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) feeNameEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(feeNameEdt, 0);
+				timer.cancel();
 			}
 		}, 300);
 	}
 
 	public void hideSystemKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	/**
