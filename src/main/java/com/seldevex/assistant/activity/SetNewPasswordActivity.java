@@ -64,6 +64,14 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         mobile = getIntent().getStringExtra("mobile");
         startTimer();
