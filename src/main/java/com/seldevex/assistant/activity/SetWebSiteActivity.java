@@ -293,8 +293,11 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
                             if ("B0000".equals(setWebSiteBean.data.status)) {
                                 updateView(setWebSiteBean.data);
                             } else {
+                                SimpleHUD.dismiss();
                                 Toast.makeText(SetWebSiteActivity.this, setWebSiteBean.data.txt, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            SimpleHUD.dismiss();
                         }
                     } else {
                         SimpleHUD.dismiss();
@@ -302,6 +305,8 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
                             Toast.makeText(SetWebSiteActivity.this, setWebSiteBean.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
+                } else {
+                    SimpleHUD.dismiss();
                 }
             }
 
@@ -794,7 +799,7 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
     }
 
     private void getSoftInput() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Waits 300 ms so the editor, which has just requested focus, is on screen when the
         // keyboard is asked for.
         timer.schedule(new TimerTask() {
@@ -802,6 +807,7 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
                 InputMethodManager inputManager = (InputMethodManager) richEditText.getContext().getSystemService
                         (Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(richEditText, 0);
+                timer.cancel();
             }
         }, 300);
     }
@@ -872,6 +878,7 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "获取图片失败", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -1090,6 +1097,8 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
 
             return;
         }
+        SimpleHUD.dismiss();
+        Toast.makeText(mContext, "获取图片失败", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -1100,6 +1109,10 @@ public class SetWebSiteActivity extends Activity implements View.OnClickListener
     private void saveContent(final boolean isPre) {
         if (StringUtil.isEmpty(confirmNameEdit.getText().toString())) {
             Toast.makeText(mContext, "请填写门店名称", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (data == null) {
+            Toast.makeText(mContext, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             return;
         }
         for (int i = 0; i < addTeacherLl.getChildCount(); i++) {
