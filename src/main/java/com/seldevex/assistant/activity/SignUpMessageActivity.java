@@ -154,6 +154,9 @@ public class SignUpMessageActivity extends BaseActivity{
                 @Override
                 public void onResponse(String response) {
                     SimpleHUD.dismiss();
+                    if (switchbtn == null) {
+                        return;
+                    }
                     if (response != null) {
                         smsConfigBean = GsonUtils.jsonToBean(response, SmsConfigBean.class);
                         // Success is checked at two levels: code "0000" for the request, then
@@ -203,7 +206,7 @@ public class SignUpMessageActivity extends BaseActivity{
      * flag is 1 to turn on and 0 to turn off. The body is
      * {"from","version","params":{"isOpenPaySms":flag},"sign":md5}.
      */
-    private void saveData(int flag){
+    private void saveData(final int flag){
         //检查网络
         if(!NetWorkUtils.isNetworkConnected(SignUpMessageActivity.this)){
             Toast.makeText(SignUpMessageActivity.this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
@@ -236,9 +239,12 @@ public class SignUpMessageActivity extends BaseActivity{
                                 if (commonBean.data != null) {
                                     if ("B0000".equals(commonBean.data.status)) {
                                         //修改成功
+                                    } else {
+                                        revertSwitch(flag);
                                     }
                                 }
                             } else if (commonBean != null) {
+                                revertSwitch(flag);
                                 Toast.makeText(SignUpMessageActivity.this, commonBean.msg, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -247,6 +253,7 @@ public class SignUpMessageActivity extends BaseActivity{
                     @Override
                     public void onFailure(Exception e) {
                         SimpleHUD.dismiss();
+                        revertSwitch(flag);
                         Toast.makeText(SignUpMessageActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -254,6 +261,15 @@ public class SignUpMessageActivity extends BaseActivity{
                 e.printStackTrace();
             }
         }
+    }
+
+    private void revertSwitch(int flag) {
+        if (switchbtn == null) {
+            return;
+        }
+        boolean wasOpen = flag != 1;
+        switchbtn.setChecked(wasOpen);
+        llContet.setVisibility(wasOpen ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -293,6 +309,7 @@ public class SignUpMessageActivity extends BaseActivity{
                 // 只处理网址类型的约定
                 if (url.indexOf("http://") == 0) {
                     CustomUrlSpan customUrlSpan = new CustomUrlSpan(this, url);
+                    spannableStringBuilder.removeSpan(urlSpan);
                     // The span bounds are read from the original spannable. They are still valid
                     // in the builder because it holds a copy of the same text.
                     spannableStringBuilder.setSpan(customUrlSpan, spannable.getSpanStart(urlSpan), spannable
