@@ -181,12 +181,22 @@ public class SignUpStudentListActivity extends BaseActivity implements AdapterVi
                                             });
                                         }
                                     }.start();
+                                } else {
+                                    SimpleHUD.dismiss();
                                 }
                             } else {
                                 SimpleHUD.dismiss();
                                 Toast.makeText(SignUpStudentListActivity.this,qRcodeBean.data.txt,Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            SimpleHUD.dismiss();
+                            Toast.makeText(SignUpStudentListActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure)
+                                    , Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        SimpleHUD.dismiss();
+                        Toast.makeText(SignUpStudentListActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure)
+                                , Toast.LENGTH_SHORT).show();
                     }
                 }
 
