@@ -306,15 +306,19 @@ public class SimpleCourseListActivityList extends BaseActivity implements Adapte
 					if (courseSimpleListBean != null && "0000".equals(courseSimpleListBean.code)) {
 						if (courseSimpleListBean.data != null) {
 							if ("B0000".equals(courseSimpleListBean.data.status)) {
-								// A null or empty courseList leaves the old rows in itemList and
-								// only shows the empty view.
+								// A null or empty courseList clears the rows in itemList and
+								// shows the empty view.
 								if (courseSimpleListBean.data.courseList != null && courseSimpleListBean.data.courseList.size() > 0) {
 									emptyView.setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
 									itemList.clear();
 									itemList.addAll(courseSimpleListBean.data.courseList);
+									adapter.items = itemList;
 									adapter.notifyDataSetChanged();
 								} else {
+									itemList.clear();
+									adapter.items = itemList;
+									adapter.notifyDataSetChanged();
 									emptyView.setVisibility(View.VISIBLE);
 								}
 							} else {
