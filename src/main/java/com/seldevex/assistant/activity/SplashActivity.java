@@ -76,7 +76,7 @@ public class SplashActivity extends Activity{
 	/**
 	 * Refreshes the session and the teacher data. Only code "0000" with status "B0000" moves on,
 	 * via message 1 or 2. Code "9995" and network failure send message 0. An empty reply or any
-	 * other code sends no message, so the splash stays open.
+	 * other reply also sends message 0.
 	 */
 	private void getTeacherInfo(){
 		HashMap<String, String> values = new HashMap<String, String>();
@@ -88,6 +88,7 @@ public class SplashActivity extends Activity{
 			@Override
 			public void onResponse(String s) {
 				if(StringUtil.isEmpty(s)){
+					mHandler.sendEmptyMessageDelayed(0, 300);
 					return;
 				}
 				userInfo = GsonUtils.jsonToBean(s, MyUserInfo.class);
@@ -122,6 +123,9 @@ public class SplashActivity extends Activity{
 						mHandler.sendEmptyMessageDelayed(0, 300);
 					}
 				}
+				if(!mHandler.hasMessages(0) && !mHandler.hasMessages(1) && !mHandler.hasMessages(2)){
+					mHandler.sendEmptyMessageDelayed(0, 300);
+				}
 				
 				
 			}
@@ -149,6 +153,12 @@ public class SplashActivity extends Activity{
         super.onPause();
         JPushInterface.onPause(this);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     
     /**
@@ -222,6 +232,10 @@ public class SplashActivity extends Activity{
     	@Override
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
+    		// A refresh answer that arrives after Back closed the splash opens nothing.
+    		if(isFinishing()){
+    			return;
+    		}
     		
     		// Messages 1 and 2 carry fresh user data, so they also log into messaging with its
     		// token when it is present. Message 0 skips this.
