@@ -137,7 +137,11 @@ public class StuFileHistoryActivity extends Activity implements AdapterView.OnIt
                             pulltorefreshListview.onRefreshComplete();
                             Toast.makeText(StuFileHistoryActivity.this, stuFileHistoryBean.data.txt, Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        pulltorefreshListview.onRefreshComplete();
                     }
+                } else {
+                    pulltorefreshListview.onRefreshComplete();
                 }
             }
 
