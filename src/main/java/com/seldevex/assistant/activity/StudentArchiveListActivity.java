@@ -524,6 +524,7 @@ public class StudentArchiveListActivity extends BaseActivity implements
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 			Toast.makeText(this,"网络偷懒，请打醒他",Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 			return;
 		}
 		// The loading HUD is shown only for the first page. Later pages rely on the pull-up
@@ -551,6 +552,7 @@ public class StudentArchiveListActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String response) {
 						SimpleHUD.dismiss();
+						pulltorefreshListview.onRefreshComplete();
 						if (response != null) {
 							StudentArchiveListBean studentArchiveListBean = GsonUtils
 									.jsonToBean(response,
