@@ -385,6 +385,7 @@ public class StudentCourseTimeManageActivity extends BaseActivity implements Vie
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(StudentCourseTimeManageActivity.this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             // The blocking HUD is shown only for a first-page load. Both callbacks dismiss it, and
             // it is shown non-cancelable here.
@@ -422,6 +423,7 @@ public class StudentCourseTimeManageActivity extends BaseActivity implements Vie
                 @Override
                 public void onResponse(String response) {
                     SimpleHUD.dismiss();
+                    pulltorefreshListview.onRefreshComplete();
                     StudentArchiveListBean studentArchiveListBean;
                     if (response != null) {
                         studentArchiveListBean = GsonUtils.jsonToBean(response, StudentArchiveListBean.class);
