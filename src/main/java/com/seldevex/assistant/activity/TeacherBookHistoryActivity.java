@@ -105,6 +105,7 @@ public class TeacherBookHistoryActivity extends BaseActivity implements
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 		} else {
 			HashMap<String, String> values = new HashMap<String, String>();
 			values.put("from", Constansts.getFrom());
@@ -152,8 +153,14 @@ public class TeacherBookHistoryActivity extends BaseActivity implements
 													teacherBookHistoryBean.data.txt,
 													Toast.LENGTH_SHORT).show();
 										}
+									} else {
+										onFailure(null);
 									}
+								} else {
+									onFailure(null);
 								}
+							} else {
+								onFailure(null);
 							}
 						}
 
