@@ -163,6 +163,7 @@ public class TeacherManagementActivity extends BaseActivity {
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 		} else {
 			HashMap<String, String> values = new HashMap<String, String>();
 			values.put("from", Constansts.getFrom());
@@ -176,6 +177,7 @@ public class TeacherManagementActivity extends BaseActivity {
 					new HttpUtil.UICallback() {
 						@Override
 						public void onResponse(String response) {
+							pulltorefreshListview.onRefreshComplete();
 							if (response != null) {
 								TeacherBean teacherBean = GsonUtils.jsonToBean(response, TeacherBean.class);
 								if (teacherBean != null
