@@ -39,6 +39,7 @@ public class TeacherVerifyFirstActivity extends Activity {
 	 */
 	private String TAG = TeacherVerifyFirstActivity.class.getSimpleName();
 	private String cameraFile;
+	private String uploadedHeadUrl;
 	
 	private TextView bottomTv;//底部按钮
 	private RoundedImageView idCardIv;
@@ -54,14 +55,17 @@ public class TeacherVerifyFirstActivity extends Activity {
 		 //界面重建时恢复保存的拍照路径并上传
         if (savedInstanceState != null) {
         	cameraFile = savedInstanceState.getString("cameraFile");
+        	uploadedHeadUrl = savedInstanceState.getString("headUrl");
             if (!StringUtil.isEmpty(cameraFile)) {
                 File mFile = new File(cameraFile);
                 if (mFile.exists()) {
-                	// imageSample returns another path, and cameraFile is replaced with it. Any
-                	// later save or upload uses the compressed file.
-                	cameraFile = ImageSecondSample.imageSample(cameraFile.toString());//再进行一次压缩
-        			Bitmap bitmap = BitmapFactory.decodeFile(cameraFile);
-        			upLoadImageToAliServer(bitmap);   
+                	// A new photo is uploaded by onActivityResult; here only a finished upload
+                	// is shown again.
+                	if (!StringUtil.isEmpty(uploadedHeadUrl)) {
+                		txtTitle.setText("我的手持身份证正面照片");
+                		idCardIv.setImageBitmap(BitmapFactory.decodeFile(cameraFile));
+                		showContinueAction(uploadedHeadUrl);
+                	}
                 } else {
                     Toast.makeText(TeacherVerifyFirstActivity.this, "图片拍摄失败", Toast.LENGTH_SHORT).show();
                 }
@@ -88,6 +92,7 @@ public class TeacherVerifyFirstActivity extends Activity {
 	        // Keeps the photo path across recreation. Without it, a rebuilt activity could not
 	        // find the photo the camera wrote.
 	        outState.putString("cameraFile", cameraFile);
+	        outState.putString("headUrl", uploadedHeadUrl);
 	        
 	    }
 	
@@ -176,17 +181,8 @@ public class TeacherVerifyFirstActivity extends Activity {
 						@Override
 						public void run() {
 							Toast.makeText(TeacherVerifyFirstActivity.this,"上传成功",Toast.LENGTH_SHORT).show();
-							bottomTv.setText("继续");
-							// Replaces the capture listener, so after a successful upload the
-							// button opens step two with the uploaded URL.
-							bottomTv.setOnClickListener(new View.OnClickListener() {								
-								@Override
-								public void onClick(View v) {
-									Intent intent = new Intent(TeacherVerifyFirstActivity.this, TeacherVerifySecondActivity.class);
-									intent.putExtra("headUrl", headUrl);
-									startActivity(intent);
-								}
-							});
+							uploadedHeadUrl = headUrl;
+							showContinueAction(headUrl);
 						}
 					});
 
@@ -199,8 +195,28 @@ public class TeacherVerifyFirstActivity extends Activity {
 			
 			@Override
 			public void onFailure(String objectKey, Exception ossException) {
-				// Only the HUD is closed. The button still takes a new photo.
+				// The HUD is closed and a message shown. The button still takes a new photo.
 				SimpleHUD.dismiss();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(TeacherVerifyFirstActivity.this, "上传失败，请重新拍摄", Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		});
+	}
+
+	private void showContinueAction(final String headUrl) {
+		bottomTv.setText("继续");
+		// Replaces the capture listener, so after a successful upload the
+		// button opens step two with the uploaded URL.
+		bottomTv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(TeacherVerifyFirstActivity.this, TeacherVerifySecondActivity.class);
+				intent.putExtra("headUrl", headUrl);
+				startActivity(intent);
 			}
 		});
 	}
