@@ -349,6 +349,15 @@ public class UploadConstructorActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    private boolean hasSelectedFit() {
+        for (ClassSimpleBean bean : selectedFitList) {
+            if (bean.selected) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void submitData() {
         String constructorShortName = constructorShortNameEdt.getText().toString().trim();
         String constructorAddress = constructorAddressEdt.getText().toString().trim();
@@ -379,7 +388,7 @@ public class UploadConstructorActivity extends BaseActivity implements View.OnCl
                 Toast.makeText(this, "门店地址不能为空", Toast.LENGTH_SHORT).show();
             } else if(selectedTypeList.size()==0){
                 Toast.makeText(this, "机构类型不能为空", Toast.LENGTH_SHORT).show();
-            } else if(selectedFitList.size()==0){
+            } else if(!hasSelectedFit()){
                 Toast.makeText(this, "适合人群不能为空", Toast.LENGTH_SHORT).show();
             }else {
                 SimpleHUD.showLoadingMessage(this, "正在处理...", false);
@@ -498,11 +507,15 @@ public class UploadConstructorActivity extends BaseActivity implements View.OnCl
             if(!schoolName.equals(txt)){
                 searchMatchList.clear();
                 searchMatchLis.clear();
+                searchMatchAdapter.notifyDataSetChanged();
                 constructorAddressEdt.setText("");
                 constructor_address_tv.setText("");
                 fit_person_tv.setText("");
                 constructor_type_tv.setText("");
                 sales_consultant_ll.setVisibility(View.GONE);
+                selectedFitList.clear();
+                selectedTypeList.clear();
+                mapEvent = new PhotoEventbus("gaodeMap");
                 if(txt.length()>0){
                     HashMap<String, String> values = new HashMap<>();
                     values.put("from", Constansts.getFrom());
@@ -512,6 +525,9 @@ public class UploadConstructorActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onResponse(String response) {
                             SimpleHUD.dismiss();
+                            if(!txt.equals(constructorShortNameEdt.getText().toString())||txt.equals(schoolName)){
+                                return;
+                            }
                             if(response!=null){
                                 ConstructListBean constructListBean = GsonUtils.jsonToBean(response,ConstructListBean.class);
                                 if(constructListBean!=null&&"0000".equals(constructListBean.code)){
