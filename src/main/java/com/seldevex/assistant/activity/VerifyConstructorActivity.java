@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -480,6 +481,7 @@ public class VerifyConstructorActivity extends BaseActivity implements
             if (!schoolName.equals(txt)) {
                 searchMatchList.clear();
                 searchMatchLis.clear();
+                searchMatchAdapter.notifyDataSetChanged();
                 businessLicenseImg = "";
                 constructorAddressEdt.setText("");
                 constructorNameEdt.setText("");
@@ -488,6 +490,9 @@ public class VerifyConstructorActivity extends BaseActivity implements
                 fit_person_tv.setText("");
                 constructor_type_tv.setText("");
                 sales_consultant_ll.setVisibility(View.GONE);
+                selectedTypeList.clear();
+                selectedFitList.clear();
+                mapEvent = new PhotoEventbus("gaodeMap");
                 if (txt.length() > 0) {
                     HashMap<String, String> values = new HashMap<String, String>();
                     values.put("from", Constansts.getFrom());
@@ -499,6 +504,9 @@ public class VerifyConstructorActivity extends BaseActivity implements
                                 @Override
                                 public void onResponse(String response) {
                                     SimpleHUD.dismiss();
+                                    if (!txt.equals(constructorShortNameEdt.getText().toString()) || txt.equals(schoolName)) {
+                                        return;
+                                    }
                                     if (response != null) {
                                         ConstructListBean constructListBean = GsonUtils
                                                 .jsonToBean(
@@ -733,16 +741,17 @@ public class VerifyConstructorActivity extends BaseActivity implements
                         if (data.getData() != null) {
                             Uri originalUri = data.getData();
                             String absoluteImagePath2 = getAbsoluteImagePath(originalUri);
-                            File file = new File(absoluteImagePath2);
-                            if (file.isFile()) {
-                                uploadAliServer(absoluteImagePath2);
+                            if (absoluteImagePath2 != null) {
+                                File file = new File(absoluteImagePath2);
+                                if (file.isFile()) {
+                                    uploadAliServer(absoluteImagePath2);
+                                }
                             }
                         }
                     }
                     break;
                 case UPLOAD_CAPTURE: {
-                    File file = new File(cameraFile);
-                    if (file.isFile()) {
+                    if (cameraFile != null && new File(cameraFile).isFile()) {
                         uploadAliServer(cameraFile);
                     }
                 }
@@ -757,10 +766,13 @@ public class VerifyConstructorActivity extends BaseActivity implements
             // Do not call Cursor.close() on a cursor obtained using this method,
             // because the activity will do that for you at the appropriate time
             Cursor cursor = managedQuery(uri, proj, null, null, null);
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            s = cursor.getString(column_index);
+            if (cursor != null) {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    s = cursor.getString(column_index);
+                }
+            }
         }
 
         return s;
@@ -795,6 +807,20 @@ public class VerifyConstructorActivity extends BaseActivity implements
                         SimpleHUD.dismiss();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (cameraFile == null) {
+            cameraFile = savedInstanceState.getString("cameraFile");
+        }
     }
 
     @Override
