@@ -392,7 +392,7 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 			if(s.length()==0){
 				constructor_match_ll.setVisibility(View.GONE);
 			}
-			String txt  = constructorShortNameEdt.getText().toString().trim();
+			final String txt  = constructorShortNameEdt.getText().toString().trim();
 			// schoolName holds the last name taken from the intent or picked from the list. Any
 			// text that differs invalidates the prefilled data, so the dependent fields and the
 			// old match lists are reset. If no name was passed in the intent, schoolName is null
@@ -400,6 +400,7 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 			if(!txt.equals(schoolName)){
 				searchMatchList.clear();
 				searchMatchLis.clear();
+				searchMatchAdapter.notifyDataSetChanged();
 				businessLicenseImg = "";
 				constructorAddressEdt.setText("");
 				constructorNameEdt.setText("");
@@ -407,6 +408,8 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 				businessLicenceTv.setText("");
 				fit_person_tv.setText("");
 				constructor_type_tv.setText("");
+				selectedTypeList.clear();
+				selectedFitList.clear();
 				sales_consultant_ll.setVisibility(View.GONE);
 				if(txt.length()>0){
 					HashMap<String, String> values = new HashMap<String, String>();
@@ -418,6 +421,10 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 								@Override
 								public void onResponse(String response) {
 									SimpleHUD.dismiss();
+									if(!txt.equals(constructorShortNameEdt.getText().toString().trim())||txt.equals(schoolName))
+									{
+										return;
+									}
 									if(response!=null)
 									{
 										ConstructListBean constructListBean =	GsonUtils.jsonToBean(response, ConstructListBean.class);
@@ -722,6 +729,18 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFile", cameraFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraFile = savedInstanceState.getString("cameraFile");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == Activity.RESULT_OK) {
@@ -737,7 +756,7 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 								photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
 							} else {
 								Bundle extras = data.getExtras();
-								photo = (Bitmap) extras.get("data");
+								photo = (null != extras) ? (Bitmap) extras.get("data") : null;
 							}
 							if (photo != null) {
 								ImageSecondSample.saveBitmap(photo, photoName);
@@ -748,6 +767,7 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
