@@ -175,8 +175,8 @@ public class VipWebViewActivity extends Activity{
                                             col = mBean.data.funcDescrib.pageColor;
                                             // Each int is written as hex. For example, 16724838
                                             // (0xFF3366) becomes "#ff3366".
-                                            int left = Color.parseColor("#" + Integer.toHexString(col.get(0)));
-                                            int right = Color.parseColor("#"+Integer.toHexString(col.get(1)));
+                                            int left = Color.parseColor(String.format("#%06x", col.get(0)));
+                                            int right = Color.parseColor(String.format("#%06x", col.get(1)));
                                             int radius = 70;
                                             int[] colors = new int[]{left,right};
                                             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,colors);
