@@ -114,6 +114,7 @@ public class WechatPayFlowActivity extends BaseActivity {
     public void requestData() {
         //检查网络
         if (!NetWorkUtils.isNetworkConnected(this)) {
+            pulltorefreshListview.onRefreshComplete();
             Toast.makeText(this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
         } else {
             long teacherId = SharedPf.getInstance(this).getLong(Constansts.TEACHER_ID);
@@ -149,6 +150,7 @@ public class WechatPayFlowActivity extends BaseActivity {
                                         paymentList.clear();
                                     }
                                     updateView(wechatFlowBean.data.paymentList);
+                                    return;
                                 }else{
                                     //意外或第一页就没有数据
                                     if(pageNum == 0){
@@ -162,11 +164,14 @@ public class WechatPayFlowActivity extends BaseActivity {
                                     // keeps spinning.
                                     pulltorefreshListview.onRefreshComplete();
                                     Toast.makeText(WechatPayFlowActivity.this, wechatFlowBean.data.txt, Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                             }
 
                         }
                     }
+                    pulltorefreshListview.onRefreshComplete();
+                    Toast.makeText(WechatPayFlowActivity.this,getResources().getString(R.string.bbzx_ta_connect_failure),Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
