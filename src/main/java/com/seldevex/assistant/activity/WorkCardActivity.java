@@ -185,6 +185,7 @@ public class WorkCardActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
+                Toast.makeText(WorkCardActivity.this, "数据加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
