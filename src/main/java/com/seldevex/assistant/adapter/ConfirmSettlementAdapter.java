@@ -62,9 +62,12 @@ public class ConfirmSettlementAdapter extends BaseAdapter {
 		}
 		EmployeeBean employee = arrayList.get(position);
 
-		// An empty avatar URL skips loading entirely.
+		// An empty avatar URL loads nothing and resets the recycled image view.
 		if (!TextUtils.isEmpty(employee.employeeAvatar)) {
 			ImageLoader.getInstance().displayImage(employee.employeeAvatar, viewHolder.itemHeadIcon,
+					ImageLoaderUtils.getHeadDefault());
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewHolder.itemHeadIcon,
 					ImageLoaderUtils.getHeadDefault());
 		}
 
