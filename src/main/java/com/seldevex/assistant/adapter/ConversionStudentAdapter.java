@@ -152,7 +152,7 @@ public class ConversionStudentAdapter extends BaseAdapter {
             finalViewHolder.itemNameTv.setText(returnVisitStudent.memberName);
 
             // regType picks the source icon. 0 gets one icon, 1 and 2 share one, 3 is cloud course
-            // and 4 to 6 are activities. Any other value sets no icon.
+            // and 4 to 6 are activities. Any other value clears the icon.
             if (returnVisitStudent.regType == 0) {
                 finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_bbzx_icon);
             } else if (returnVisitStudent.regType == 1 || returnVisitStudent.regType == 2) {
@@ -161,6 +161,8 @@ public class ConversionStudentAdapter extends BaseAdapter {
                 finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_cloud_course_icon);}
             else if (returnVisitStudent.regType == 4 || returnVisitStudent.regType == 5 || returnVisitStudent.regType == 6) { //活动
                 finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_activity_icon);
+            } else {
+                finalViewHolder.itemResourceIv.setBackgroundResource(0);
             }
 
             finalViewHolder.conversionTimeTv.setText(returnVisitStudent.conversionTimeTxt);
@@ -236,6 +238,9 @@ public class ConversionStudentAdapter extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    finalViewHolder.extendSignUpInfoLl.setVisibility(View.GONE);
+                    finalViewHolder.extendSignUpInfoLl.removeAllViews();
                 }
             }
         }
