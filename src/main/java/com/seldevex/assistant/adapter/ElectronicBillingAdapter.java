@@ -1,7 +1,9 @@
 package com.seldevex.assistant.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +86,7 @@ public class ElectronicBillingAdapter extends BaseAdapter {
         // The "|" separator is only added when both name and phone are non-empty, so one missing
         // part shows no stray bar.
         if (StringUtil.isEmpty(info.memberName) || StringUtil.isEmpty(info.phone)) {
-            holder.tvNamePhone.setText(info.memberName + info.phone);
+            holder.tvNamePhone.setText(StringUtil.isEmpty(info.memberName) ? info.phone : info.memberName);
         } else {
             holder.tvNamePhone.setText(info.memberName + "|" + info.phone);
         }
@@ -113,6 +115,9 @@ public class ElectronicBillingAdapter extends BaseAdapter {
             gd.setStroke(1, startCol);
             holder.tvFlag.setBackgroundDrawable(gd);
             holder.tvFlag.setTextColor(startCol);
+        } else {
+            holder.tvFlag.setBackgroundDrawable(holder.defaultFlagBackground);
+            holder.tvFlag.setTextColor(holder.defaultFlagColors);
         }
         holder.tvFlag.setText(info.costName);
         return convertView;
@@ -133,9 +138,13 @@ public class ElectronicBillingAdapter extends BaseAdapter {
         TextView tvNamePhone;
         @Bind(R.id.llContent)
         LinearLayout llContent;
+        ColorStateList defaultFlagColors;
+        Drawable defaultFlagBackground;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            defaultFlagColors = tvFlag.getTextColors();
+            defaultFlagBackground = tvFlag.getBackground();
         }
     }
 }
