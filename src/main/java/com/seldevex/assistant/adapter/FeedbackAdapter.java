@@ -92,7 +92,7 @@ public class FeedbackAdapter extends BaseAdapter{
             holder.footerDivider.setVisibility(View.GONE);
         }
 
-        // A null note keeps its row but sets no text or icon.
+        // A null note keeps its row but shows no text or icon.
         if(tracingNote != null){
             holder.timeTv.setText(tracingNote.tracingTimeTxt);
             holder.traceNote.setText(tracingNote.tracingNote);
@@ -105,7 +105,13 @@ public class FeedbackAdapter extends BaseAdapter{
                 holder.icon.setImageResource(R.mipmap.bbzx_ta_most_intention_icon);
             }else if(4 == tracingNote.tracingRegLevel){
                 holder.icon.setImageResource(R.mipmap.bbzx_ta_has_conversion_icon);
+            }else{
+                holder.icon.setImageDrawable(null);
             }
+        }else{
+            holder.timeTv.setText(null);
+            holder.traceNote.setText(null);
+            holder.icon.setImageDrawable(null);
         }
 
         return ret;
