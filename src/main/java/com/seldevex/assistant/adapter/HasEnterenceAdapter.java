@@ -150,6 +150,8 @@ public class HasEnterenceAdapter extends BaseAdapter {
             finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_bbzx_icon);
         } else if (applicationsBean.getPayChannel() == 1) {
             finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_cloud_course_icon);
+        } else {
+            finalViewHolder.itemResourceIv.setBackgroundResource(0);
         }
         //图片
         ImageLoader.getInstance().displayImage(applicationsBean.getMemberHead(), finalViewHolder.headIcon, imgheadDefault);
@@ -205,6 +207,10 @@ public class HasEnterenceAdapter extends BaseAdapter {
                     // bad one stay shown.
                     e.printStackTrace();
                 }
+            } else {
+                finalViewHolder.extendSignUpInfoLl.setVisibility(View.GONE);
+                finalViewHolder.open_name_tv.setText("");
+                finalViewHolder.timeTv.setText(applicationsBean.getPayTimeTxt());
             }
         }
         //是否是邀请者   显示 邀请好友点评'按钮
