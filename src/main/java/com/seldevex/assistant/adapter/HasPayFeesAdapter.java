@@ -120,6 +120,8 @@ public class HasPayFeesAdapter extends BaseAdapter {
             finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_bbzx_icon);
         } else if (applicationsBean.getPayChannel() == 1) {
             finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_cloud_course_icon);
+        } else {
+            finalViewHolder.itemResourceIv.setBackgroundResource(0);
         }
         // "#.##" keeps at most two decimals and drops trailing zeros. 1200.0 shows "¥1200", 99.5
         // shows "¥99.5", and 0.125 shows "¥0.12" under half-even rounding.
