@@ -130,6 +130,8 @@ public class InstallmentStudentListAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(installmentApplication.memberHead)) {
                 ImageLoader.getInstance().displayImage(installmentApplication.memberHead, holder.headIv, ImageLoaderUtils.getHeadDefault());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.headIv, ImageLoaderUtils.getHeadDefault());
             }
             holder.nameTv.setText(installmentApplication.memberName);
             if ("M".equals(installmentApplication.gender)) {
@@ -387,6 +389,8 @@ public class InstallmentStudentListAdapter extends BaseAdapter {
                 holder.cancle_state_tv.setText("分期取消处理中");
                 holder.cancle_state_tv.setBackgroundResource(0);
                 holder.cancle_state_tv.setTextColor(Color.parseColor("#999999"));
+                holder.cancle_state_tv.setOnClickListener(null);
+                holder.cancle_state_tv.setClickable(false);
             } else {
                 holder.cancle_state_tv.setVisibility(View.GONE);
             }
