@@ -122,7 +122,7 @@ public class LatestStuAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(latestStudent.memberHead, finalViewHolder.itemNewestHeadIcon, imgheadDefault);
         if (latestStudent != null) {
             finalViewHolder.itemNameTv.setText(latestStudent.memberName);
-            // regType 0 to 6 map to four source icons. Any other value leaves the icon untouched.
+            // regType 0 to 6 map to four source icons. Any other value clears the icon.
             if (latestStudent.regType == 0) {
                 finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_bbzx_icon);
             } else if (latestStudent.regType == 1 || latestStudent.regType == 2) {
@@ -131,6 +131,8 @@ public class LatestStuAdapter extends BaseAdapter {
                 finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_cloud_course_icon);
             } else if (latestStudent.regType == 4 || latestStudent.regType == 5 || latestStudent.regType == 6) {
                 finalViewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_activity_icon);
+            } else {
+                finalViewHolder.itemResourceIv.setBackgroundResource(0);
             }
             // The base is the current wall-clock time minus regTime. With regTime 90000, the base
             // sits 90 s before now.
