@@ -154,6 +154,13 @@ public class NewGenerateQRCodeAdapter extends BaseAdapter {
                             if (contents.get(position) != null)
                                 contents.remove(position);
                         }
+                        for (int i = position; i <= mQRCodeList.size(); i++) {
+                            String text = contents.remove(i + 1);
+                            if (text != null)
+                                contents.put(i, text);
+                            else
+                                contents.remove(i);
+                        }
                         notifyDataSetChanged();
                     } else {
                         Toast.makeText(context, "至少生成一条二维码", Toast.LENGTH_SHORT).show();
