@@ -106,15 +106,22 @@ public class PhoneCheckAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(installmentApplication.memberHead)) {
                 ImageLoader.getInstance().displayImage(
                         installmentApplication.memberHead, holder.headIv, ImageLoaderUtils.getHeadDefault());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.headIv, ImageLoaderUtils.getHeadDefault());
             }
             holder.mobileTv.setText("联系方式：" + installmentApplication.memberMobile);
             holder.nameTv.setText(installmentApplication.memberName);
             if (!StringUtil.isEmpty(installmentApplication.depositStr)) {
                 holder.submitTimeTv.setText("信用押金：" + installmentApplication.depositStr);
+            } else {
+                holder.submitTimeTv.setText("");
             }
             if (!StringUtil.isEmpty(installmentApplication.troubleReason)) {
                 holder.textView4.setText("存疑原因：");
                 holder.pheon_remark_tv.setText(installmentApplication.troubleReason);
+            } else {
+                holder.textView4.setText("存疑原因：");
+                holder.pheon_remark_tv.setText("");
             }
             holder.confirm_teach_name_tv.setVisibility(View.GONE);
             holder.state_tv.setVisibility(View.GONE);
@@ -123,15 +130,22 @@ public class PhoneCheckAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(installmentApplication.memberAvatar)) {
                 ImageLoader.getInstance().displayImage(
                         installmentApplication.memberAvatar, holder.headIv, ImageLoaderUtils.getHeadDefault());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.headIv, ImageLoaderUtils.getHeadDefault());
             }
             holder.mobileTv.setText("联系方式：" + installmentApplication.memberContactPhone);
             holder.nameTv.setText(installmentApplication.memberName);
             if (!StringUtil.isEmpty(installmentApplication.loanSuccessTime)) {
                 holder.submitTimeTv.setText("分期时间："+installmentApplication.loanSuccessTime);
+            } else {
+                holder.submitTimeTv.setText("");
             }
             if (!StringUtil.isEmpty(installmentApplication.phoneAuditRemark)) {
                 holder.textView4.setText("电核备注：");
                 holder.pheon_remark_tv.setText(installmentApplication.phoneAuditRemark);
+            } else {
+                holder.textView4.setText("电核备注：");
+                holder.pheon_remark_tv.setText("");
             }
             if (!StringUtil.isEmpty(installmentApplication.refundProgressDesp)) {
                 holder.state_tv.setText(installmentApplication.refundProgressDesp);
