@@ -143,6 +143,9 @@ public class PushActivityChannelQRCodeAdapter extends BaseAdapter {
                     holder.qrcodeIv.setImageBitmap(qRcode.bitmap);
                 } else if(!StringUtil.isEmpty(qRcode.fileName)){
                     ImageLoader.getInstance().displayImage("file://" + qRcode.fileName, holder.qrcodeIv);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.qrcodeIv);
+                    holder.qrcodeIv.setImageResource(R.drawable.bbzx_ta_white_rect_shape);
                 }
             }
             
