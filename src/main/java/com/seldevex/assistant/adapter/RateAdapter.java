@@ -94,7 +94,7 @@ public class RateAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final InsModel insModel = mData.get(position);
-        // The checkbox background, not its checked state, reflects isSelect, and it is redrawn on
+        // The checkbox background and checked state reflect isSelect, and both are set on
         // every bind.
         if (edit){
             if (insModel.isSelect == 1) {
@@ -115,6 +115,8 @@ public class RateAdapter extends BaseAdapter {
         }else {
             holder.checkbox.setClickable(true);
         }
+        holder.checkbox.setOnCheckedChangeListener(null);
+        holder.checkbox.setChecked(insModel.isSelect == 1);
 
         // The listener is replaced on every bind, so a recycled checkbox reports this row's
         // position and model.
