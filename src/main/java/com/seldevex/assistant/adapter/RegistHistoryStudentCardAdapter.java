@@ -87,10 +87,12 @@ public class RegistHistoryStudentCardAdapter extends BaseAdapter {
         // getCount returns 0 when mData is null, so getView is not reached then.
         final StudentCardResponseBean.StudentCar student = mData.get(position);
 
-        // The avatar is only requested for a non-empty URL. getHeadDefault supplies the display
-        // options for the load.
+        // The avatar is only requested for a non-empty URL; otherwise the row's previous image is
+        // replaced. getHeadDefault supplies the display options for the load.
         if (!TextUtils.isEmpty(student.teacherAvatar)) {
             ImageLoader.getInstance().displayImage(student.teacherAvatar, holder.circleView, ImageLoaderUtils.getHeadDefault());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.circleView, ImageLoaderUtils.getHeadDefault());
         }
         // Name and apply time are shown on one line, separated by a single space.
         holder.tvName.setText(student.teacherName+" "+student.applyTime);
