@@ -124,6 +124,8 @@ public class ReturnVisitAdapter extends BaseAdapter {
             } else if (returnVisitStudent.regType == 4 || returnVisitStudent.regType == 5
                     || returnVisitStudent.regType == 6) {
                 viewHolder.itemResourceIv.setBackgroundResource(R.mipmap.item_activity_icon);
+            } else {
+                viewHolder.itemResourceIv.setBackgroundResource(0);
             }
             //咨询的课程
             viewHolder.signUpNameTv.setText("咨询了" + returnVisitStudent.majorName + "课程");
@@ -164,6 +166,8 @@ public class ReturnVisitAdapter extends BaseAdapter {
                 viewHolder.timeTv.setText(returnVisitStudent.regTimeTxt);
                 viewHolder.phoneNum.setText("手机号：" + returnVisitStudent.regMemberMobile);
                 //扩展报名字段
+                viewHolder.extendSignUpInfoLl.setVisibility(View.GONE);
+                viewHolder.extendSignUpInfoLl.removeAllViews();
                 if (!TextUtils.isEmpty(returnVisitStudent.extentionInfo)) {
                     //开始解析json
                     try {
@@ -226,6 +230,8 @@ public class ReturnVisitAdapter extends BaseAdapter {
             viewHolder.consultTag.setImageResource(R.mipmap.bbzx_ta_most_intention_icon);
         } else if (4 == returnVisitStudent.regLevel) {//已经转化
             viewHolder.consultTag.setImageResource(R.mipmap.bbzx_ta_has_conversion_icon);
+        } else {
+            viewHolder.consultTag.setImageDrawable(null);
         }
 
         //反馈人
@@ -330,9 +336,11 @@ public class ReturnVisitAdapter extends BaseAdapter {
                     viewHolder.returnVisitTimeMonthday.setTextColor(context.getResources().getColor(R.color.bbzx_ta_text_color_green));
                     viewHolder.returnVisitTimeHours.setTextColor(context.getResources().getColor(R.color.bbzx_ta_text_color_green));
                 }
+                viewHolder.returnVisitTimeMonthday.setText("");
+                viewHolder.returnVisitTimeHours.setText("");
                 if (!TextUtils.isEmpty(returnVisitStudent.remindTimeTxt)) {
                     // "03-15 14:30" splits into "03-15" and "14:30". Any text that does not split
-                    // into exactly two parts leaves both time views unchanged.
+                    // into exactly two parts leaves both time views empty.
                     String[] splits = returnVisitStudent.remindTimeTxt.split(" ");
                     //按空格拆分为日期和时间
                     if (splits != null && splits.length == 2) {
