@@ -112,6 +112,7 @@ public class SelectAddressAdapter extends BaseAdapter {
                             SelectPushAddressActivity.markerList.get(position).remove();
                             SelectPushAddressActivity.mAMap.invalidate();
                         }
+                        SelectPushAddressActivity.markerList.remove(position);
                     }
                     notifyDataSetChanged();
                 }
