@@ -178,7 +178,7 @@ public class SetCourseLimitAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if(holder != null && contents != null){
+            if(holder != null && contents != null && s == holder.edit.getText()){
                 int poi = (Integer) holder.edit.getTag();
                 if (s.toString().isEmpty()){
                     // Empty input falls back to the full tuition, and that value is also stored in
