@@ -142,7 +142,7 @@ public class StudentCenterAdapter extends BaseAdapter implements Filterable {
                 holder.checkIv.setImageResource(R.mipmap.bbzx_ta_uncheck_icon);
             }
             final ViewHolder finalHolder = holder;
-            final View finalConvertView = convertView;
+            final View finalConvertView = itemView;
             // A new listener is set on each bind, replacing the one left from the row's previous
             // position.
             holder.itemContentRl.setOnClickListener(new View.OnClickListener() {
@@ -334,6 +334,9 @@ public class StudentCenterAdapter extends BaseAdapter implements Filterable {
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (results == null) {
+                return;
+            }
             // The result list replaces mStudentList directly; with no conditions set it is the
             // source list itself.
             List<ArchiveStudentBean> MList = (List<ArchiveStudentBean>) results.values;
