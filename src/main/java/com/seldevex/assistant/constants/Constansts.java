@@ -59,15 +59,15 @@ public class Constansts {
     /**
      * 图片缓存后保存的目录
      */
-    public static final String CAMERA_DIR = ROOT_DIR + "cache/camera/";
+    public static final String CAMERA_DIR = ROOT_DIR + "/cache/camera/";
     /**
      * 图片缓存后保存的目录的缩略图
      */
-    public static final String THUMB_DIR = ROOT_DIR + "thumb/";
+    public static final String THUMB_DIR = ROOT_DIR + "/thumb/";
     /**
      * 视频缓存后保存的目录
      */
-    public static final String VIDEO_DIR = ROOT_DIR + "video/";
+    public static final String VIDEO_DIR = ROOT_DIR + "/video/";
     public static String HAS_OPEN_WEBSITE = "has_open_website";
     public static String HAS_CLICK_WEBSITE = "has_click_website";
     public static String HAS_ENTER_WEBSITE = "has_enter_website";
