@@ -142,8 +142,13 @@ public class MsgInputDialog implements TextWatcher {
 
         // Stops any earlier timer, so two timers never decrement the same counter.
         cancelTimer();
-        tvTime.setClickable(false);
-        tvTime.setTextColor(context.getResources().getColor(R.color.bbzx_ta_text_color_d9d9));
+        tvTime.post(new Runnable() {
+            @Override
+            public void run() {
+                tvTime.setClickable(false);
+                tvTime.setTextColor(context.getResources().getColor(R.color.bbzx_ta_text_color_d9d9));
+            }
+        });
         timer = new Timer();
         // TimerTask runs on a background thread, so each tick posts its view work to the UI
         // thread. countdown is only read and written inside posted runnables.
