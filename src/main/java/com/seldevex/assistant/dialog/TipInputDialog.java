@@ -142,7 +142,14 @@ public class TipInputDialog implements TextWatcher {
         String str = numInputEdt.getText().toString();
         if(!StringUtil.isEmpty(str)){
             // A value of 20 is kept, while 21 and above are reset.
-            if(Integer.parseInt(str) > 20){
+            boolean overLimit;
+            try {
+                overLimit = Integer.parseInt(str) > 20;
+            } catch (NumberFormatException e) {
+                // Text that is not a number, or is too long for an int, is reset as well.
+                overLimit = true;
+            }
+            if(overLimit){
                 // This re-enters afterTextChanged with "1", which passes the check, so the reset
                 // runs only once.
                 numInputEdt.setText("1");
