@@ -80,7 +80,7 @@ public class ActivityDetailBean implements Serializable {
     /**
      * amount and countLimit are Strings, so they must be parsed before any arithmetic.
      */
-    public class ExpenseItem {
+    public class ExpenseItem implements Serializable {
         /** 总金额*/
         public String amount;
         /** 费用项*/
