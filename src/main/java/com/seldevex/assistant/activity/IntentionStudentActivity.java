@@ -234,13 +234,13 @@ public class IntentionStudentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(int month, int day, int endmonth, int endday) {
                 // The dialog supplies only months and days, so the year is inferred. A start
-                // earlier in the year than the end keeps both dates in the current year: with year
-                // Y, 3-1 to 5-10 gives Y-3-1 and Y-5-10. Any other start, including one equal to
-                // the end, is placed in the previous year: 11-20 to 2-10 gives (Y-1)-11-20 and
-                // Y-2-10, and 4-5 to 4-5 spans a full year.
+                // earlier in the year than or equal to the end keeps both dates in the current year:
+                // with year Y, 3-1 to 5-10 gives Y-3-1 and Y-5-10, and 4-5 to 4-5 gives that one day.
+                // Any later start is placed in the previous year: 11-20 to 2-10 gives (Y-1)-11-20
+                // and Y-2-10.
                 int norYear = Calendar.getInstance().get(Calendar.YEAR);
                 if (month <= endmonth) {
-                    if (month < endmonth || day < endday) {
+                    if (month < endmonth || day <= endday) {
                         exportregistrant(norYear + "-" + month + "-" + day, norYear + "-" + endmonth + "-" + endday);
                     } else {
                         exportregistrant(norYear - 1 + "-" + month + "-" + day, norYear + "-" + endmonth + "-" + endday);
@@ -407,6 +407,7 @@ public class IntentionStudentActivity extends BaseActivity implements View.OnCli
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             Toast.makeText(this,"网络偷懒，请打醒他",Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         }else {
             // The blocking HUD is shown only for a first-page load. Pull-up loads rely on the
             // list's own indicator. Every answer and onFailure dismiss the HUD.
