@@ -75,6 +75,7 @@ public class ScanTimesAdapter extends BaseAdapter {
 
 
         final QRCodeData qRcode = mChannelList.get(position);
+        ImageLoader.getInstance().cancelDisplayTask(viewHolder.qrcodeIv);
         // Null entries skip all binding.
         if (qRcode != null) {
 
