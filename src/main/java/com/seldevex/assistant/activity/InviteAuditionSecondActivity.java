@@ -412,6 +412,7 @@ public class InviteAuditionSecondActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(String objectKey, Exception ossException) {
                 mHandler.sendEmptyMessage(1);
+                Toast.makeText(InviteAuditionSecondActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -434,7 +435,7 @@ public class InviteAuditionSecondActivity extends BaseActivity implements View.O
                             photo = MediaStore.Images.Media.getBitmap(
                                     this.getContentResolver(), data.getData());
                         } else {
-                            photo = (Bitmap) data.getExtras().get("data");
+                            photo = (null != data.getExtras()) ? (Bitmap) data.getExtras().get("data") : null;
                         }
 
                         if (photo != null) {
@@ -447,6 +448,7 @@ public class InviteAuditionSecondActivity extends BaseActivity implements View.O
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -469,7 +471,7 @@ public class InviteAuditionSecondActivity extends BaseActivity implements View.O
             // Both codes read the crop output from resUri; each decoded image replaces the
             // background and is uploaded as type 2.
             case REQUEST_TAKE_PHOTO:
-                if (resUri != null) {
+                if (resUri != null && resultCode == RESULT_OK) {
                     Bitmap bitmap = BitmapFactory.decodeFile(resUri.getPath());
                     if (bitmap != null) {
                         // 等待huo .recycle()图片
