@@ -269,6 +269,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
 
                         SimpleHUD.dismiss();
                         toServerCount = 0;//失败置0
+                        Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -462,7 +463,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
                         } else {
                             // With no content URI, the picker's result is taken from the "data"
                             // extra.
-                            photo = (Bitmap) data.getExtras().get("data");
+                            photo = (null != data.getExtras()) ? (Bitmap) data.getExtras().get("data") : null;
                         }
                         if (photo != null) {
                             ImageSecondSample.saveBitmap(photo, fileName);
@@ -471,6 +472,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "图片读取失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -478,7 +480,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
             case 1008:
             case 1009: // 接收裁切完之后的图向显示
                 // resUri is set by cropIntent, and the crop writes its output to that same file.
-                if (resUri != null) {
+                if (resUri != null && resultCode == android.app.Activity.RESULT_OK) {
                     resbitmap = BitmapFactory.decodeFile(resUri.getPath());
                     if(resbitmap==null){//未正常加载图片
                         // If decoding fails, nothing changes: the previous cover and
@@ -534,9 +536,14 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
         if (uri != null) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             imagePath = cursor.getString(column_index);
         }
         return imagePath;
