@@ -249,6 +249,7 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
             public void onFailure(String objectKey, Exception ossException) {
                 SimpleHUD.dismiss();
                 toServerCount = 0;
+                Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -396,7 +397,7 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
                             if (data.getData() != null) {
                                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
                             } else {
-                                bitmap = (Bitmap) data.getExtras().get("data");
+                                bitmap = (null != data.getExtras()) ? (Bitmap) data.getExtras().get("data") : null;
                             }
                             if (bitmap != null) {
                                 ImageSecondSample.saveBitmap(bitmap, photoName);
@@ -404,6 +405,7 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "图片读取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
