@@ -838,7 +838,7 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 								getActivity().getContentResolver(),
 								data.getData());
 					} else {
-						originalImage = (Bitmap) data.getExtras().get("data");
+						originalImage = (null != data.getExtras()) ? (Bitmap) data.getExtras().get("data") : null;
 
 					}
 
@@ -854,6 +854,7 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "图片读取失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
