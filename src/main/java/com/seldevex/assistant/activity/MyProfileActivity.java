@@ -182,7 +182,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                             photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                         } else {
                             Bundle extras = data.getExtras();
-                            photo = extras.get("data") == null ? null : (Bitmap) extras.get("data");
+                            photo = (null == extras || extras.get("data") == null) ? null : (Bitmap) extras.get("data");
 
                         }
                         if (photo != null) {
@@ -195,6 +195,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
