@@ -129,6 +129,7 @@ public class HomeActivityFragment extends Fragment {
         // skips events that arrive before the list view has been found.
         if("dismissdialog".equals(eventbus.getMsg())&&"refresh".equals(eventbus.getStatus())){
             if(pulltorefreshListview != null) {
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 0;
                 mCount = 0;
                 requestData();
@@ -137,9 +138,10 @@ public class HomeActivityFragment extends Fragment {
     }
 
     public void requestData() {
-        // While offline no request is sent, and only a toast is shown.
+        // While offline no request is sent; a toast is shown and the refresh ends.
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("from", Constansts.getFrom());
