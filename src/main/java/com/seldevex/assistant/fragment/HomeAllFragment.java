@@ -171,6 +171,7 @@ public class HomeAllFragment extends Fragment {
         if ("dismissdialog".equals(event.getMsg()) && "refresh".equals(event.getStatus())) {
             if (pulltorefreshListview != null) {
                 // The old items stay on screen until the page-0 response clears them.
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 0;
                 mCount = 0;
                 requestData();
@@ -185,6 +186,7 @@ public class HomeAllFragment extends Fragment {
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
         HashMap<String, String> values = new HashMap<String, String>();
