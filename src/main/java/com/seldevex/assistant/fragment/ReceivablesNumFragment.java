@@ -203,17 +203,15 @@ public class ReceivablesNumFragment extends BaseFragemnt {
         new Thread() {
             @Override
             public void run() {
-                if (getShareView() == null) {
-                    // what 1 means failure and what 2 means saved. mHandler turns each into a
-                    // toast.
-                    mHandler.sendEmptyMessage(1);
-                } else {
-                    Bitmap bitmap = CommonUtils.convertViewToBitmap(getShareView());
+                View view = getShareView();
+                if (view != null) {
+                    Bitmap bitmap = CommonUtils.convertViewToBitmap(view);
                     if (bitmap != null) {
                         gallery = CommonUtils.saveImageToGallery2(getActivity(), bitmap);
-                        // An empty path from saveImageToGallery2 sends no message.
                         if (!TextUtils.isEmpty(gallery)) {
                             mHandler.sendEmptyMessage(2);
+                        } else {
+                            mHandler.sendEmptyMessage(1);
                         }
                     } else {
                         mHandler.sendEmptyMessage(1);
@@ -254,7 +252,7 @@ public class ReceivablesNumFragment extends BaseFragemnt {
     private View getShareView() {
         if (receiptBean != null) {
             try {
-
+                shareView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_receive_num, null);
                 // 底图
                 RelativeLayout rlContent = (RelativeLayout) shareView.findViewById(R.id.rlContent);
                 // The root is sized in pixels to the template, for example cardTemplateW "750" and
