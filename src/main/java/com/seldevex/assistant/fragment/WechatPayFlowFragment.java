@@ -98,6 +98,7 @@ public class WechatPayFlowFragment extends Fragment {
 	 */
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(activity)) {
+			pulltorefreshListview.onRefreshComplete();
 			Toast.makeText(activity, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
 		} else {
 			long teacherId = SharedPf.getInstance(activity).getLong(Constansts.TEACHER_ID);
@@ -133,7 +134,7 @@ public class WechatPayFlowFragment extends Fragment {
 									paymentList.clear();
 								}
 								updateView(wechatFlowBean.data.paymentList);
-								
+								return;
 							} else {
 								// A status other than "B0000" empties the list only on a
 								// first-page load. A failed later page leaves the rows already
@@ -145,9 +146,12 @@ public class WechatPayFlowFragment extends Fragment {
 								}
 								pulltorefreshListview.onRefreshComplete();
 								Toast.makeText(activity, wechatFlowBean.data.txt, Toast.LENGTH_SHORT).show();
+								return;
 							}
 						}
 					}
+					pulltorefreshListview.onRefreshComplete();
+					Toast.makeText(activity, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
