@@ -144,6 +144,7 @@ public class ConversionStudentFragment extends Fragment {
 
         if (!NetWorkUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
 
