@@ -199,11 +199,12 @@ public class HomeBrandExposureFragment extends Fragment implements View.OnClickL
 
 
     /**
-     * Fetches page pageNum. Without a network it only shows a toast and sends nothing.
+     * Fetches page pageNum. Without a network it shows a toast, ends the refresh and sends nothing.
      */
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshScrollview.onRefreshComplete();
         } else {
             HashMap<String, String> values = new HashMap<>();
             values.put("from", Constansts.getFrom());
