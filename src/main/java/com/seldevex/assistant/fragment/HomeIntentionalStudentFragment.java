@@ -249,9 +249,10 @@ public class HomeIntentionalStudentFragment extends Fragment implements View.OnC
      * 请求数据
      */
     public void requestData() {
-        // Without a network, only a toast is shown. No HUD appears and no request is sent.
+        // Without a network, a toast is shown and the refresh ends. No HUD, no request.
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshScrollview.onRefreshComplete();
         } else {
             SimpleHUD.showLoadingMessage(getActivity(), "正在刷新...", false);
             HashMap<String, String> values = new HashMap<>();
