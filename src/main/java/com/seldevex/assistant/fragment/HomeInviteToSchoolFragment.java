@@ -171,11 +171,12 @@ public class HomeInviteToSchoolFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Fetches page pageNum. When offline, only a toast is shown and no request is sent.
+     * Fetches page pageNum. When offline, a toast is shown, the refresh ends, no request is sent.
      */
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshScrollview.onRefreshComplete();
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("from", Constansts.getFrom());
