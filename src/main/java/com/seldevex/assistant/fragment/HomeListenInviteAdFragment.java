@@ -123,6 +123,7 @@ public class HomeListenInviteAdFragment extends Fragment {
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
 
             HashMap<String, String> values = new HashMap<String, String>();
