@@ -137,11 +137,12 @@ public class HomeMomentsAdFragment extends Fragment {
     }
 
     /**
-     * Without a network only a toast is shown. pageNum and the list are left unchanged.
+     * Offline, a toast is shown and the refresh ends. pageNum and the list are left unchanged.
      */
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         } else {
             HashMap<String, String> values = new HashMap<String, String>();
