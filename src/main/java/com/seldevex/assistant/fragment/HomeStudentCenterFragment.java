@@ -119,6 +119,7 @@ public class HomeStudentCenterFragment extends Fragment implements View.OnClickL
     private void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshScrollview.onRefreshComplete();
         } else {
             HashMap<String, String> values = new HashMap<>();
             values.put("from", Constansts.getFrom());
