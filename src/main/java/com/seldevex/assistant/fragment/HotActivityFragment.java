@@ -150,6 +150,7 @@ public class HotActivityFragment extends Fragment {
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             HashMap<String, String> values = new HashMap<>();
             values.put("from", Constansts.getFrom());
