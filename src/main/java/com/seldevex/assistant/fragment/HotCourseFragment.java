@@ -175,6 +175,7 @@ public class HotCourseFragment extends Fragment implements View.OnClickListener,
 
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             HashMap<String, String> values = new HashMap<>();
             values.put("from", Constansts.getFrom());
