@@ -155,6 +155,7 @@ public class IncomeRedPacketFragment extends Fragment {
 
     if (!NetWorkUtils.isNetworkConnected(getActivity())) {
         Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+        pulltorefreshListview.onRefreshComplete();
 
     } else {
         // The loading HUD is not cancellable and is dismissed first thing in both callbacks.
