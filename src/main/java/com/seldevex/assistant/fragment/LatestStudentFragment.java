@@ -167,6 +167,7 @@ public class LatestStudentFragment extends Fragment {
 
         if (!NetWorkUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
 
         } else {
 
