@@ -159,11 +159,15 @@ public class OnlineActivityFragment extends BaseFragment implements AdapterView.
 
     /**
      * EventBus delivers this on the main thread between onCreateView and onDestroyView.
-     * "refreshSelectActivity" reloads from the first page and leaves the pull mode as it is.
+     * "refreshSelectActivity" reloads from the first page, and pull-up is restored if it had been
+     * turned off after the last page.
      */
     public void onEventMainThread(CircleEventbus event) {
         if (pulltorefreshListview != null) {
             if ("refreshSelectActivity".equals(event.getMsg())) {
+                if (pulltorefreshListview.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                    pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
+                }
                 pageNum = 0;
                 mCount = 0;
                 requestData();
@@ -176,6 +180,7 @@ public class OnlineActivityFragment extends BaseFragment implements AdapterView.
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("from", Constansts.getFrom());
@@ -186,6 +191,7 @@ public class OnlineActivityFragment extends BaseFragment implements AdapterView.
             HttpUtil.getInstance().get(ConstantUrl.SPREADSELECTACTIVITYLIST_URL, map, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String originResponse) {
+                    pulltorefreshListview.onRefreshComplete();
                     if (originResponse == null) {
                         return;
                     }
