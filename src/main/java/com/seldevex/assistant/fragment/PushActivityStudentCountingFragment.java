@@ -97,6 +97,7 @@ public class PushActivityStudentCountingFragment extends Fragment {
 	public void requestData() {
 		if (!NetWorkUtils.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+			pulltorefreshListview.onRefreshComplete();
 			return;
 		}
 
