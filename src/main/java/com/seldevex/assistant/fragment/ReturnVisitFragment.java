@@ -163,6 +163,7 @@ public class ReturnVisitFragment extends Fragment {
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
 
