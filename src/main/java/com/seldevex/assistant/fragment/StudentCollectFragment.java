@@ -230,6 +230,7 @@ public class StudentCollectFragment extends Fragment implements AdapterView.OnIt
     public void requestData() {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+            pulltorefreshListview.onRefreshComplete();
             return;
         }
         SimpleHUD.showLoadingMessage(getActivity(), "正在加载数据...", false);
