@@ -95,6 +95,17 @@ public class StudentArchiveJobsTest {
     }
 
     @Test
+    public void aCommaInTheStudentPickerSearchLeavesTheList() throws Exception {
+        long clazz = clazz("周六班", course("钢琴", 10, 0));
+        student("小明");
+        Activity picker = open(StudentListActivity.class, new Intent().putExtra("fromType", 2).putExtra("classId", clazz));
+        ListView list = listOf(picker, R.id.list_view);
+        expect(1, list::getCount);
+        search(picker, "小,明"); // the filter gets four fields and finds nothing to apply
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
     public void addAStudentAndShareTheBindCode() throws Exception {
         Activity archive = click(overview(), R.id.student_count_ll);
         archive.findViewById(R.id.add_stu_class_iv).performClick();
@@ -124,6 +135,10 @@ public class StudentArchiveJobsTest {
         pick(edit, R.id.class_select_rl, 1);
         assertTrue(dialog().contains("班级尚未关联课程，请先给班级关联一个课程"));
         assertEquals(orphan, dialogClick(edit, R.id.right_tv).getIntent().getLongExtra("classId", 0));
+        pick(edit, R.id.class_select_rl, 1);
+        dialogTap(R.id.left_tv); // 取消: the edit stays open, without the unlinked class
+        assertFalse(edit.isFinishing());
+        assertFalse(text(edit, R.id.class_select_tv).contains("周日班"));
         pick(edit, R.id.class_select_rl, 0);
         tap(edit, R.id.save_tv);
         expect(true, () -> texts(listOf(archive, R.id.pulltorefresh_listview)).contains("钢琴  |  周六班"));
