@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Students;
 
@@ -85,6 +86,11 @@ public class TimetableJobsTest {
         tap(edit, R.id.add_one_tv);
         monday(edit).getChildAt(1).findViewById(R.id.start_time_select_rl).performClick();
         wheels(9, 10);
+        tap(edit, R.id.preview_tv);
+        seeToast("您设置的课节有冲突");
+        monday(edit).getChildAt(1).findViewById(R.id.end_time_select_rl).performClick();
+        wheels(9, 30); // 09:10-09:30, inside 09:00-09:45
+        ShadowToast.reset();
         tap(edit, R.id.preview_tv);
         seeToast("您设置的课节有冲突");
     }
