@@ -14,6 +14,7 @@ import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.tap;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.teacher;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +69,16 @@ public class SetWebSiteActivityTest {
         text(edit, R.id.add_qrcode_edit, "关注公众号"); // no image
         assertEquals("请完善二维码信息", tap(edit.findViewById(R.id.add_qrcode_tv)));
         assertEquals("请完善二维码信息", tap(edit.findViewById(R.id.set_web_save_tv)));
+    }
+
+    @Test
+    public void aSaveAfterARefusedLoadSaysSo() throws Exception {
+        teacherId = teacher(2).getTeacherId();
+        Website.setTeacher(server, teacherId, 0, "ADMIN", 2, 2); // the load is refused: no school
+        Activity edit = open(SetWebSiteActivity.class, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading HUD is closed
+        text(edit, R.id.confirm_name_edit, "星光艺术学校");
+        assertEquals("网络连接失败，请检查网络", tap(edit.findViewById(R.id.set_web_save_tv)));
     }
 
     @Test
