@@ -6,6 +6,7 @@ import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.post;
 import static com.seldevex.assistant.AppTestSupport.settle;
+import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static com.seldevex.assistant.activity.InstitutionJobsTest.assertToast;
 import static com.seldevex.assistant.activity.InstitutionJobsTest.pickMatch;
 import static com.seldevex.assistant.activity.InstitutionJobsTest.pickType;
@@ -49,6 +50,8 @@ public class InstitutionRulesTest {
         submit(form, "请填写分店名称");
         form.findViewById(R.id.single_tv).performClick();
         submit(form, "门店名称不能为空");
+        pickMatch(form, "星河"); // fills its type, ages and place; a new name below drops them
+        waitUntil(() -> text(form, R.id.constructor_type_tv).length() > 0);
         text(form, R.id.constructor_short_name_edt).setText("无此门店" + System.nanoTime());
         settle();
         submit(form, "门店地址不能为空");
