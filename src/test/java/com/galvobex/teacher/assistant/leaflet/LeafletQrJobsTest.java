@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.galvobex.teacher.assistant.R;
 import com.galvobex.teacher.assistant.manualcollection.StudentDetailActivity;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.ActivitiesJobsTest;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Scanner;
 
@@ -113,6 +116,12 @@ public class LeafletQrJobsTest {
         shown.getChildAt(0).findViewById(R.id.qrcode_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sees(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享", "保存到相册");
+
+        post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the list answers 9995
+        org.robolectric.shadows.ShadowToast.reset();
+        open(look);
+        assertEquals(codes.getString(R.string.bbzx_ta_connect_failure), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading overlay is gone
     }
 
     @Test
@@ -159,6 +168,11 @@ public class LeafletQrJobsTest {
         Activity chart = open(nextScreen(detail));
         assertEquals(BarChartActivity.class, chart.getClass());
         seesSoon(chart, "扫码次数", "共扫码：1次，报名人数：1人，报名率：100%", "001", "采集1人");
+        BarData entries = ((BarChart) chart.findViewById(R.id.chart1)).getBarData();
+        int block = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 3; // the 3-hour block of the scan
+        assertEquals(8, entries.getDataSetByIndex(0).getValues().size()); // sign-ups: one entry per block
+        assertEquals(8, entries.getDataSetByIndex(1).getValues().size()); // scans: one entry per block
+        assertEquals(1f, entries.getDataSetByIndex(1).getValues().get(block).getY(), 0f);
 
         post(ConstantUrl.ADDORUPDATEQRCODE_URL, new JSONObject().put("activityId", id)
                 .put("channels", new JSONArray().put(new JSONObject().put("subscript", "002"))));
