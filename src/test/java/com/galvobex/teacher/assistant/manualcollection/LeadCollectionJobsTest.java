@@ -75,6 +75,10 @@ public class LeadCollectionJobsTest {
         type(form, R.id.etRemarks, "想学钢琴");
         ViewGroup courses = (ViewGroup) ((ListView) form.findViewById(R.id.lvTag)).getChildAt(0).findViewById(R.id.tagflowlayout);
         courses.getChildAt(0).performClick(); // 音乐
+        type(form, R.id.etPhone, "1370000111"); // a digit short: the server refuses the save
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请输入正确的姓名和手机号", toast());
+        type(form, R.id.etPhone, "13700001111"); // the resubmit sends the tag once (checked at the end)
         form.findViewById(R.id.btnSubmit).performClick();
         Dialog code = dialog(R.id.tvTime);
         TextView resend = (TextView) code.findViewById(R.id.tvTime);
