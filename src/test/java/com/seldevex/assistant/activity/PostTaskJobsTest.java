@@ -88,13 +88,16 @@ public class PostTaskJobsTest {
         assertEquals("UNPAID 3600.00", order.get("payStatus").getAsString() + " " + order.get("payAmount").getAsString());
         assertEquals("您还没有安装微信", pay(post, R.id.wechat_pay_rl));
 
-        // Test code plays the paying WeChat: the order is paid on the server and the pay result comes back
-        synchronized (field(server, "store")) {
-            order.addProperty("payStatus", "PAID");
-        }
+        // Test code plays the paying WeChat: the pay result comes back while the server is still
+        // processing (B0033), and the order is paid on the server a moment later
         post.smsPayOrderBean = GsonUtils.jsonToBean("{data:{orderNo:" + order.get("orderNo") + "}}", SmsPayOrderBean.class);
         ShadowToast.reset();
         post.sendBroadcast(new Intent(PostTaskActivity.ACTION_RECEIVE_WX_PAY_MESSAGE).putExtra("errorCode", 0));
+        pass(1000);
+        assertNull("no verdict while the server is processing", ShadowToast.getTextOfLatestToast());
+        synchronized (field(server, "store")) {
+            order.addProperty("payStatus", "PAID");
+        }
         assertEquals("支付成功", toast());
         Activity done = open(nextScreen(post));
         assertEquals(PostPushSucessDesActivity.class, done.getClass());
