@@ -124,6 +124,9 @@ public class ActivitiesJobsTest {
         waitUntil(() -> dialogText().contains("二维码已保存到相册"));
         assertTrue(dialogText().contains("二维码已保存到相册，快去粘贴到传单地推吧！"));
         assertTrue(list(3).contains("少儿编程"));
+        // Opened again and closed at once, while the saved code's image is built
+        Robolectric.buildActivity(NewGenerateQRCodeActivity.class, new Intent().putExtra("activityId", id)).create().destroy();
+        settle(); // the list answer and the image thread finish on a closed screen, without a crash
     }
 
     @Test
