@@ -170,7 +170,7 @@ public class ElectronicBillingFragment extends MyBaseFragemnt {
                 if (result != null) {
                     ElectronicListResponseBean responseBean = GsonUtils.jsonToBean(result, ElectronicListResponseBean.class);
                     if (responseBean != null && "0000".equals(responseBean.code)) {
-                        if (responseBean.data.status.equals("B0000")) {
+                        if (responseBean.data == null || "B0000".equals(responseBean.data.status)) {
                             if (responseBean != null && responseBean.data != null) {
                                 tvTotalNum.setText(responseBean.data.totalOrder);
                                 tvTotalMoney.setText(responseBean.data.totalRealAmount);
@@ -180,7 +180,7 @@ public class ElectronicBillingFragment extends MyBaseFragemnt {
                                 // on this first page.
                                 if (pageNum == 0) {
                                     mList.clear();
-                                    if (responseBean.data.electronicBillList.size() <= 0) {
+                                    if (responseBean.data.electronicBillList == null || responseBean.data.electronicBillList.size() <= 0) {
                                         tvEmpty.setVisibility(View.VISIBLE);
                                     } else {
                                         tvEmpty.setVisibility(View.GONE);
@@ -195,8 +195,11 @@ public class ElectronicBillingFragment extends MyBaseFragemnt {
                             }
                         } else {
                             Toast.makeText(getActivity(), responseBean.data.txt, Toast.LENGTH_SHORT).show();
+                            pulltorefreshListview.onRefreshComplete();
                         }
 
+                    } else {
+                        pulltorefreshListview.onRefreshComplete();
                     }
 
                 }
