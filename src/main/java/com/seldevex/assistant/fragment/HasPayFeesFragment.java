@@ -116,6 +116,9 @@ public class HasPayFeesFragment extends Fragment {
         HttpUtil.getInstance().get(ConstantUrl.HAS_PAYFEES_URL, params, new HttpUtil.UICallback() {
             @Override
             public void onResponse(String response) {
+                if (pulltorefreshListview == null) {
+                    return;
+                }
                 if (response != null) {
                     HasPayFeesBean requestBean = GsonUtils.jsonToBean(response, HasPayFeesBean.class);
                     if (requestBean != null && "0000".equals(requestBean.getCode()) && requestBean.getData() != null) {
@@ -148,12 +151,19 @@ public class HasPayFeesFragment extends Fragment {
                             pulltorefreshListview.onRefreshComplete();
                             Toast.makeText(getActivity(), requestBean.getData().getTxt(), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        pulltorefreshListview.onRefreshComplete();
                     }
+                } else {
+                    pulltorefreshListview.onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception error) {
+                if (pulltorefreshListview == null) {
+                    return;
+                }
                 if(pageNum==0){
                     emptyTv.setVisibility(View.VISIBLE);
                 }
