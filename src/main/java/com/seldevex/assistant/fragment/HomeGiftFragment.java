@@ -157,6 +157,9 @@ public class HomeGiftFragment extends Fragment {
                         if (myUserInfo.data != null) {
                             if ("B0000".equals(myUserInfo.data.status)) {
                                 HomeGiftBean.Data instalmentsum = myUserInfo.data;
+                                if (approvalTv == null) {
+                                    return;
+                                }
                                 approvalTv.setText(instalmentsum.unConfirmed);
                                 haspassTv.setText(instalmentsum.passed);
                                 overdueTv.setText(instalmentsum.overdue);
@@ -186,7 +189,7 @@ public class HomeGiftFragment extends Fragment {
                 SimpleHUD.dismiss();
 
                 // Any transport failure shows the same generic message.
-                Toast.makeText(activity, getResources().getString(R.string.bbzx_ta_connect_failure),
+                Toast.makeText(activity, activity.getString(R.string.bbzx_ta_connect_failure),
                     Toast.LENGTH_SHORT).show();
             }
         });
