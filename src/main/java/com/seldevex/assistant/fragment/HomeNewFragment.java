@@ -36,7 +36,7 @@ public class HomeNewFragment extends Fragment {
      */
     private String[] TITLES = new String[]{"生源采集", "学员互动"};
     /**
-     * Child fragments indexed by tab position. A slot stays null until getItem fills it.
+     * Child fragments indexed by tab position. A slot stays null until instantiateItem fills it.
      */
     private Fragment[] fragments;
 
@@ -115,6 +115,13 @@ public class HomeNewFragment extends Fragment {
         @Override
         public int getCount() {
             return TITLES.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
