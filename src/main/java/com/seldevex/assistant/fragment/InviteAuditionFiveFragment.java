@@ -222,9 +222,13 @@ public class InviteAuditionFiveFragment extends Fragment implements View.OnClick
             HttpUtil.getInstance().post(ConstantUrl.APP_SAVE_LISTEN_INVITE, jsonObject.toString(), new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String result) {
-                    // Only the second-pass response closes the HUD. The first response arrives
-                    // with the count at 1 and leaves it open for the upload.
-                    if (toServerCount == 2){
+                    // The second-pass response or any unsuccessful response closes the HUD. A
+                    // successful first response arrives with the count at 1 and leaves it open
+                    // for the upload.
+                    CommonBean checkBean = result == null ? null : GsonUtils.jsonToBean(result, CommonBean.class);
+                    boolean passOk = checkBean != null && "0000".equals(checkBean.code)
+                            && checkBean.data != null && "B0000".equals(checkBean.data.status);
+                    if (toServerCount == 2 || !passOk){
                         SimpleHUD.dismiss();
                         toServerCount = 0;
                     }
