@@ -385,12 +385,20 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
                                     }
                                 }
                             }else{
-                                // For any status other than B0000, the server's text is shown. The
-                                // HUD state is left as the count rules above decide.
+                                // For any status other than B0000, the server's text is shown, the
+                                // HUD is dismissed and the count is reset.
                                 Toast.makeText(getActivity(), commonBean.data.txt, Toast.LENGTH_SHORT).show();
+                                SimpleHUD.dismiss();
+                                toServerCount = 0;//失败置0
                             }
 
+                        }else{
+                            SimpleHUD.dismiss();
+                            toServerCount = 0;//失败置0
                         }
+                    }else{
+                        SimpleHUD.dismiss();
+                        toServerCount = 0;//失败置0
                     }
                 }
 
@@ -491,7 +499,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
 
                     if(bgIv.getDrawable()!=null){
                         Bitmap oldBitmap = ((BitmapDrawable) bgIv.getDrawable()).getBitmap();
-                        if (oldBitmap != null && oldBitmap.isRecycled()) {
+                        if (oldBitmap != null && !oldBitmap.isRecycled()) {
                             oldBitmap.recycle();
                         }
                     }
@@ -557,7 +565,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
 
     @Override
     public void onDetach() {
-        super.onDestroy();
+        super.onDetach();
         // The cover bitmap is released here only if it has not already been recycled.
         if (resbitmap!=null && !resbitmap.isRecycled()){
             resbitmap.recycle();
