@@ -293,7 +293,9 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public void onResponse(String jsonStr) {
-                    if (toServerCount == 2) {
+                    CommonBean result = jsonStr == null ? null : GsonUtils.jsonToBean(jsonStr, CommonBean.class);
+                    boolean passed = result != null && "0000".equals(result.code) && result.data != null && "B0000".equals(result.data.status);
+                    if (toServerCount == 2 || !passed) {
                         SimpleHUD.dismiss();
                         toServerCount = 0;
                     }
@@ -416,7 +418,7 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
                         if (resbitmap != null) {
                             if (bgIv.getDrawable() != null) {
                                 Bitmap oldBitmap = ((BitmapDrawable) bgIv.getDrawable()).getBitmap();
-                                if (oldBitmap != null && oldBitmap.isRecycled()) {
+                                if (oldBitmap != null && !oldBitmap.isRecycled()) {
                                     oldBitmap.recycle();
                                 }
                             }
