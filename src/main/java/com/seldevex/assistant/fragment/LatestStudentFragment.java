@@ -182,7 +182,7 @@ public class LatestStudentFragment extends Fragment {
                 @Override
                 public void onResponse(String originResponse) {
 
-                    if (originResponse == null) {
+                    if (originResponse == null || pulltorefreshListview == null) {
                         return;
                     }
                     LatestStudentBean latestStudentBean = GsonUtils.jsonToBean(originResponse, LatestStudentBean.class);
@@ -190,6 +190,7 @@ public class LatestStudentFragment extends Fragment {
                     // A reply that cannot be parsed, a code other than "0000" or missing data is
                     // dropped. The list and empty view are left as they were.
                     if (latestStudentBean == null || !"0000".equals(latestStudentBean.code) || latestStudentBean.data == null) {
+                        pulltorefreshListview.onRefreshComplete();
                         return;
                     }
 
@@ -228,6 +229,9 @@ public class LatestStudentFragment extends Fragment {
 
                 @Override
                 public void onFailure(Exception exception) {
+                    if (pulltorefreshListview == null) {
+                        return;
+                    }
                     if (mLatestStudents.size() == 0) {
                         emptyTv.setVisibility(View.VISIBLE);
                     }
