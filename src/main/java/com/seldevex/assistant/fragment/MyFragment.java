@@ -243,7 +243,7 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 						// Stop the refresh spinner before any early return, so a null or rejected
 						// response never leaves it spinning.
 						pulltorefreshScrollview.onRefreshComplete();
-						if (response == null)
+						if (response == null || getActivity() == null)
 							return;
 						UserInfoData tempUserInfo = GsonUtils.jsonToBean(
 								response, UserInfoData.class);
@@ -293,6 +293,8 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 					@Override
 					public void onFailure(Exception e) {
 						pulltorefreshScrollview.onRefreshComplete();
+						if (getActivity() == null)
+							return;
 						// Any network failure marks the user as logged out. Later clicks then read
 						// -1 and route to registration.
 						SharedPf.getInstance(getActivity()).putLong(
@@ -332,8 +334,9 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 						myHeadIcon, ImageLoaderUtils.getHeadDefault());
 			}
 
-			// Clear the edit icon left from an earlier render. A click listener set by an earlier
-			// render stays in place if no branch below replaces it.
+			// Clear the edit icon and V badge left from an earlier render. A click listener set by
+			// an earlier render stays in place if no branch below replaces it.
+			has_v.setVisibility(View.GONE);
 			constructorTv.setClickable(true);
 			constructorTv.setCompoundDrawables(null, null, null, null);
 
@@ -924,11 +927,9 @@ public class MyFragment extends BaseFragemnt implements OnClickListener {
 		if (f.exists()) {
 			f.delete();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
