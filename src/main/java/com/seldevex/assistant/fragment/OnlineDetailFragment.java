@@ -61,6 +61,10 @@ public class OnlineDetailFragment extends MyBaseFragemnt {
      * Any page shorter than this is treated as the last one and turns off pull-up loading.
      */
     private int pageSize = 10;
+    /**
+     * Counts sent page requests. A reply is applied only if no newer request was sent after it.
+     */
+    private int requestSeq = 0;
 
     private String fragmentType;
     /**
@@ -142,6 +146,7 @@ public class OnlineDetailFragment extends MyBaseFragemnt {
         }
         // Resetting to 0 makes the reply clear and replace the list instead of appending to it.
         pageNum = 0;
+        pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
         requestData();
     }
 
@@ -288,6 +293,7 @@ public class OnlineDetailFragment extends MyBaseFragemnt {
      */
     public void requestData() {
         SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
+        final int seq = ++requestSeq;
         String url = ConstantUrl.GETELECTRONICBILLLIST;
         HashMap<String, String> values = new HashMap<>();
         values.put("from", Constansts.getFrom());
@@ -307,6 +313,7 @@ public class OnlineDetailFragment extends MyBaseFragemnt {
             @Override
             public void onResponse(String res) {
                 SimpleHUD.dismiss();
+                if (seq != requestSeq) return;
                 if (res != null) {
                     ElectronicListResponseBean responseBean = GsonUtils.jsonToBean(res, ElectronicListResponseBean.class);
                     // A reply counts as accepted only when its code is "0000". Any other reply
@@ -332,7 +339,7 @@ public class OnlineDetailFragment extends MyBaseFragemnt {
                                 // view. Later pages append.
                                 if (pageNum == 0) {
                                     mList.clear();
-                                    if (responseBean.data.electronicBillList.size() <= 0) {
+                                    if (responseBean.data.electronicBillList == null || responseBean.data.electronicBillList.size() <= 0) {
                                         tvEmpty.setVisibility(View.VISIBLE);
                                     } else {
                                         tvEmpty.setVisibility(View.GONE);
@@ -349,7 +356,10 @@ public class OnlineDetailFragment extends MyBaseFragemnt {
                             if (mList.size() == 0)
                                 tvEmpty.setVisibility(View.VISIBLE);
                             Toast.makeText(getActivity(), responseBean.msg, Toast.LENGTH_SHORT).show();
+                            pulltorefreshListview.onRefreshComplete();
                         }
+                    } else {
+                        pulltorefreshListview.onRefreshComplete();
                     }
 
                 }
@@ -358,8 +368,10 @@ public class OnlineDetailFragment extends MyBaseFragemnt {
             @Override
             public void onFailure(Exception error) {
                 SimpleHUD.dismiss();
-                // On network failure the current rows stay, and the refresh indicator is not
+                if (seq != requestSeq) return;
+                // On network failure the current rows stay, and the refresh indicator is
                 // completed here.
+                pulltorefreshListview.onRefreshComplete();
                 if (mList.size() == 0)
                     tvEmpty.setVisibility(View.VISIBLE);
                 SingletonToastUtils.showToast(getResources().getString(R.string.bbzx_ta_connect_failure));
