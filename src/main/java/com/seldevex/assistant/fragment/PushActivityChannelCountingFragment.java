@@ -1,5 +1,6 @@
 package com.seldevex.assistant.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -203,7 +204,11 @@ public class PushActivityChannelCountingFragment extends Fragment implements Ada
 				}
 
 				// channelList and the adapter are only changed on the UI thread.
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						channelList.addAll(qrcodeList);
