@@ -123,6 +123,7 @@ public class PushActivityStudentCountingFragment extends Fragment {
 					// Unparsable responses, a code other than "0000" and missing data all end here
 					// without a message.
 					if (signUpStudentBean == null || !"0000".equals(signUpStudentBean.code) || signUpStudentBean.data == null) {
+						pulltorefreshListview.onRefreshComplete(); // 加载完后，停止刷新动画
 						return;
 					}
 
