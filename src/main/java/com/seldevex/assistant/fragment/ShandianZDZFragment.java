@@ -120,6 +120,10 @@ public class ShandianZDZFragment extends MyBaseFragemnt{
             @Override
             public void onResponse(String response) {
                 SimpleHUD.dismiss();
+                if (pulltorefreshListview == null) {
+                    return;
+                }
+                pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     PromotionTaskListResponseBean responseBean = GsonUtils.jsonToBean(response, PromotionTaskListResponseBean.class);
                     if (responseBean != null && "0000".equals(responseBean.code)) {
@@ -159,6 +163,10 @@ public class ShandianZDZFragment extends MyBaseFragemnt{
             @Override
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
+                if (pulltorefreshListview == null) {
+                    return;
+                }
+                pulltorefreshListview.onRefreshComplete();
                 if (mList.size() == 0){
                     tvEmpty.setVisibility(View.VISIBLE);
                 }
