@@ -152,7 +152,7 @@ public class SignUpMessageFragment extends BaseFragemnt {
                 @Override
                 public void onResponse(String response) {
                     SimpleHUD.dismiss();
-                    if (response != null) {
+                    if (response != null && switchbtn != null) {
                         smsConfigBean = GsonUtils.jsonToBean(response, SmsConfigBean.class);
                         if (smsConfigBean != null && "0000".equals(smsConfigBean.code) && smsConfigBean.data != null) {
                             //我后台接口层是否有异常
@@ -191,9 +191,10 @@ public class SignUpMessageFragment extends BaseFragemnt {
     /**
      * 开关状态保存到TA后台
      */
-    private void saveData(int flag) {
+    private void saveData(final int flag) {
         //检查网络
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
+            restoreSwitch(flag);
             Toast.makeText(getActivity(), "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
         } else {
             JSONObject obj = new JSONObject();
@@ -212,21 +213,26 @@ public class SignUpMessageFragment extends BaseFragemnt {
                 HttpUtil.getInstance().post(ConstantUrl.SAVEM_RKTPAY_SMSCONFIG, obj.toString(), new HttpUtil.UICallback() {
                     @Override
                     public void onResponse(String response) {
+                        boolean saved = false;
                         if (response != null) {
                             CommonBean commonBean = GsonUtils.jsonToBean(response, CommonBean.class);
                             if (commonBean != null && "0000".equals(commonBean.code)) {
                                 if (commonBean.data != null && "B0000".equals(commonBean.data.status)) {
-
+                                    saved = true;
                                 }
                             } else if (commonBean != null) {
                                 Toast.makeText(getActivity(), commonBean.msg, Toast.LENGTH_SHORT).show();
                             }
+                        }
+                        if (!saved) {
+                            restoreSwitch(flag);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         SimpleHUD.dismiss();
+                        restoreSwitch(flag);
                         Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -236,6 +242,14 @@ public class SignUpMessageFragment extends BaseFragemnt {
         }
     }
 
+
+    private void restoreSwitch(int flag) {
+        if (switchbtn == null) {
+            return;
+        }
+        switchbtn.setChecked(flag == 0);
+        llContet.setVisibility(flag == 0 ? View.VISIBLE : View.GONE);
+    }
 
     private void showSimpleTipDialog(int type){
         switch (type){
