@@ -341,8 +341,9 @@ public class GaoDeMapActivity extends Activity implements LocationSource,
                     new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude), 18));
         }
         // 地图中心变化后按新中心重新检索周边
-        if (lastlatitude != cameraPosition.target.latitude
-                && lastlongitude != cameraPosition.target.longitude) {
+        // Either coordinate counts, by more than the map's rounding (2e-5 degrees, about 2 m).
+        if (Math.abs(lastlatitude - cameraPosition.target.latitude) > 2e-5
+                || Math.abs(lastlongitude - cameraPosition.target.longitude) > 2e-5) {
             currentPage = 0;
             LatLonPoint = new LatLonPoint(cameraPosition.target.latitude,
                     cameraPosition.target.longitude);
@@ -464,6 +465,7 @@ public class GaoDeMapActivity extends Activity implements LocationSource,
         // 1000 is the search library's success code. On any other code the list is emptied and
         // pull-up paging is turned off.
         if (rCode == 1000) {
+            pulltorefreshListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             if (poiResult != null) {
                 // Page 0 replaces the list and later pages append to it. An empty first page
                 // returns early, so currentPage stays 0 and the next search starts over.
@@ -484,12 +486,12 @@ public class GaoDeMapActivity extends Activity implements LocationSource,
                 if (mAddressPoiList.size() <= 0) {
                    pulltorefreshListview.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
-                // selectPosition goes back to 0 after every page, but isSelect is set only on page
-                // 0. Loading more pages therefore keeps the first item as the selection.
-                selectPosition = 0;
+                // selectPosition and isSelect go back to the first item only on page 0. Loading
+                // more pages keeps the current selection.
                 pulltorefreshListview.onRefreshComplete();
                 addressAdapter.notifyDataSetChanged();
                 if (currentPage == 0) {
+                    selectPosition = 0;
                     listView.setSelection(0);
                     mAddressPoiList.get(0).isSelect = true;
                 }
