@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.galvobex.teacher.assistant.R;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Chart marker showing the value of the tapped bar in the layout's tvContent text.
@@ -24,5 +26,13 @@ public class MyMarkerView extends MarkerView {
      */
     public void refreshContent(BarEntry e) {
         tvContent.setText(String.valueOf((int) e.getY()));
+    }
+
+    @Override
+    public void refreshContent(Entry e, Highlight highlight) {
+        if (e instanceof BarEntry) {
+            refreshContent((BarEntry) e);
+        }
+        super.refreshContent(e, highlight);
     }
 }

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 public class MarkerView extends RelativeLayout implements IMarker {
     private BarChart chartView;
@@ -18,5 +20,8 @@ public class MarkerView extends RelativeLayout implements IMarker {
 
     public void setChartView(BarChart chart) {
         chartView = chart;
+    }
+
+    public void refreshContent(Entry e, Highlight highlight) {
     }
 }

@@ -2,20 +2,8 @@
 // values can be read back; it draws no bars. One bar value at x.
 package com.github.mikephil.charting.data;
 
-public class BarEntry {
-    private final float x;
-    private final float y;
-
+public class BarEntry extends Entry {
     public BarEntry(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
+        super(x, y);
     }
 }
