@@ -60,12 +60,14 @@ public class FileCache {
         String fileName = CipherUtils.md5(url);
         File cacheFile = new File(fileCache, fileName);
         //copy stream
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(cacheFile);
+            fout = new FileOutputStream(cacheFile);
             fout.write(content);
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            FileStreamUtil.close(fout);
         }
     }
 
