@@ -91,11 +91,11 @@ public class RichEditText extends EditText {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         int start = getSelectionStart();
-        // A cursor at 0, or -1 when there is no selection, appends at the end instead of
-        // inserting.
-        if (start > 0) {
+        // With no selection (-1) the tag is appended at the end instead of inserted.
+        if (start >= 0) {
             getText().insert(start, spanString);
         } else {
+            start = getText().length();
             getText().append(spanString);
         }
         // The newline always goes at the very end of the text, not necessarily right after the
@@ -164,9 +164,10 @@ public class RichEditText extends EditText {
         spanString.setSpan(imageSpan, 0, pathTag.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int start = getSelectionStart();
-        if (start > 0) {
+        if (start >= 0) {
             getText().insert(start, spanString);
         } else {
+            start = getText().length();
             getText().append(spanString);
         }
         append("\n");
