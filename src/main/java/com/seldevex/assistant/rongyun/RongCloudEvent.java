@@ -236,7 +236,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
     public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
         Log.e("devlog", "onSent:" + message.getObjectName() + ", extra=" + message.getExtra());
         MessageContent messageContent = message.getContent();
-        if(messageContent instanceof TextMessage || messageContent instanceof ImageMessage) {
+        if((messageContent instanceof TextMessage || messageContent instanceof ImageMessage)
+                && message.getSentStatus() != io.rong.imlib.model.Message.SentStatus.FAILED) {
             saveChatMsg(message,1);
         }
 
