@@ -1,6 +1,7 @@
 package com.seldevex.assistant.rongyun;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.seldevex.assistant.domain.LocalUserInfo;
 import com.seldevex.assistant.util.L;
@@ -16,7 +17,7 @@ public class RongUtils {
             RongIM.connect(token , new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
-
+                    Log.e("====rongLogin=====", "token incorrect");
                 }
 
                 @Override
@@ -33,7 +34,7 @@ public class RongUtils {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    Log.e("====rongLogin=====", "connect error: " + errorCode);
                 }
             });
 
