@@ -120,11 +120,13 @@ public class AppInfoUtils {
 		// Returns "" when the read fails. All output lines are trimmed and joined.
 		String macSerial = "";
 		String str = "";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(   
+			pp = Runtime.getRuntime().exec(   
 					"cat /sys/class/net/wlan0/address");   
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 
 			while (null != (str = input.readLine())) {
 				macSerial += str.trim();
@@ -134,6 +136,23 @@ public class AppInfoUtils {
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (pp != null) {
+				try {
+					pp.getErrorStream().close();
+					pp.getOutputStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				pp.destroy();
+			}
 		}
 		return macSerial;    
 	}
