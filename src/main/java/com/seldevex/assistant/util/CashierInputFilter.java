@@ -62,7 +62,11 @@ public class CashierInputFilter implements InputFilter {
 			}
 		}
 		//控制输入的最大金额限制
-		if (Double.parseDouble(destText + sourceText) > MAX_VALUE) {
+		try {
+			if (Double.parseDouble(destText + sourceText) > MAX_VALUE) {
+				return dest.subSequence(dstart, dend);
+			}
+		} catch (NumberFormatException e) {
 			return dest.subSequence(dstart, dend);
 		}
 
