@@ -206,7 +206,7 @@ class HtmlToSpannedConverter implements ContentHandler {
         }
         try {
             return Color.parseColor(value.trim());
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return null;
         }
     }
