@@ -146,6 +146,8 @@ public class HtmlUtils {
 							fontStr = fontStr + "0.28rem\"";
 						}else if(((AbsoluteSizeSpan)style[absoluteSizeSpanIndex.get(j)]).getSize() == 12){
 							fontStr = fontStr + "0.24rem\"";
+						}else{
+							fontStr = fontStr + "\"";
 						}
 					}else{
 						fontStr = fontStr + "style=\"font-size:";
@@ -155,6 +157,8 @@ public class HtmlUtils {
 							fontStr = fontStr + "0.28rem\"";
 						}else if(((AbsoluteSizeSpan)style[absoluteSizeSpanIndex.get(j)]).getSize() == 12){
 							fontStr = fontStr + "0.24rem\"";
+						}else{
+							fontStr = fontStr + "\"";
 						}
 					}
 				}
@@ -217,14 +221,14 @@ public class HtmlUtils {
 
 				out.append("<br>");
 			} else if (c >= '\uD800' && c <= '\uDFFF') {
-				// A valid surrogate pair becomes a numeric reference. D83D DE00 gives 0x10000 |
-				// 0x3D << 10 | 0x200 = 128512. A lone surrogate is dropped.
+				// A valid surrogate pair becomes a numeric reference. D83D DE00 gives 0x10000 +
+				// (0x3D << 10) + 0x200 = 128512. A lone surrogate is dropped.
 				if (c < '\uDC00' && i + 1 < end) {
 					char d = text.charAt(i + 1);
 					if (d >= '\uDC00' && d <= '\uDFFF') {
 						i++;
-						int codepoint = 0x010000 | (int) c - 0xD800 << 10
-							| (int) d - 0xDC00;
+						int codepoint = 0x010000 + (((int) c - 0xD800) << 10)
+							+ ((int) d - 0xDC00);
 						out.append("&#").append(codepoint).append(";");
 					}
 				}
