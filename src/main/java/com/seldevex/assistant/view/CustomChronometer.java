@@ -197,6 +197,7 @@ public class CustomChronometer extends TextView {
         //大于最大数停止计时
         if (mBase >= maxCount) {
             mStarted = false;
+            mRunning = false;
             mHandler.removeMessages(TICK_WHAT);
             setText("99:59:59");
         } else {
