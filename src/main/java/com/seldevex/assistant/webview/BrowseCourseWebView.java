@@ -102,7 +102,9 @@ public class BrowseCourseWebView extends BaseActivity {
                     mShareDialog.setSMSInfo(mMajor.majorName + " " + mMajor.courseInfo + " " + mMajor.shareUrl);
                     mShareDialog.setTitle("课程分享");
                 }
-                mShareDialog.show();
+                if (mShareDialog != null) {
+                    mShareDialog.show();
+                }
             }
         });
 
@@ -111,7 +113,9 @@ public class BrowseCourseWebView extends BaseActivity {
         findViewById(R.id.more_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initPopWindow(imageView);
+                if (mMajor != null) {
+                    initPopWindow(imageView);
+                }
             }
         });
 
@@ -224,7 +228,7 @@ public class BrowseCourseWebView extends BaseActivity {
                             }
                         }
 
-                    } else {
+                    } else if (bean != null) {
                         Toast.makeText(BrowseCourseWebView.this, bean.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
