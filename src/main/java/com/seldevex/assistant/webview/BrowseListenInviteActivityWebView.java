@@ -318,8 +318,8 @@ public class BrowseListenInviteActivityWebView extends BaseActivity implements V
                 SimpleHUD.dismiss();
                 gerentShare();
             } else if (msg.what == 2) {
+                SimpleHUD.dismiss();
                 if (bitmap != null) {
-                    SimpleHUD.dismiss();
                     CommonUtils.saveImageToGallery(BrowseListenInviteActivityWebView.this, bitmap);
                 }
             }
@@ -352,10 +352,13 @@ public class BrowseListenInviteActivityWebView extends BaseActivity implements V
         bitmap = BitmapFactory.decodeFile(result);
         if (bitmap != null) {
             // 在子线程中把图片写入缓存，完成后通知主线程
+            final Bitmap bmp = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            final String logo = mAdLogo;
             new Thread() {
                 public void run() {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    bmp.recycle();
                     byte[] buffer = out.toByteArray();
                     try {
                         out.close();
@@ -365,7 +368,7 @@ public class BrowseListenInviteActivityWebView extends BaseActivity implements V
                     FileCache fileCache = FileCache.getInstance();
                     // The cache is keyed by the logo URL, so later getFileContent(mAdLogo) calls
                     // find this entry.
-                    fileCache.putContent(mAdLogo, buffer);
+                    fileCache.putContent(logo, buffer);
                     if (fromType == 1) {
                         mHandler.sendEmptyMessage(1);
                     } else if (fromType == 2) {
