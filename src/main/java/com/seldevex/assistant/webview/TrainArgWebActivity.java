@@ -90,7 +90,7 @@ public class TrainArgWebActivity extends BaseActivity {
                                 webView.setWebChromeClient(customWebChromeClient);
 
                                 if (Build.VERSION.SDK_INT >= 21) {
-                                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                                 }
 
                                 webView.setWebViewClient(new WebViewClient() {
@@ -148,9 +148,11 @@ public class TrainArgWebActivity extends BaseActivity {
         protected byte[] doInBackground(String... path) {
 
             URL url;
+            HttpURLConnection http = null;
+            InputStream is = null;
             try {
                 url = new URL(path[0]);
-                HttpURLConnection http = (HttpURLConnection) url
+                http = (HttpURLConnection) url
                         .openConnection();
                 http.setConnectTimeout(5000);
                 int length = http.getContentLength();
@@ -159,7 +161,7 @@ public class TrainArgWebActivity extends BaseActivity {
                 int real = 0;
                 int total_temp = 0;
                 int per = 0;
-                InputStream is = http.getInputStream();
+                is = http.getInputStream();
 
                 while ((real = is.read(current)) > 0) {
                     buffer.write(current, 0, real);
@@ -176,6 +178,16 @@ public class TrainArgWebActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (http != null) {
+                    http.disconnect();
+                }
             }
 
             return null;
@@ -194,7 +206,11 @@ public class TrainArgWebActivity extends BaseActivity {
         @Override
         protected void onPostExecute(byte[] b) {
             progressBar.setVisibility(View.GONE);
-            pdfview.fromBytes(b).pages(0, 2, 1, 3, 3, 3).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0).enableAnnotationRendering(false).password(null).scrollHandle(null).enableAntialiasing(true).spacing(0).load();
+            if (b == null) {
+                Toast.makeText(TrainArgWebActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            pdfview.fromBytes(b).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0).enableAnnotationRendering(false).password(null).scrollHandle(null).enableAntialiasing(true).spacing(0).load();
         }
 
     }
