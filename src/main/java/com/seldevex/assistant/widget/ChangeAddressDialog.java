@@ -156,9 +156,9 @@ public class ChangeAddressDialog implements View.OnClickListener{
 		wvCitys.setViewAdapter(cityAdapter);
 		wvCitys.setCurrentItem(getCityItem(strCity));
 
-		// Areas are looked up by city name, so a later city with the same name replaces the
-		// earlier one's area list in mAreasDatasMap.
-		initAreas(mAreasDatasMap.get(strCity.text));
+		// Areas are looked up by province name plus city name, so cities with the same name in
+		// different provinces keep separate area lists in mAreasDatasMap.
+		initAreas(mAreasDatasMap.get(strProvince.text + strCity.text));
 
 		wvAreas.setVisibleItems(7);// 设置显示的行数
 		wvAreas.setViewAdapter(areaAdapter);
@@ -183,7 +183,7 @@ public class ChangeAddressDialog implements View.OnClickListener{
 				// Each province must have at least one city, or get(0) throws
 				// IndexOutOfBoundsException.
 				strCity = arrCitys.get(0);
-				initAreas(mAreasDatasMap.get(arrCitys.get(0).text));
+				initAreas(mAreasDatasMap.get(currentText.text + arrCitys.get(0).text));
 
 				areaAdapter = new CustomAddressAdapter(context, arrAreas);
 				wvAreas.setVisibleItems(7);// 设置显示的行数
@@ -224,7 +224,7 @@ public class ChangeAddressDialog implements View.OnClickListener{
 
 				strCity = currentText;
 
-				initAreas(mAreasDatasMap.get(strCity.text));
+				initAreas(mAreasDatasMap.get(strProvince.text + strCity.text));
 
 				areaAdapter = new CustomAddressAdapter(context, arrAreas);
 				wvAreas.setVisibleItems(7);// 设置显示的行数
@@ -371,7 +371,7 @@ public class ChangeAddressDialog implements View.OnClickListener{
 								area.text = jsonAreas.getJSONObject(k).getString("text");
 								mAreasDatas[k] = area;
 							}
-							mAreasDatasMap.put(city.text, mAreasDatas);
+							mAreasDatasMap.put(province.text + city.text, mAreasDatas);
 
 						} catch (Exception e) {
 						}
