@@ -46,7 +46,7 @@ public class ChangeTimeDialog implements View.OnClickListener {
         simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 
         // Both timestamps use only the wall clock; the year wheel is hidden, so getTimeStamp
-        // always takes the current year.
+        // takes the current year, or the next one for a month earlier than the current month.
         Calendar c = Calendar.getInstance();
         int norYear = c.get(Calendar.YEAR);
         int norMonth = c.get(Calendar.MONTH);
@@ -70,9 +70,9 @@ public class ChangeTimeDialog implements View.OnClickListener {
         monthWheelView.addScrollingListener(scrollListener);
 
         dayWheelView = (WheelView) view.findViewById(R.id.day);
-        // curMonth is 1, so the day wheel always gets 31 entries. Nothing in this class rebuilds
-        // it when the month wheel moves.
-        initDay(curYear, curMonth);
+        // The day wheel starts with the length of the current month and is rebuilt by
+        // scrollListener when the month wheel moves.
+        initDay(getYearForMonth(norMonth + 1), norMonth + 1);
         dayWheelView.setCyclic(true);
 
         hourWheelView = (WheelView) view.findViewById(R.id.min);
@@ -181,7 +181,7 @@ public class ChangeTimeDialog implements View.OnClickListener {
         if(min < 10){
             selectMin = "0" + min;
         }
-        int norYear = Calendar.getInstance().get(Calendar.YEAR);
+        int norYear = getYearForMonth(month);
 
         long time = 0;
         try {
@@ -195,6 +195,12 @@ public class ChangeTimeDialog implements View.OnClickListener {
 
     public void setOnChangeTimeListener(OnChangeTimeListener onChangeTimeListener) {
         this.onChangeTimeListener = onChangeTimeListener;
+    }
+
+    private int getYearForMonth(int month) {
+        Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        return month < c.get(Calendar.MONTH) + 1 ? year + 1 : year;
     }
 
     public interface OnChangeTimeListener {
@@ -253,7 +259,14 @@ public class ChangeTimeDialog implements View.OnClickListener {
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-
+            if (wheel == monthWheelView) {
+                int month = monthWheelView.getCurrentItem() + 1;
+                int days = getDay(getYearForMonth(month), month);
+                initDay(getYearForMonth(month), month);
+                if (dayWheelView.getCurrentItem() >= days) {
+                    dayWheelView.setCurrentItem(days - 1);
+                }
+            }
         }
     };
 }

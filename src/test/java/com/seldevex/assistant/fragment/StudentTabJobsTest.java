@@ -268,8 +268,7 @@ public class StudentTabJobsTest {
         click(tags.getChildAt(1));
         click(screen.findViewById(R.id.feedback_time_rl));
         Calendar past = Calendar.getInstance();
-        past.add(Calendar.DAY_OF_YEAR, past.get(Calendar.DAY_OF_YEAR) > 1 ? -1 : 0); // within this year
-        past.add(Calendar.HOUR_OF_DAY, past.get(Calendar.DAY_OF_YEAR) > 1 ? 0 : -1);
+        past.add(past.get(Calendar.DAY_OF_MONTH) > 1 ? Calendar.DAY_OF_MONTH : Calendar.HOUR_OF_DAY, -1); // within this month: an earlier month is next year
         View picker = dialog();
         ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(past.get(Calendar.MONTH));
         ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(past.get(Calendar.DAY_OF_MONTH) - 1);
