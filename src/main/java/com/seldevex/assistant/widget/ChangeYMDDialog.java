@@ -46,10 +46,9 @@ public class ChangeYMDDialog implements View.OnClickListener {
 		int norMonth = c.get(Calendar.MONTH);
 		int norDay = c.get(Calendar.DAY_OF_MONTH);
 
-		// Field initializers have already run, so this is 1996 and January. The day wheel
-		// therefore gets a fixed 31 entries.
-		int curYear = mYear;
-		int curMonth = mMonth + 1;
+		// The day wheel starts with the number of days in the current month.
+		int curYear = norYear;
+		int curMonth = norMonth + 1;
 
 		year = (WheelView) view.findViewById(R.id.year);
 		// Wheel index maps to year minus 1980. Index 0 is 1980 and index 70 is 2050.
@@ -113,6 +112,7 @@ public class ChangeYMDDialog implements View.OnClickListener {
 			String[] split = initdate.split("-");
 			year.setCurrentItem(Integer.parseInt(split[0]) - 1980);
 			month.setCurrentItem(Integer.parseInt(split[1]) - 1);
+			initDay(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
 			day.setCurrentItem(Integer.parseInt(split[2]) - 1);
 		}
 		mDialog.show();
@@ -211,7 +211,13 @@ public class ChangeYMDDialog implements View.OnClickListener {
 
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
-
+			int n_year = year.getCurrentItem() + 1980;
+			int n_month = month.getCurrentItem() + 1;
+			int maxDay = getDay(n_year, n_month);
+			initDay(n_year, n_month);
+			if (day.getCurrentItem() >= maxDay) {
+				day.setCurrentItem(maxDay - 1);
+			}
 		}
 	};
 }
