@@ -112,7 +112,8 @@ public class StartEndTimeDialog implements View.OnClickListener {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Wheel items are 0-based, so index 0 is month 1.
                 curMonth = wheel.getCurrentItem() + 1;
-                initDay(curYear, curMonth);
+                curDay = startdayWheelView.getCurrentItem() + 1;
+                initDay(startdayWheelView, curYear, curMonth);
 
                 int count = getDay(curYear, curMonth);
                 // Clamps the day to the new month's length. For example, day 31 moved to April (30
@@ -147,7 +148,8 @@ public class StartEndTimeDialog implements View.OnClickListener {
         // 默认起始日期为七天前，结束日期为今天
         if (norDay - 1 - 7 < 0) {
             startmonthWheelView.setCurrentItem(norMonth - 1);
-            startdayWheelView.setCurrentItem(norDay - 1 - 7 + getDay(curYear, norMonth));
+            initDay(startdayWheelView, curYear, norMonth == 0 ? 12 : norMonth);
+            startdayWheelView.setCurrentItem(norDay - 1 - 7 + getDay(curYear, norMonth == 0 ? 12 : norMonth));
         } else {
             startmonthWheelView.setCurrentItem(norMonth);
             startdayWheelView.setCurrentItem(norDay - 1 - 7);
@@ -161,7 +163,8 @@ public class StartEndTimeDialog implements View.OnClickListener {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 curMonth = wheel.getCurrentItem() + 1;
-                initDay(curYear, curMonth);
+                curDay = enddayWheelView.getCurrentItem() + 1;
+                initDay(enddayWheelView, curYear, curMonth);
 
                 int count = getDay(curYear, curMonth);
                 if (curDay > count) {
@@ -270,8 +273,7 @@ public class StartEndTimeDialog implements View.OnClickListener {
 
 
     /**
-     * Rebuilds both the start and end day adapters with the same length, whichever month wheel
-     * changed.
+     * Rebuilds both the start and end day adapters with the same length.
      */
     private void initDay(int yearstr, int monthstr) {
         NumericWheelAdapter adapter2 = new NumericWheelAdapter(context_, 1, getDay(yearstr, monthstr), "%02d");
@@ -281,6 +283,12 @@ public class StartEndTimeDialog implements View.OnClickListener {
         NumericWheelAdapter adapter4 = new NumericWheelAdapter(context_, 1, getDay(yearstr, monthstr), "%02d");
         adapter4.setLabel("日");
         enddayWheelView.setViewAdapter(adapter4);
+    }
+
+    private void initDay(WheelView dayWheel, int yearstr, int monthstr) {
+        NumericWheelAdapter adapter = new NumericWheelAdapter(context_, 1, getDay(yearstr, monthstr), "%02d");
+        adapter.setLabel("日");
+        dayWheel.setViewAdapter(adapter);
     }
 
     /**
