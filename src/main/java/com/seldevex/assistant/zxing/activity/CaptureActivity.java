@@ -153,6 +153,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onDestroy() {
         inactivityTimer.shutdown();
         ToastManager.cancelToast();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // gaoDeMap exists only after a scan has passed the school check.
         if(gaoDeMap != null){
             gaoDeMap.recycleResource();
@@ -187,6 +191,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                         // "42".
                         int indexOf = param.indexOf('=');
                         String application_id = param.substring(indexOf + 1);
+                        if (gaoDeMap != null) {
+                            gaoDeMap.recycleResource();
+                        }
                         gaoDeMap = new GaoDeMap(this, this);
 
                         // The scan text and id are kept in fields because the location result
@@ -195,6 +202,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                         mApplicationId = application_id;
                         if (!NetWorkUtils.isNetworkConnected(CaptureActivity.this)) {
                             Toast.makeText(CaptureActivity.this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
+                            if (handler != null) {
+                                handler.restartPreviewAndDecode();
+                            }
                         }else {
                             // The loading message stays up until the location callback or the
                             // server response dismisses it.
@@ -316,6 +326,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         } catch (JSONException e) {
             SimpleHUD.dismiss();
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            SimpleHUD.dismiss();
+            ToastManager.showToast(this, "扫码无效");
+            if (handler != null) {
+                handler.restartPreviewAndDecode();
+            }
         }
     }
 
@@ -446,6 +462,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             }else{
                 SimpleHUD.dismiss();
                 Toast.makeText(CaptureActivity.this, "请开启您的定位服务", Toast.LENGTH_SHORT).show();
+                if (handler != null) {
+                    handler.restartPreviewAndDecode();
+                }
             }
         }
     }
