@@ -115,6 +115,9 @@ public class HomeActivityFragment extends Fragment {
         long teacherId = SharedPf.getInstance(getActivity()).getLong(Constansts.TEACHER_ID);
         if (mActivityListList.size() != 0) {
             emptyView.setVisibility(View.GONE);
+            if (teacherId != -1) {
+                pulltorefreshListview.setMode((pageNum * pageSize) >= mCount ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+            }
         }
         // Requests only when the list is empty. Rows kept across view recreation are shown as they
         // are.
@@ -179,7 +182,11 @@ public class HomeActivityFragment extends Fragment {
                                 pulltorefreshListview.onRefreshComplete();
                                 Toast.makeText(getActivity(), requestBean.data.txt, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            pulltorefreshListview.onRefreshComplete();
                         }
+                    } else {
+                        pulltorefreshListview.onRefreshComplete();
                     }
                 }
 
