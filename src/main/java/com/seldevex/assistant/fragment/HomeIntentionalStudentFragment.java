@@ -288,8 +288,7 @@ public class HomeIntentionalStudentFragment extends Fragment implements View.OnC
                                     updateFineCaseView(); // 更新优秀案例
                                 // 列表部分 (mended: the lists were kept in an unused local and never shown)
                                 updateView(homeActivityBean.data.activityList, homeActivityBean.data.extendList);
-                                List<ActivityBean> pushList = homeActivityBean.data.extendList;
-                                placePushEmptyView.setVisibility(pushList == null || pushList.isEmpty() ? View.VISIBLE : View.GONE);
+                                placePushEmptyView.setVisibility(mConstructorPushList.isEmpty() ? View.VISIBLE : View.GONE);
                             } else {
                                 // 如果当前得到的值适配器值为空,加载空view
                                 if (mConstructorActivityList.size() == 0) {
@@ -304,6 +303,7 @@ public class HomeIntentionalStudentFragment extends Fragment implements View.OnC
                     }
                     // The HUD is dismissed on every response path, including a null body or one
                     // that cannot be parsed.
+                    pulltorefreshScrollview.onRefreshComplete();
                     SimpleHUD.dismiss();
                 }
 
