@@ -152,7 +152,7 @@ public class ReceivablesNumFragment extends BaseFragemnt {
                             // Only the "0000" code with non-null data changes the screen. Any
                             // other result is silently ignored.
                             if ("0000".equals(receiptBean.code)) {
-                                if (receiptBean.data != null) {
+                                if (receiptBean.data != null && rlEmpty != null) {
                                     // "B0000" shows the code, "B0100" shows the empty layout, and
                                     // any other status toasts data.txt with the views unchanged.
                                     if ("B0000".equals(receiptBean.data.status)) {
