@@ -151,7 +151,7 @@ public class WechatPayFlowFragment extends Fragment {
 						}
 					}
 					pulltorefreshListview.onRefreshComplete();
-					Toast.makeText(activity, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, activity.getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -162,7 +162,7 @@ public class WechatPayFlowFragment extends Fragment {
 						emptyTv.setVisibility(View.VISIBLE);
 					}
 					pulltorefreshListview.onRefreshComplete();
-					Toast.makeText(activity, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, activity.getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -268,6 +268,8 @@ public class WechatPayFlowFragment extends Fragment {
 				holder.pay_way_tv.setText(data.channelName);
 				if(!StringUtil.isEmpty(data.payerInfo)){
 					holder.pay_name_tv.setText(data.payerInfo);
+				} else {
+					holder.pay_name_tv.setText("");
 				}
 			}
 			return ret;
