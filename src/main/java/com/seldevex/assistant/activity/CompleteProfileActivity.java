@@ -519,16 +519,12 @@ public class CompleteProfileActivity extends BaseActivity implements View.OnClic
 
         }
 
-        try {
-
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
 
             // PNG is lossless, so the quality value 90 has no effect on the output.
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 
             out.flush();
-
-            out.close();
 
         } catch (FileNotFoundException e) {
 
