@@ -578,12 +578,9 @@ public class EditStuFileActivity extends Activity {
             thumbFile.delete();
         }
         String thumbPath = null;
-        FileOutputStream fOut;
-        try {
-            fOut = new FileOutputStream(thumbFile);
+        try (FileOutputStream fOut = new FileOutputStream(thumbFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             return thumbPath;
         }
