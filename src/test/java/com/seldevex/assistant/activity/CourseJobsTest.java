@@ -69,6 +69,10 @@ public class CourseJobsTest {
         photo(add, R.id.course_bg_iv, 1); // 拍照
         text(add, R.id.course_name_edt, "少儿美术");
         text(add, R.id.course_brief_edt, "小班教学");
+        EditText price = (EditText) add.findViewById(R.id.course_current_price_edt);
+        price.setText("1200.5");
+        price.append("0.5"); // a pasted amount with its own point is refused
+        assertEquals("1200.5", price.getText().toString());
         text(add, R.id.course_current_price_edt, "1200");
         text(add, R.id.course_original_price_edt, "1500");
         add.findViewById(R.id.course_detail_tv).performClick(); // the rich editor

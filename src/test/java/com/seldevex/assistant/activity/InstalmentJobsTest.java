@@ -19,6 +19,7 @@ import static com.seldevex.assistant.fragment.MyFragmentTest.serverGet;
 import static com.seldevex.assistant.fragment.MyFragmentTest.serverSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,7 @@ public class InstalmentJobsTest {
         View pdf = contract.findViewById(R.id.pdfview);
         waitUntil(() -> loaded(pdf) != null);
         assertTrue(new String((byte[]) field(loaded(pdf), "bytes"), "ISO-8859-1").startsWith("%PDF"));
+        assertNull(field(loaded(pdf), "pages")); // every page of the contract, in order
 
         hub.findViewById(R.id.other_tv).performClick();
         assertEquals(OtherWorkCardActivity.class.getName(), nextScreen(hub).getComponent().getClassName());

@@ -238,6 +238,9 @@ public class MessagesJobsTest {
         set(ImageMessage.class, image, "remoteUri", android.net.Uri.parse(server.baseUrl() + "files/a.png"));
         im.onSent(message(otherId, image), null);
         im.onSent(message(Constansts.System_Info, text("系统通知", null)), null); // not a person: not kept
+        Message failed = message(otherId, text("没发出去", null));
+        set(Message.class, failed, "sentStatus", Message.SentStatus.FAILED);
+        im.onSent(failed, RongIM.SentMessageErrorCode.NOT_IN_GROUP); // not sent: not kept
         waitUntil(() -> chats().size() == 2);
         settle();
         assertEquals(2, chats().size());

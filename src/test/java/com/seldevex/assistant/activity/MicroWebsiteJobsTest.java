@@ -105,7 +105,7 @@ public class MicroWebsiteJobsTest {
         menu(site.get(), R.id.tvEdt);
         Activity edit = open(nextScreen(site.get()));
         text(edit, R.id.confirm_name_edit, "星光艺术学校");
-        text(edit, R.id.bbzx_activity_detail_edt, "我们的学校");
+        text(edit, R.id.bbzx_activity_detail_edt, "我们的学校\uD842\uDFB7"); // 𠮷, U+20BB7
         photo(edit, R.id.teacher_head_iv, 0); // 拍照
         text(edit, R.id.teacher_name_edit, "李老师");
         text(edit, R.id.teacher_detail_edit, "十年教龄");
@@ -118,7 +118,7 @@ public class MicroWebsiteJobsTest {
         assertTrue(edit.isFinishing());
         JSONObject saved = siteOnServer();
         assertEquals("星光艺术学校", saved.getString("name"));
-        assertTrue(saved.getString("detailDescribe").contains("我们的学校"));
+        assertTrue(saved.getString("detailDescribe").contains("我们的学校&#134071;"));
         assertEquals("南山校区", saved.getJSONArray("colleges").getJSONObject(0).getString("collegeName"));
         JSONObject teacher = saved.getJSONArray("teachers").getJSONObject(0);
         assertEquals("李老师", teacher.getString("teacherName"));
@@ -157,6 +157,18 @@ public class MicroWebsiteJobsTest {
         Intent post = nextScreen(site);
         assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(2, post.getIntExtra("enterType", -1));
+    }
+
+    @Test
+    public void editASiteWhoseTextHasAnEmptyFontColor() throws Exception {
+        teacher(2);
+        saveSite();
+        post(ConstantUrl.POST_MICROWEBSITEDETAILINFO_URL, new JSONObject().put("websiteId", siteOnServer().getLong("websiteId"))
+                .put("name", "星光艺术学校").put("detailDescribe", "<font color=\"\">我们的学校</font>"));
+        MicroAgencyWebsiteActivity site = CourseJobsTest.site();
+        menu(site, R.id.tvEdt);
+        Activity edit = open(nextScreen(site));
+        assertEquals("我们的学校", ((EditText) edit.findViewById(R.id.bbzx_activity_detail_edt)).getText().toString());
     }
 
     // ---- helpers ----

@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.MapsInitializer;
 import com.galvobex.teacher.assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -68,6 +70,20 @@ public class GaoDeMapJobsTest {
         assertTrue(ShadowToast.showedToast("请输入您要搜索的内容"));
         map.findViewById(R.id.bbzx_ta_sure_tv).performClick();
         assertTrue(ShadowToast.showedToast("请选择地理位置"));
+    }
+
+    @Test
+    public void panAlongOneAxisSearchesAgain() throws Exception {
+        loggedInTeacher("abc123");
+        giveFix();
+        Activity map = open(GaoDeMapActivity.class, new Intent());
+        waitUntil(() -> ShadowToast.showedToast("请输入详细地址")); // the search around the fix is done
+        settle();
+        ShadowToast.reset();
+        // a purely sideways pan: only the longitude of the centre changes
+        ((MapView) map.findViewById(R.id.bbzx_ta_map)).getMap().moveCamera(CameraUpdateFactory.scrollBy(200, 0));
+        waitUntil(() -> ShadowToast.showedToast("请输入详细地址"));
+        assertTrue(ShadowToast.showedToast("请输入详细地址")); // searched around the new centre
     }
 
     /** A device with a location fix. */

@@ -25,12 +25,15 @@ import android.widget.TextView;
 import com.galvobex.teacher.assistant.R;
 import com.galvobex.teacher.assistant.manualcollection.StudentDetailActivity;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.ActivitiesJobsTest;
 import com.seldevex.assistant.activity.DataToEmailActivity;
 import com.seldevex.assistant.activity.PostActivity;
+import com.seldevex.assistant.fragment.MyFragmentTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -173,6 +176,9 @@ public class LeafletQrJobsTest {
         assertEquals(8, entries.getDataSetByIndex(0).getValues().size()); // sign-ups: one entry per block
         assertEquals(8, entries.getDataSetByIndex(1).getValues().size()); // scans: one entry per block
         assertEquals(1f, entries.getDataSetByIndex(1).getValues().get(block).getY(), 0f);
+        MarkerView marker = (MarkerView) MyFragmentTest.field(chart.findViewById(R.id.chart1), "marker");
+        marker.refreshContent(entries.getDataSetByIndex(1).getValues().get(block), new Highlight()); // as the chart does on a tap
+        assertEquals("1", ((TextView) marker.findViewById(R.id.tvContent)).getText().toString()); // the tapped bar's count
 
         post(ConstantUrl.ADDORUPDATEQRCODE_URL, new JSONObject().put("activityId", id)
                 .put("channels", new JSONArray().put(new JSONObject().put("subscript", "002"))));

@@ -4,6 +4,7 @@ import static com.seldevex.assistant.AppTestSupport.*;
 import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.fragment.StudentTabJobsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,9 @@ public class ScanJobsTest {
         scanner = scanner(true);
         read(scanner, qr(app + 1000));
         assertToast("该二维码无效或已确认");
+        scanner = scanner(true);
+        read(scanner, server.baseUrl() + "jszs/pay.html?application_id=12a"); // an id that is no number
+        assertToast("扫码无效");
+        assertFalse(scanner.isFinishing());
     }
 }
