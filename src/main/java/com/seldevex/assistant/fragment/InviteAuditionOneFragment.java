@@ -167,7 +167,10 @@ public class InviteAuditionOneFragment extends Fragment implements View.OnClickL
                             jsonObject.toString(),new HttpUtil.UICallback() {
                                 @Override
                                 public void onResponse(String response) {
-                                    if(toServerCount == 2) {
+                                    CommonBean checkBean = response == null ? null : GsonUtils.jsonToBean(response, CommonBean.class);
+                                    boolean passOk = checkBean != null && "0000".equals(checkBean.code)
+                                            && checkBean.data != null && "B0000".equals(checkBean.data.status);
+                                    if(toServerCount == 2 || !passOk) {
                                       SimpleHUD.dismiss();
                                         toServerCount = 0;
                                     }
