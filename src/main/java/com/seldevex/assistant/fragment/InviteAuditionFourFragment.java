@@ -186,9 +186,12 @@ public class InviteAuditionFourFragment extends Fragment implements View.OnClick
             HttpUtil.getInstance().post(ConstantUrl.APP_SAVE_LISTEN_INVITE, jsonObject.toString(), new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String result) {
-                    // Only the second response, with the count at 2, closes the HUD and resets the
+                    // The second response, or any unsuccessful one, closes the HUD and resets the
                     // counter.
-                    if (toServerCount == 2){
+                    CommonBean checkBean = result == null ? null : GsonUtils.jsonToBean(result, CommonBean.class);
+                    boolean passOk = checkBean != null && "0000".equals(checkBean.code)
+                            && checkBean.data != null && "B0000".equals(checkBean.data.status);
+                    if (toServerCount == 2 || !passOk){
                         SimpleHUD.dismiss();
                         toServerCount = 0;
                     }
