@@ -407,7 +407,7 @@ public class InsertPosterActivity extends BaseActivity implements View.OnClickLi
                     if (resbitmap != null) {
                         if (posterBgIv.getDrawable() != null) {
                             Bitmap oldBitmap = ((BitmapDrawable)posterBgIv.getDrawable()).getBitmap();
-                            if ((null != oldBitmap) && oldBitmap.isRecycled()) {
+                            if ((null != oldBitmap) && !oldBitmap.isRecycled()) {
                                 oldBitmap.recycle();
                             }
                         }
