@@ -176,9 +176,11 @@ public class ConversionStudentFragment extends Fragment {
                         if (response != null) {
                             ReturnVisitStudentBean returnVisitStudentBean = GsonUtils.jsonToBean(response, ReturnVisitStudentBean.class);
                             if (returnVisitStudentBean == null) {
+                                pulltorefreshListview.onRefreshComplete();
                                 return;
                             }
                             if (!"0000".equals(returnVisitStudentBean.code)) {
+                                pulltorefreshListview.onRefreshComplete();
                                 return;
                             }
                             if (returnVisitStudentBean.data != null) {
