@@ -209,6 +209,7 @@ public class SignUpMessageActivity extends BaseActivity{
     private void saveData(final int flag){
         //检查网络
         if(!NetWorkUtils.isNetworkConnected(SignUpMessageActivity.this)){
+            revertSwitch(flag);
             Toast.makeText(SignUpMessageActivity.this, "网络偷懒，请打醒他", Toast.LENGTH_SHORT).show();
         }else{
             final JSONObject jsonObject = new JSONObject();
