@@ -140,6 +140,10 @@ public class ShandianFWZFragment extends MyBaseFragemnt {
             @Override
             public void onResponse(String response) {
                 SimpleHUD.dismiss();
+                if (pulltorefreshListview == null) {
+                    return;
+                }
+                pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     PromotionTaskListResponseBean bean = GsonUtils.jsonToBean(response, PromotionTaskListResponseBean.class);
                     if (bean != null) {
@@ -181,6 +185,10 @@ public class ShandianFWZFragment extends MyBaseFragemnt {
             @Override
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
+                if (pulltorefreshListview == null) {
+                    return;
+                }
+                pulltorefreshListview.onRefreshComplete();
                 // A failed request keeps any rows that are already shown.
                 if (mList.size()==0){
                     tvEmpty.setVisibility(View.VISIBLE);
