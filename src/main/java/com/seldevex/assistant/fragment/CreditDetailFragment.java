@@ -125,6 +125,7 @@ public class CreditDetailFragment extends MyBaseFragemnt {
         } else {
             tvRight.setText(start + " 至 " + end + ">");
         }
+        pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
         pageNum = 0;
         requestData();
     }
@@ -287,6 +288,7 @@ public class CreditDetailFragment extends MyBaseFragemnt {
 
     private int pageNum = 0;
     private int pageSize = 10;
+    private int requestSeq = 0;
 
     /**
      * pageNum is zero-based and is sent as is. Callers reset it to 0 to reload from the top. Only
@@ -294,6 +296,7 @@ public class CreditDetailFragment extends MyBaseFragemnt {
      */
     public void requestData() {
         SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
+        final int seq = ++requestSeq;
         String url = ConstantUrl.GETELECTRONICBILLLIST;
         HashMap<String, String> values = new HashMap<>();
         values.put("from", Constansts.getFrom());
@@ -314,11 +317,12 @@ public class CreditDetailFragment extends MyBaseFragemnt {
             @Override
             public void onResponse(String response) {
                 SimpleHUD.dismiss();
+                if (seq != requestSeq) return;
                 if (null != response) {
                     ElectronicListResponseBean resULT = GsonUtils.jsonToBean(response, ElectronicListResponseBean.class);
                     // Only code "0000" is handled. Under it, success means a null data or
                     // data.status "B0000". Any other status shows the server's msg. Other codes
-                    // and unparsable responses only dismiss the loading HUD.
+                    // and unparsable responses only dismiss the loading HUD and end the refresh.
                     if (resULT != null && "0000".equals(resULT.code)) {
                         if (null == resULT.data || "B0000".equals(resULT.data.status)) {
                             if (null != resULT.data) {
@@ -340,7 +344,7 @@ public class CreditDetailFragment extends MyBaseFragemnt {
                                 // page's size.
                                 if (pageNum == 0) {
                                     mList.clear();
-                                    if (resULT.data.electronicBillList.size() <= 0) {
+                                    if (resULT.data.electronicBillList == null || resULT.data.electronicBillList.size() <= 0) {
                                         tvEmpty.setVisibility(View.VISIBLE);
                                     } else {
                                         tvEmpty.setVisibility(View.GONE);
@@ -358,8 +362,10 @@ public class CreditDetailFragment extends MyBaseFragemnt {
                                 tvEmpty.setVisibility(View.VISIBLE);
                             }
                             Toast.makeText(getActivity(), resULT.msg, Toast.LENGTH_SHORT).show();
-
+                            pulltorefreshListview.onRefreshComplete();
                         }
+                    } else {
+                        pulltorefreshListview.onRefreshComplete();
                     }
                 }
             }
@@ -367,6 +373,8 @@ public class CreditDetailFragment extends MyBaseFragemnt {
             @Override
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
+                if (seq != requestSeq) return;
+                pulltorefreshListview.onRefreshComplete();
                 if (mList.size() == 0) {
                     tvEmpty.setVisibility(View.VISIBLE);
                 }
