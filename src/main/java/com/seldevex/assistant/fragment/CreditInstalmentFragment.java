@@ -98,6 +98,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
      */
     private int pageNum = 0;
     private int pageSize = 10;
+    private int requestSeq = 0;
     private int mIsSetEmail;
 
     public static CreditInstalmentFragment newInstance(String fragmentType, boolean leftOrRight) {
@@ -122,6 +123,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
         } else {
             tvRight.setText(start + " 至 " + end + ">");
         }
+        pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
         pageNum = 0;//起始页为0，每次刷新数据都要重新设0
         requestData();
     }
@@ -168,6 +170,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
                 uncollected_monty_tv.setTextColor(Color.parseColor("#999999"));
                 uncollected_monty.setTextColor(Color.parseColor("#999999"));
                 billSort = 1;//1：应收款。0：待收款
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 0;
                 requestData();
 
@@ -182,6 +185,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
                 uncollected_monty_tv.setTextColor(Color.parseColor("#333333"));
                 uncollected_monty.setTextColor(Color.parseColor("#333333"));
                 billSort = 0;//1：应收款。0：待收款
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 0;
                 requestData();
             }
@@ -263,6 +267,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
      */
     public void requestData() {
         SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
+        final int seq = ++requestSeq;
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("from", Constansts.getFrom());
         values.put("version", Constansts.getVerName());
@@ -279,6 +284,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
             @Override
             public void onResponse(String content) {
                 SimpleHUD.dismiss();
+                if (seq != requestSeq) return;
                 if (content != null) {
                     ElectronicListResponseBean bean = GsonUtils.jsonToBean(content, ElectronicListResponseBean.class);
                     // A success needs code "0000". data may then be null; if it is present, its
@@ -303,7 +309,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
                                 // leave it as it is.
                                 if (pageNum == 0) {
                                     mList.clear();
-                                    if (bean.data.electronicBillList.size() <= 0) {
+                                    if (bean.data.electronicBillList == null || bean.data.electronicBillList.size() <= 0) {
                                         tvEmpty.setVisibility(View.VISIBLE);
                                     } else {
                                         tvEmpty.setVisibility(View.GONE);
@@ -327,9 +333,12 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
                                 tvEmpty.setVisibility(View.VISIBLE);
                             }
                             Toast.makeText(getActivity(), bean.msg, Toast.LENGTH_SHORT).show();
+                            pulltorefreshListview.onRefreshComplete();
                         }
 
 
+                    } else {
+                        pulltorefreshListview.onRefreshComplete();
                     }
                 }
 
@@ -338,6 +347,8 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
             @Override
             public void onFailure(Exception error) {
                 SimpleHUD.dismiss();
+                if (seq != requestSeq) return;
+                pulltorefreshListview.onRefreshComplete();
                 // Rows already loaded are kept on failure, and the empty label only appears if
                 // nothing was loaded.
                 if (mList.size() == 0) {
