@@ -49,6 +49,7 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 	private int pageNum=0;
 	/**每页条数*/
 	private int pageSize=10;
+	private int requestSeq=0;
 	/**eventBus传递的开始结束时间*/
 	private String start="";
 	private String end="" ;
@@ -126,6 +127,7 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 			tvRight.setText(start +" 至 "+end+">");
 		}
 		// A new date range starts again from the first page.
+		pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
 		pageNum=0;
 		requestData();
 	}
@@ -168,6 +170,7 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 				uncollected_monty_tv.setTextColor(Color.parseColor("#999999"));
 				uncollected_monty.setTextColor(Color.parseColor("#999999"));
 				billSort = 1;
+				pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
 				pageNum = 0;
 				requestData();
 			}
@@ -180,6 +183,7 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 				uncollected_monty_tv.setTextColor(Color.parseColor("#333333"));
 				uncollected_monty.setTextColor(Color.parseColor("#333333"));
 				billSort = 0;
+				pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
 				pageNum = 0;
 				requestData();
 			}
@@ -259,6 +263,7 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 	public void requestData() {
 		SimpleHUD.showLoadingMessage(getActivity(),
 				"加载中...", true);
+		final int seq = ++requestSeq;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("from", Constansts.getFrom());
 		params.put("version", Constansts.getVerName());
@@ -273,6 +278,7 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 					@Override
 					public void onResponse(String response) {
 						SimpleHUD.dismiss();
+						if (seq != requestSeq) return;
 						if (response != null) {
 							ElectronicListResponseBean jsonBean = GsonUtils
 									.jsonToBean(response,
@@ -322,7 +328,10 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 										tvEmpty.setVisibility(View.VISIBLE);
 									}
 									Toast.makeText(getActivity(), jsonBean.msg, Toast.LENGTH_SHORT).show();
+									pulltorefreshListview.onRefreshComplete();
 								}
+							} else {
+								pulltorefreshListview.onRefreshComplete();
 							}
 						}
 
@@ -331,6 +340,8 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 					@Override
 					public void onFailure(Exception e) {
 						SimpleHUD.dismiss();
+						if (seq != requestSeq) return;
+						pulltorefreshListview.onRefreshComplete();
 						// On failure, loaded rows stay. The empty notice appears only if nothing
 						// has been loaded.
 						if(mList.size()==0){
