@@ -189,6 +189,9 @@ public class HasEntranceFragment extends Fragment implements ICircleView {
                 map, new HttpUtil.UICallback() {
                     @Override
                     public void onResponse(String result) {
+                        if (pulltorefreshListview == null) {
+                            return;
+                        }
                         if (result != null) {
                             HasPayFeesBean responseBean = GsonUtils.jsonToBean(result, HasPayFeesBean.class);
                             if (responseBean != null && "0000".equals(responseBean.getCode())) {
@@ -219,13 +222,20 @@ public class HasEntranceFragment extends Fragment implements ICircleView {
                                         pulltorefreshListview.onRefreshComplete();
                                         Toast.makeText(getActivity(), responseBean.getData().getTxt(), Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    pulltorefreshListview.onRefreshComplete();
                                 }
+                            } else {
+                                pulltorefreshListview.onRefreshComplete();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
+                        if (pulltorefreshListview == null) {
+                            return;
+                        }
                         if (applications.size() == 0) {
                             emptyTv.setVisibility(View.VISIBLE);
                             emptyTv.setText("暂无内容");
