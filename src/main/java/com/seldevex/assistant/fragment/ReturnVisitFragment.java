@@ -176,6 +176,9 @@ public class ReturnVisitFragment extends Fragment {
         HttpUtil.getInstance().get(ConstantUrl.JSZS_RETURN_VISIT_STUDENT, values, new HttpUtil.UICallback() {
             @Override
             public void onResponse(String response) {
+                if (pulltorefreshListview == null) {
+                    return;
+                }
                 if (response != null) {
                     ReturnVisitStudentBean returnVisitStudentBean = GsonUtils.jsonToBean(response, ReturnVisitStudentBean.class);
                     if (returnVisitStudentBean != null) {
@@ -208,6 +211,8 @@ public class ReturnVisitFragment extends Fragment {
                                     Toast.makeText(getActivity(), returnVisitStudentBean.data.txt, Toast.LENGTH_SHORT).show();
                                 }
                             }
+                        } else {
+                            pulltorefreshListview.onRefreshComplete();
                         }
                     }
                 }
@@ -215,6 +220,9 @@ public class ReturnVisitFragment extends Fragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (pulltorefreshListview == null) {
+                    return;
+                }
                 // A failed request keeps whatever rows are already shown. The empty text appears
                 // only if the list has none.
                 if (returnVisitStudents.size() == 0) {
