@@ -159,6 +159,9 @@ public class ConversionStudentFragment extends Fragment {
                 new HttpUtil.UICallback() {
                     @Override
                     public void onFailure(Exception ex) {
+                        if (pulltorefreshListview == null) {
+                            return;
+                        }
                         // The empty hint shows only when nothing is loaded, so a failed request
                         // keeps the rows already on screen.
                         if (returnVisitStudents.size() == 0) {
@@ -173,6 +176,9 @@ public class ConversionStudentFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (pulltorefreshListview == null) {
+                            return;
+                        }
                         if (response != null) {
                             ReturnVisitStudentBean returnVisitStudentBean = GsonUtils.jsonToBean(response, ReturnVisitStudentBean.class);
                             if (returnVisitStudentBean == null) {
