@@ -291,6 +291,7 @@ public class ToolFragment extends Fragment {
             @Override
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
@@ -330,6 +331,7 @@ public class ToolFragment extends Fragment {
                 @Override
                 public void onFailure(Exception e) {
                     SimpleHUD.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }
             });
