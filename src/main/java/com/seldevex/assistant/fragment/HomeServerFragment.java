@@ -121,6 +121,7 @@ public class HomeServerFragment extends Fragment implements AdapterView.OnItemCl
                 @Override
                 public void onResponse(String response) {
                     SimpleHUD.dismiss();
+                    if (bannaerIv == null) return;
                     if (response != null) {
                         HomeBean activityManagerBean = GsonUtils.jsonToBean(response, HomeBean.class);
                         // Content is applied only when code is "0000" and data.status is "B0000".
@@ -145,6 +146,7 @@ public class HomeServerFragment extends Fragment implements AdapterView.OnItemCl
                 @Override
                 public void onFailure(Exception e) {
                     SimpleHUD.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }
             });
