@@ -31,6 +31,7 @@ import com.galvobex.teacher.assistant.manualcollection.ShandianCollectionDetailA
 import com.galvobex.teacher.assistant.manualcollection.ShandianDateListActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.DataToEmailActivity;
@@ -47,11 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,6 +81,23 @@ public class PromotionTaskJobsTest {
         Intent post = nextScreen(list);
         assertEquals(PostTaskActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(1, post.<HomeTaskBean>getParcelableExtra("taskBean").serviceId);
+    }
+
+    @Test
+    public void leavingTheListBeforeItsAnswerDoesNotCrash() throws Exception {
+        loggedInTeacher("secret1");
+        paidTask("TEAMING");
+        ActivityController<ShanDianCollectionActivity> c = Robolectric.buildActivity(ShanDianCollectionActivity.class, service()).setup();
+        settle();
+        PullToRefreshListView ptr = (PullToRefreshListView) c.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView().findViewById(R.id.pulltorefresh_listview);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        synchronized (field(server, "store")) { // the server answers only after the screen is gone
+            ((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullDownToRefresh(ptr);
+            c.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

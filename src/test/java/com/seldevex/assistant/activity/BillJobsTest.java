@@ -28,6 +28,7 @@ import android.view.View;
 
 import com.galvobex.teacher.assistant.ExportBillActivity;
 import com.galvobex.teacher.assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.wheel.widget.views.WheelView;
 
@@ -93,6 +94,10 @@ public class BillJobsTest {
         assertEquals("近2个月>", text(full, R.id.tvRight));
         assertEquals("2", text(full, R.id.tvTotalNum));
         assertEquals("2000.00", text(full, R.id.tvTotalMoney));
+        post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the list answers 9995
+        PullToRefreshListView list = (PullToRefreshListView) full.findViewById(R.id.pulltorefresh_listview);
+        StudentArchiveJobsTest.pull(list, 1);
+        assertFalse(list.isRefreshing());
     }
 
     @Test

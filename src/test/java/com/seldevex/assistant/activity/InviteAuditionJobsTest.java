@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galvobex.teacher.assistant.R;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.dialog.TipInputDialog;
+import com.seldevex.assistant.fragment.InviteAuditionFiveFragment;
 import com.seldevex.assistant.fragment.InviteAuditionTwoFragment;
 import com.seldevex.assistant.util.UploadImgUtil;
 import com.seldevex.assistant.webview.BrowseListenInviteActivityWebView;
@@ -100,6 +101,23 @@ public class InviteAuditionJobsTest {
         loggedInTeacher("secret1");
         JSONObject refused = post(ConstantUrl.APP_SAVE_LISTEN_INVITE, new JSONObject().put("activityId", other).put("theme", "x"));
         assertEquals("B0001", refused.getJSONObject("data").getString("status"));
+
+        // a refused first save (the session has ended) closes the loading box
+        FragmentActivity again = open(InviteAuditionActivity.class, new Intent());
+        page(again, 4);
+        settle();
+        View five = fragment(again, InviteAuditionFiveFragment.class).getView();
+        ((TextView) five.findViewById(R.id.title_edt)).setText("周末试听课");
+        ((TextView) five.findViewById(R.id.content_edt)).setText("免费体验一节");
+        five.findViewById(R.id.bbzx_ta_detail_btn).performClick();
+        Activity detail = next(again);
+        type(detail, R.id.bbzx_activity_detail_edt, "课程介绍");
+        tap(detail, R.id.bbzx_ta_save_tv);
+        settle();
+        post(ConstantUrl.JSZS_QUIT, new JSONObject());
+        tap(again, R.id.bbzx_ta_finish_tv);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** An invitation saved as the app saves one: first the form, then (with a poster) activityId and adLogo. */

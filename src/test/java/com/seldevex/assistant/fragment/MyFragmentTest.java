@@ -73,6 +73,9 @@ public class MyFragmentTest {
         assertEquals(View.VISIBLE, row(R.id.red_packet_rl).getVisibility()); // 红包 comes back for the admin
         row(R.id.bbzx_ta_constructor).performClick();
         assertNextScreen(EditConstructorActivity.class, main);
+        serverSet("mrktOpen", 1); // the V is withdrawn
+        mineTab();
+        assertEquals(View.GONE, row(R.id.has_v).getVisibility());
     }
 
     @Test
