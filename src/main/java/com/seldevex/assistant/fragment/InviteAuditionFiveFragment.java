@@ -225,15 +225,14 @@ public class InviteAuditionFiveFragment extends Fragment implements View.OnClick
                     // The second-pass response or any unsuccessful response closes the HUD. A
                     // successful first response arrives with the count at 1 and leaves it open
                     // for the upload.
-                    CommonBean checkBean = result == null ? null : GsonUtils.jsonToBean(result, CommonBean.class);
-                    boolean passOk = checkBean != null && "0000".equals(checkBean.code)
-                            && checkBean.data != null && "B0000".equals(checkBean.data.status);
+                    CommonBean commonBean = result == null ? null : GsonUtils.jsonToBean(result, CommonBean.class);
+                    boolean passOk = commonBean != null && "0000".equals(commonBean.code)
+                            && commonBean.data != null && "B0000".equals(commonBean.data.status);
                     if (toServerCount == 2 || !passOk){
                         SimpleHUD.dismiss();
                         toServerCount = 0;
                     }
                     if (result != null){
-                        CommonBean commonBean = GsonUtils.jsonToBean(result, CommonBean.class);
                         if (commonBean != null && "0000".equals(commonBean.code)
                                 && commonBean.data != null){
                             // "0000" with status "B0000" is success. Any other status shows the

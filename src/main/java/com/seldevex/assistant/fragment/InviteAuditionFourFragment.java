@@ -188,15 +188,14 @@ public class InviteAuditionFourFragment extends Fragment implements View.OnClick
                 public void onResponse(String result) {
                     // The second response, or any unsuccessful one, closes the HUD and resets the
                     // counter.
-                    CommonBean checkBean = result == null ? null : GsonUtils.jsonToBean(result, CommonBean.class);
-                    boolean passOk = checkBean != null && "0000".equals(checkBean.code)
-                            && checkBean.data != null && "B0000".equals(checkBean.data.status);
+                    CommonBean commonBean = result == null ? null : GsonUtils.jsonToBean(result, CommonBean.class);
+                    boolean passOk = commonBean != null && "0000".equals(commonBean.code)
+                            && commonBean.data != null && "B0000".equals(commonBean.data.status);
                     if (toServerCount == 2 || !passOk){
                         SimpleHUD.dismiss();
                         toServerCount = 0;
                     }
                     if (result != null){
-                        CommonBean commonBean = GsonUtils.jsonToBean(result, CommonBean.class);
                         if (commonBean != null && "0000".equals(commonBean.code)
                                 && commonBean.data != null){
                             // Success needs code "0000" and status "B0000". Another status shows

@@ -167,15 +167,14 @@ public class InviteAuditionOneFragment extends Fragment implements View.OnClickL
                             jsonObject.toString(),new HttpUtil.UICallback() {
                                 @Override
                                 public void onResponse(String response) {
-                                    CommonBean checkBean = response == null ? null : GsonUtils.jsonToBean(response, CommonBean.class);
-                                    boolean passOk = checkBean != null && "0000".equals(checkBean.code)
-                                            && checkBean.data != null && "B0000".equals(checkBean.data.status);
+                                    CommonBean commonBean = response == null ? null : GsonUtils.jsonToBean(response, CommonBean.class);
+                                    boolean passOk = commonBean != null && "0000".equals(commonBean.code)
+                                            && commonBean.data != null && "B0000".equals(commonBean.data.status);
                                     if(toServerCount == 2 || !passOk) {
                                       SimpleHUD.dismiss();
                                         toServerCount = 0;
                                     }
                                     if(response != null){
-                                        CommonBean commonBean = GsonUtils.jsonToBean(response, CommonBean.class);
                                         if(commonBean != null && "0000".equals(commonBean.code)&& commonBean.data != null){
                                             if("B0000".equals(commonBean.data.status)) {
                                                 if(TextUtils.isEmpty(adLogo)) {

@@ -293,14 +293,13 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public void onResponse(String jsonStr) {
-                    CommonBean result = jsonStr == null ? null : GsonUtils.jsonToBean(jsonStr, CommonBean.class);
-                    boolean passed = result != null && "0000".equals(result.code) && result.data != null && "B0000".equals(result.data.status);
-                    if (toServerCount == 2 || !passed) {
+                    CommonBean commonBean = jsonStr == null ? null : GsonUtils.jsonToBean(jsonStr, CommonBean.class);
+                    boolean passOk = commonBean != null && "0000".equals(commonBean.code) && commonBean.data != null && "B0000".equals(commonBean.data.status);
+                    if (toServerCount == 2 || !passOk) {
                         SimpleHUD.dismiss();
                         toServerCount = 0;
                     }
                     if (jsonStr != null) {
-                        CommonBean commonBean = GsonUtils.jsonToBean(jsonStr, CommonBean.class);
                         if (commonBean != null && "0000".equals(commonBean.code)) {
                             if (commonBean.data != null) {
                                 if ("B0000".equals(commonBean.data.status)) {
