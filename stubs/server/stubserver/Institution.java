@@ -210,7 +210,7 @@ class Institution {
             } else if ("wechat".equals(type)) {
                 r.teacher.wechatPayOpen = 1;
             } else if ("instalment".equals(type) && r.teacher.instalmentPayOpen != 2) {
-                r.teacher.instalmentPayOpen = 1; // instalments (E9), under review as well
+                r.teacher.instalmentPayOpen = 1; // instalments, under review as well
             }
             in.applications.put(type + "/" + r.str("schoolShortName"), r.params);
             if ("mrkt".equals(type)) {

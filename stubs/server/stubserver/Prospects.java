@@ -214,7 +214,7 @@ public class Prospects {
         // JSZS_TEACHER_SCAN_UPLOAD_INFO: applicationId (+ lat, lon, photos): the teacher confirms on site;
         // answers the student's payment QR
         s.route("jszs/scan/uploadMemberImg.action", true, r -> {
-            JsonObject instalment = Instalments.confirm(s, r); // an application of the 分期 lists (E9)
+            JsonObject instalment = Instalments.confirm(s, r); // an application of the 分期 lists
             if (instalment != null) {
                 return instalment;
             }

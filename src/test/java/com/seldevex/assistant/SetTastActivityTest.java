@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SMS settings of a promotion task (E10 job 8), from the task's order form. */
+/** SMS settings of a promotion task, from the task's order form. */
 @RunWith(RobolectricTestRunner.class)
 public class SetTastActivityTest {
 

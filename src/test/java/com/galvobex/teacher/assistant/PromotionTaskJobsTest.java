@@ -58,7 +58,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** E11 jobs 1 and 3-6: the lists of a promotion service, following a task, settling and rating it; their rules. */
+/** The lists of a promotion service, following a task, settling and rating it; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTaskJobsTest {
 

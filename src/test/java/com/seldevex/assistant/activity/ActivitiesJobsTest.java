@@ -65,7 +65,7 @@ import java.util.Scanner;
 import de.greenrobot.event.EventBus;
 import stubserver.Activities;
 
-/** E5 jobs 9-11, 13-15 (sign-ups, admins, place push, cases, typed activities); helpers shared by the E5 tests. */
+/** Sign-ups, admins, place push, cases, typed activities; helpers shared by the other activity tests. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobsTest {
     @Before
@@ -188,7 +188,7 @@ public class ActivitiesJobsTest {
         assertEquals(3, nextScreen(site).getIntExtra("activityTemplateType", 0));
     }
 
-    // ---- helpers, also used by the other E5 job tests ----
+    // ---- helpers, also used by the other activity tests ----
 
     /** A logged-in teacher whose school the server and the app know (as after login). */
     public static UserData withSchool(String role) throws Exception {

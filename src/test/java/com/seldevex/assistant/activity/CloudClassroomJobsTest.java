@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Website;
 
-/** The cloud classroom from 我的 (E7 jobs 8, 9). */
+/** The cloud classroom from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudClassroomJobsTest {
     private MainActivity main;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Confirming, checking in person and refusing an application, from the 分期 tab's 待确认 (E9 jobs 4, 5, 6). */
+/** Confirming, checking in person and refusing an application, from the 分期 tab's 待确认. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmInstalmentJobsTest {
     @Test

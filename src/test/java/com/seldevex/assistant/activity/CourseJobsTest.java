@@ -55,7 +55,7 @@ import java.util.HashMap;
 
 import stubserver.Website;
 
-/** Courses and activities of the site (E7 jobs 4-6). */
+/** Courses and activities of the site. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 

@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-/** Instalments from the 我的 tab: opening them, the lists by status, approved totals, overdue students (E9 jobs 2, 3, 7, 10). */
+/** Instalments from the 我的 tab: opening them, the lists by status, approved totals, overdue students. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalmentJobsTest {
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

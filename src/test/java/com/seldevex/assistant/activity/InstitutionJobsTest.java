@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-/** The institution area (E2): upload, edit, view, type and age pickers, certification. */
+/** The institution area: upload, edit, view, type and age pickers, certification. */
 @RunWith(RobolectricTestRunner.class)
 public class InstitutionJobsTest {
 

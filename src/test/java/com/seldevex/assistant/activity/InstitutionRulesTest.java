@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
-/** The checks and rules the institution jobs rest on (E2). */
+/** The checks and rules the institution jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class InstitutionRulesTest {
 

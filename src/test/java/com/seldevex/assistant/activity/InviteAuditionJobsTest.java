@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 10 of the audition invitations: make one, edit one; then their checks. */
+/** The audition invitations: make one, edit one; then their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAuditionJobsTest {
 

@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The message side (E13): the IM connection, incoming messages, notifications, request and system
+ * The message side: the IM connection, incoming messages, notifications, request and system
  * messages, chat users. The IM cloud cannot be had: the tests hand the app's listeners what the IM
  * would (a connect that succeeds, a message received, sent or tapped).
  */

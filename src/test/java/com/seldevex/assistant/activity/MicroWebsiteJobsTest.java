@@ -54,7 +54,7 @@ import java.util.HashMap;
 
 import stubserver.Website;
 
-/** The micro website (E7 jobs 1-3, 7): open it from 我的, share it, its QR code, edit it, its menu. */
+/** The micro website: open it from 我的, share it, its QR code, edit it, its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroWebsiteJobsTest {
     static long school;

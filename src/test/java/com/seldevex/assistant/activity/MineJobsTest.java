@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs reached from the 我的 tab: verification, VIP functions, red packets (E1 jobs 3, 4, 6, 12), and their checks. */
+/** Jobs reached from the 我的 tab: verification, VIP functions, red packets, and their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private static final int CODE = R.id.bbzx_ta_activity_bind_card_get_psd_vcode;

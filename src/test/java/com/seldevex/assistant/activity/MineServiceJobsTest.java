@@ -44,7 +44,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs reached from the 我的 tab: helper teachers, support, the export e-mail (E1 jobs 7, 8, 9, 11), and their rules. */
+/** Jobs reached from the 我的 tab: helper teachers, support, the export e-mail, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MineServiceJobsTest {
     private MainActivity main;

@@ -41,7 +41,7 @@ import java.util.HashMap;
 
 import stubserver.Promotions;
 
-/** Jobs 2-6 of the moments ads: make, set the button, relate, share, edit; then their checks. */
+/** The moments ads: make, set the button, relate, share, edit; then their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsAdJobsTest {
 

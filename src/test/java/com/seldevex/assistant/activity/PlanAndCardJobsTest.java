@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubserver.Activities;
 
-/** The student-loan plan from the 服务 tab and student cards from the 学员卡 tab (E9 jobs 11, 12, 13). */
+/** The student-loan plan from the 服务 tab and student cards from the 学员卡 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanAndCardJobsTest {
     private MainActivity main;

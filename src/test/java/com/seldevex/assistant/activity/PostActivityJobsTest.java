@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 import stubserver.Activities;
 
-/** E5 jobs 3-7: publish an activity, its parts, preview, share, poster; with the checks they rest on. */
+/** Publish an activity, its parts, preview, share, poster; with the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityJobsTest {
     UserData teacher;

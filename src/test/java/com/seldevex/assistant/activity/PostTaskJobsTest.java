@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Map;
 
-/** E11 job 2: buying a promotion task on PostTaskActivity, up to the payment check; and its checks. */
+/** Buying a promotion task on PostTaskActivity, up to the payment check; and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTaskJobsTest {
 

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Finding, joining or naming a school while posting, and becoming the admin of one (E2 jobs 5, 7). */
+/** Finding, joining or naming a school while posting, and becoming the admin of one. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolSearchJobsTest {
 

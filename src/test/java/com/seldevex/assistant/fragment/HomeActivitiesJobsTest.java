@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** E5 jobs 1 and 2: the 首页 and 活动 tabs. */
+/** The 首页 and 活动 tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivitiesJobsTest {
     MainActivity main;

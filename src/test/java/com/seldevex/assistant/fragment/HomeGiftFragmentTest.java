@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The 分期 tab: the overview, risky applications and phone checks (E9 jobs 1, 8, 9). */
+/** The 分期 tab: the overview, risky applications and phone checks. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGiftFragmentTest {
     private MainActivity main;

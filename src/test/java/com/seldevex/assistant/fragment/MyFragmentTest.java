@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The 我的 tab: profile, avatar, the feature rows and help (E1 jobs 1, 2, 5, 10). */
+/** The 我的 tab: profile, avatar, the feature rows and help. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
     private MainActivity main;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** The 生源 tab's 生源采集 page (E10 job 1): everyone collected, paged and searched. */
+/** The 生源 tab's 生源采集 page: everyone collected, paged and searched. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentCollectFragmentTest {
 

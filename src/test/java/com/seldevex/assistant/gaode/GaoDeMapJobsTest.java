@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Picking an address on the map (E2 job 8), with the POI search stand-in. */
+/** Picking an address on the map, with the POI search stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GaoDeMapJobsTest {
 

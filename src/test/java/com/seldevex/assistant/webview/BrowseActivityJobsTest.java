@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E5 job 8: a published activity's page, shared and managed from its ⋯ menu. */
+/** A published activity's page, shared and managed from its ⋯ menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivityJobsTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9 of the audition invitations: view one, share and save its poster, edit its content. */
+/** An audition invitation: view it, share and save its poster, edit its content. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseListenInviteJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** E5 job 12: collecting through free and paid activities (tab 工具). */
+/** Collecting through free and paid activities (tab 工具). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCollectJobsTest {
 

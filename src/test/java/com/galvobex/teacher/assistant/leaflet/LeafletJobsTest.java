@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 
-/** Jobs 1-3, 10 and 11 of leaflet collection: from tab 工具 to the tasks, distributors and history. */
+/** Leaflet collection: from tab 工具 to the tasks, distributors and history. */
 @RunWith(RobolectricTestRunner.class)
 public class LeafletJobsTest {
 

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Scanner;
 
-/** Jobs 4-9 of leaflet collection: QR-code tasks, their codes, statistics and sign-ups. */
+/** Leaflet collection: QR-code tasks, their codes, statistics and sign-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class LeafletQrJobsTest {
     private static final String DONE = "任务已生成\n如需监控多个地点的发单效果，可以再生成多个二维码。";

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 12: paying to open a function (RechargePayActivity), and the rules of the order. */
+/** Paying to open a function (RechargePayActivity), and the rules of the order. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePayJobsTest {
 

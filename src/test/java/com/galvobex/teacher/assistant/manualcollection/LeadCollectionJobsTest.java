@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-/** Manual lead collection (E10 jobs 3-7): tasks, templates, history, one student, collectors. */
+/** Manual lead collection: tasks, templates, history, one student, collectors. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadCollectionJobsTest {
 

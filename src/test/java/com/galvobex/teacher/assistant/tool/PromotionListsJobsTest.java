@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 1 and 7 of the moments ads and invitations: the lists of tab 工具 (品牌曝光, 邀请入校). */
+/** The moments ads and invitations: the lists of tab 工具 (品牌曝光, 邀请入校). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionListsJobsTest {
 
