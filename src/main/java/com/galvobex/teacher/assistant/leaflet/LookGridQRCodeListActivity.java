@@ -329,7 +329,7 @@ public class LookGridQRCodeListActivity extends BaseActivity{
 			@Override
 			public void onFailure(Exception e) {
 				SimpleHUD.dismiss();
-				Toast.makeText(LookGridQRCodeListActivity.this,LookGridQRCodeListActivity.this.getResources().getString(R.string.bbzx_ta_connect_failure),0).show();
+				Toast.makeText(LookGridQRCodeListActivity.this,LookGridQRCodeListActivity.this.getResources().getString(R.string.bbzx_ta_connect_failure),Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

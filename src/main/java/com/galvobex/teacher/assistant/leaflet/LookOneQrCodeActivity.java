@@ -218,7 +218,7 @@ public class LookOneQrCodeActivity extends BaseActivity {
 			@Override
 			public void onFailure(Exception e) {
 				SimpleHUD.dismiss();
-				Toast.makeText(LookOneQrCodeActivity.this,LookOneQrCodeActivity.this.getResources().getString(R.string.bbzx_ta_connect_failure),0).show();
+				Toast.makeText(LookOneQrCodeActivity.this,LookOneQrCodeActivity.this.getResources().getString(R.string.bbzx_ta_connect_failure),Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
