@@ -86,7 +86,7 @@ public class ShandianDateListActivity extends BaseActivity {
                 if(position == 1){
                     EventBus.getDefault().post(new ShandianCheckItemInfo("全部日期", -1, ""));
                 }else {
-                    CollectionDateInfo bean = (CollectionDateInfo)mList.get(position - 2);
+                    CollectionDateInfo bean = mList.get(position - 2);
                     EventBus.getDefault().post(new ShandianCheckItemInfo(bean.collectionDate, -1, ""));
                 }
                 // The choice is posted before closing so the screen that receives the event gets
