@@ -86,8 +86,8 @@ public class AddCollectionTastActivity extends BaseActivity implements GaoDeMap.
     BaseTitleBar baseTitleBar;
 
     public static void showActivity(Activity from) {
-        long ts =  SharedPf.getInstance(from).getLong(Constansts.TEACHER_ID);
-        if (ts!=-1) {
+        long teacherId =  SharedPf.getInstance(from).getLong(Constansts.TEACHER_ID);
+        if (teacherId!=-1) {
             Intent intent = new Intent(from, AddCollectionTastActivity.class);
             from.startActivity(intent);
             from.overridePendingTransition(R.anim.activity_open,R.anim.activity_close);
