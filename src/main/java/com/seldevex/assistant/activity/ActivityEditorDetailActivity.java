@@ -835,7 +835,7 @@ public class ActivityEditorDetailActivity extends BaseActivity implements View.O
                             //插入图片
                             richEditText.addImage(originalBitmap, cameraFile);
                         } else {
-                            Toast.makeText(this, "获取图片失败", 1).show();
+                            Toast.makeText(this, "获取图片失败", Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -854,7 +854,7 @@ public class ActivityEditorDetailActivity extends BaseActivity implements View.O
                             bitmapCache.put(CipherUtils.md5(cameraFile), originalBitmap);
                             richEditText.addImage(originalBitmap, cameraFile);
                         } else {
-                            Toast.makeText(this, "获取图片失败", 1).show();
+                            Toast.makeText(this, "获取图片失败", Toast.LENGTH_LONG).show();
                         }
                     }
                     break;

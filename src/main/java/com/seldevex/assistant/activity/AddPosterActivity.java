@@ -112,8 +112,8 @@ public class AddPosterActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK; a cancelled pick or crop does nothing.
-		if (resultCode == -1 && null != data) {
+		// A cancelled pick or crop does nothing.
+		if (resultCode == RESULT_OK && null != data) {
 			if (requestCode == START_PHOTO) {
 				try {
 					String fileName = Constansts.CAMERA_DIR + System.currentTimeMillis() + "_png";

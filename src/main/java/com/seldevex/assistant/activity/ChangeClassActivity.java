@@ -200,7 +200,7 @@ public class ChangeClassActivity extends BaseActivity implements
 									ChangeClassActivity.this,
 									getResources().getString(
 											R.string.bbzx_ta_connect_failure),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -279,7 +279,7 @@ public class ChangeClassActivity extends BaseActivity implements
 										ChangeClassActivity.this,
 										getResources().getString(
 												R.string.bbzx_ta_connect_failure),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 			} catch (JSONException e) {

@@ -175,7 +175,7 @@ public class ChannelStudentListActivity extends BaseActivity {
 									}
 									pulltorefreshListview.onRefreshComplete();
 									Toast.makeText(ChannelStudentListActivity.this,
-											signUpStudentBean.data.txt, 0).show();
+											signUpStudentBean.data.txt, Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -190,7 +190,7 @@ public class ChannelStudentListActivity extends BaseActivity {
 									ChannelStudentListActivity.this,
 									getResources().getString(
 											R.string.bbzx_ta_connect_failure),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -224,10 +224,10 @@ public class ChannelStudentListActivity extends BaseActivity {
 												DataToEmailActivity.class));
 									}
 									Toast.makeText(ChannelStudentListActivity.this,
-											commonBean.data.txt, 0).show();
+											commonBean.data.txt, Toast.LENGTH_SHORT).show();
 								}else {
 									Toast.makeText(ChannelStudentListActivity.this,
-											commonBean.msg, 0).show();
+											commonBean.msg, Toast.LENGTH_SHORT).show();
 								}
 
 							}
@@ -241,7 +241,7 @@ public class ChannelStudentListActivity extends BaseActivity {
 								ChannelStudentListActivity.this,
 								getResources().getString(
 										R.string.bbzx_ta_connect_failure),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

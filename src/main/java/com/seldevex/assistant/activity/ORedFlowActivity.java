@@ -107,8 +107,7 @@ public class ORedFlowActivity extends Activity {
             @Override
             public void onFailure(Exception e) {
                 SimpleHUD.dismiss();
-                // The literal 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(activity,activity.getResources().getString(R.string.bbzx_ta_connect_failure),0).show();
+                Toast.makeText(activity,activity.getResources().getString(R.string.bbzx_ta_connect_failure),Toast.LENGTH_SHORT).show();
             }
         });
         }
