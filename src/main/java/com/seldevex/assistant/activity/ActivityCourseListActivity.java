@@ -123,7 +123,7 @@ public class ActivityCourseListActivity extends BaseActivity implements AdapterV
                 for (int i = 0; i < mMajorList.size(); i++) {
                     ActivityCourseBean.Major major = mMajorList.get(i);
                     if (major.isCheck) {
-                        majorIdList.add((long) major.majorId);
+                        majorIdList.add(major.majorId);
                     }
                 }
                 PhotoEventbus event = new PhotoEventbus("majorSelect");

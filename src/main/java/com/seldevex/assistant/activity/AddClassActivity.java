@@ -190,7 +190,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(String json) {
                 SimpleHUD.dismiss();
                 if (null != json) {
-                    ClassDetailBean bean = (ClassDetailBean) GsonUtils.jsonToBean(json, ClassDetailBean.class);
+                    ClassDetailBean bean = GsonUtils.jsonToBean(json, ClassDetailBean.class);
                     // Two status levels: code "0000" for the request and data.status "B0000" for
                     // the operation. A bad code or missing data returns without any message.
                     if(bean == null || !"0000".equals(bean.code)){
@@ -275,7 +275,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                 public void onResponse(String json) {
                     SimpleHUD.dismiss();
                     if (null != json) {
-                        CommonBean bean = (CommonBean) GsonUtils.jsonToBean(json, CommonBean.class);
+                        CommonBean bean = GsonUtils.jsonToBean(json, CommonBean.class);
                         if(bean == null || !"0000".equals(bean.code)){
                             return;
                         }

@@ -241,7 +241,7 @@ public class EditStuFileActivity extends Activity {
         // The tile is a square one fifth of the width left after 50dp. For example, at 1080px with
         // density 3, 50dp is 150px, so each side is (1080 - 150) / 5 = 186px. layoutParams is a
         // field, so it already exists here although it is declared further down.
-        int width = (int) DensityUtil.getScreenWidth();
+        int width = DensityUtil.getScreenWidth();
         int imgw = (width - DensityUtil.dip2px(50)) / 5;
         layoutParams.width = imgw;
         layoutParams.height = imgw;

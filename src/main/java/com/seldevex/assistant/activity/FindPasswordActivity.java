@@ -110,7 +110,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                         public void onResponse(String result) {
                             SimpleHUD.dismiss();
                             if (result != null) {
-                                CommonBean userRegisterBean = (CommonBean) GsonUtils.jsonToBean(result,
+                                CommonBean userRegisterBean = GsonUtils.jsonToBean(result,
                                         CommonBean.class);
                                 // A response that fails to parse, has a code other than "0000", or
                                 // has null data shows nothing. The HUD is already gone, so the

@@ -124,7 +124,7 @@ public class FineCaseActivity extends BaseActivity implements AdapterView.OnItem
                 SimpleHUD.dismiss();
                 pulltorefreshListview.onRefreshComplete();
                 if (result != null) {
-                    ActivityManagerBean activityManagerBean = (ActivityManagerBean) GsonUtils.jsonToBean(result, ActivityManagerBean.class);
+                    ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(result, ActivityManagerBean.class);
                     if (activityManagerBean != null && "0000".equals(activityManagerBean.code)
                             && activityManagerBean.data != null) {
                         activityData = activityManagerBean.data;
