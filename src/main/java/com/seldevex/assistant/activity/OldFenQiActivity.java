@@ -603,12 +603,12 @@ public class OldFenQiActivity extends BaseActivity implements
 						// step 3.
 						if (commonBean != null && "0000".equals(commonBean.code)) {
 							if (commonBean.data != null){
-								Toast.makeText(OldFenQiActivity.this, commonBean.data.txt,0).show();
+								Toast.makeText(OldFenQiActivity.this, commonBean.data.txt,Toast.LENGTH_SHORT).show();
 								if("B0000".equals(commonBean.data.status))
 									finish();
 							}
 						} else if (commonBean != null) {
-							Toast.makeText(OldFenQiActivity.this, commonBean.msg, 0).show();
+							Toast.makeText(OldFenQiActivity.this, commonBean.msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -616,7 +616,7 @@ public class OldFenQiActivity extends BaseActivity implements
 				@Override
 				public void onFailure(Exception e) {
 					SimpleHUD.dismiss();
-					Toast.makeText(OldFenQiActivity.this,getResources().getString(R.string.bbzx_ta_connect_failure), 0).show();
+					Toast.makeText(OldFenQiActivity.this,getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (JSONException e) {
@@ -643,7 +643,7 @@ public class OldFenQiActivity extends BaseActivity implements
 				SimpleHUD.dismiss();
 				// 定位失败时回到第一步，允许重新提交
 				curStep = 1;
-				Toast.makeText(this, "请开启您的定位权限", 0).show();
+				Toast.makeText(this, "请开启您的定位权限", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

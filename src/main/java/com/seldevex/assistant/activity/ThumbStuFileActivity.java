@@ -67,10 +67,9 @@ public class ThumbStuFileActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// resultIntent is created later in onCreate, before any click can arrive. -1 is
-				// Activity.RESULT_OK.
+				// resultIntent is created later in onCreate, before any click can arrive.
 				resultIntent.putStringArrayListExtra("deleteimgs",delimgPaths);
-				setResult(-1, resultIntent);
+				setResult(RESULT_OK, resultIntent);
 				ThumbStuFileActivity.this.finish();
 			}
 		});
@@ -130,7 +129,7 @@ public class ThumbStuFileActivity extends Activity {
 					// Deleting the last image returns the deleted paths and closes the viewer.
 					if (total == 0) {
 						resultIntent.putStringArrayListExtra("deleteimgs", delimgPaths);
-						setResult(-1, resultIntent);
+						setResult(RESULT_OK, resultIntent);
 						this.finish();
 					}
 				}
@@ -149,7 +148,7 @@ public class ThumbStuFileActivity extends Activity {
 		boolean tag = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			resultIntent.putStringArrayListExtra("deleteimgs",delimgPaths);
-			setResult(-1, resultIntent);
+			setResult(RESULT_OK, resultIntent);
 			this.finish();
 			// Only the back key is handled here. Other keys return false.
 			tag = super.onKeyDown(keyCode, event);

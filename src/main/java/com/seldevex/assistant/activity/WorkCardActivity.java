@@ -279,7 +279,7 @@ public class WorkCardActivity extends BaseActivity {
 
     private void setIndicator(int newPosition) {
         // Positions from the pager are folded onto the two dots, for example 5 → 1.
-        newPosition = newPosition % 2;
+        newPosition = newPosition % DEFAULT_ITEM_COUNT;
         indicatorView.setCurrentPage(newPosition);
     }
 
