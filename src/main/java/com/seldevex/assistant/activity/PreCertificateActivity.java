@@ -165,10 +165,9 @@ public class PreCertificateActivity extends BaseActivity implements View.OnClick
         // The key is a fixed folder plus a millisecond timestamp, for example
         // "contract_school/business_license_img/1234567890123.png".
         final String objectKey = "contract_school/business_license_img/" + System.currentTimeMillis() + ".png";
-        String picFilePath = Url;
         // The path goes through ImageSecondSample.imageSample before decoding. The decoded bitmap,
         // not the file, is what gets uploaded.
-        Bitmap bitmap = BitmapFactory.decodeFile(ImageSecondSample.imageSample(picFilePath));
+        Bitmap bitmap = BitmapFactory.decodeFile(ImageSecondSample.imageSample(Url));
         UploadImgUtil.getInstance().upLoadImageToAliServer(objectKey, bitmap, new UploadImgUtil.IuploadCallBack() {
             @Override
             public void onSuccess(String objectKey) {

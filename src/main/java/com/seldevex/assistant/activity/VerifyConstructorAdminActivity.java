@@ -508,7 +508,7 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 				constructorShortNameEdt.setHint("请填写对外宣传的门店名称");
 				// Single mode restores full width after chain mode has narrowed the field.
 				LinearLayout.LayoutParams singleLayoutParams = new LinearLayout.LayoutParams(
-						(int) ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT);
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				constructorShortNameEdt.setLayoutParams(singleLayoutParams);
 				single_tv.setTextColor(Color.parseColor("#0996ff"));
 				chain_tv.setTextColor(Color.parseColor("#333333"));
@@ -519,7 +519,7 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 				// display density.
 				int w320px = 320;
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w320px,
-						(int) ViewGroup.LayoutParams.WRAP_CONTENT);
+						ViewGroup.LayoutParams.WRAP_CONTENT);
 				constructorShortNameEdt.setLayoutParams(layoutParams);
 				singleChain=1;
 				constructorShortNameEdt.setHint("请填写门店名称");
