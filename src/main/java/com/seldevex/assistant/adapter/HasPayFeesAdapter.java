@@ -177,16 +177,16 @@ public class HasPayFeesAdapter extends BaseAdapter {
             viewHolder.comentRatting.setRating(commentsBean.getCmtLevel());
             viewHolder.coment_content_tv.setText(commentsBean.getCmtMsg().trim());
             String split = "<font color=\"#D9D9D9\"> | </font>";
-            String te = "";
+            String tags = "";
             // Tags are joined with a grey " | " between them, never after the last. ["A","B","C"]
             // gives "A | B | C", one tag gives just that tag, and no tags give an empty line.
             for (int i = 0; i < commentsBean.getCmtTags().size(); i++) {
-                te += commentsBean.getCmtTags().get(i);
+                tags += commentsBean.getCmtTags().get(i);
                 if (i != commentsBean.getCmtTags().size() - 1) {
-                    te += split;
+                    tags += split;
                 }
             }
-            viewHolder.comment_flowlayout.setText(Html.fromHtml(te));
+            viewHolder.comment_flowlayout.setText(Html.fromHtml(tags));
             viewHolder.commentitem_time_Tv.setText(commentsBean.getCmtTime());
             if (commentsBean.getCmtThumbImgs().size() > 0) {
                 viewHolder.gridView.setVisibility(View.VISIBLE);

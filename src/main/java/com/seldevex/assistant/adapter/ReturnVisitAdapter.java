@@ -208,16 +208,16 @@ public class ReturnVisitAdapter extends BaseAdapter {
         // With tracing notes, the details start collapsed under a down arrow. Without notes they
         // start expanded under an up arrow.
         if (returnVisitStudent.tracingNotes != null && returnVisitStudent.tracingNotes.size() > 0) {
-            Drawable b = context.getResources().getDrawable(R.mipmap.arrow_down);
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.arrow_down);
             // setCompoundDrawables draws a drawable only within its bounds, so the bounds must be
             // set first or no arrow shows.
-            b.setBounds(0, 0, b.getMinimumWidth(), b.getMinimumHeight());
-            viewHolder.signUpNameTv.setCompoundDrawables(null, null, b, null);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            viewHolder.signUpNameTv.setCompoundDrawables(null, null, drawable, null);
             viewHolder.openCloseItem.setVisibility(View.GONE);
         } else {
-            Drawable b = context.getResources().getDrawable(R.mipmap.arrow_up);
-            b.setBounds(0, 0, b.getMinimumWidth(), b.getMinimumHeight());
-            viewHolder.signUpNameTv.setCompoundDrawables(null, null, b, null);
+            Drawable drawable = context.getResources().getDrawable(R.mipmap.arrow_up);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            viewHolder.signUpNameTv.setCompoundDrawables(null, null, drawable, null);
             viewHolder.openCloseItem.setVisibility(View.VISIBLE);
         }
 
@@ -388,14 +388,14 @@ public class ReturnVisitAdapter extends BaseAdapter {
                 // resets it from tracingNotes.
                 int openCloseVisibility = finalViewHolder.openCloseItem.getVisibility();
                 if (openCloseVisibility == View.GONE) {
-                    Drawable b = context.getResources().getDrawable(R.mipmap.arrow_up);
-                    b.setBounds(0, 0, b.getMinimumWidth(), b.getMinimumHeight());
-                    finalViewHolder.signUpNameTv.setCompoundDrawables(null, null, b, null);
+                    Drawable drawable = context.getResources().getDrawable(R.mipmap.arrow_up);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    finalViewHolder.signUpNameTv.setCompoundDrawables(null, null, drawable, null);
                     finalViewHolder.openCloseItem.setVisibility(View.VISIBLE);
                 } else {
-                    Drawable b = context.getResources().getDrawable(R.mipmap.arrow_down);
-                    b.setBounds(0, 0, b.getMinimumWidth(), b.getMinimumHeight());
-                    finalViewHolder.signUpNameTv.setCompoundDrawables(null, null, b, null);
+                    Drawable drawable = context.getResources().getDrawable(R.mipmap.arrow_down);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    finalViewHolder.signUpNameTv.setCompoundDrawables(null, null, drawable, null);
                     finalViewHolder.openCloseItem.setVisibility(View.GONE);
                 }
             }
