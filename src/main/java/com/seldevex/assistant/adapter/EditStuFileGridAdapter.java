@@ -35,7 +35,7 @@ public class EditStuFileGridAdapter extends BaseAdapter {
     public EditStuFileGridAdapter(Context context, ArrayList<FileInfo> items) {
         this.context = context;
         this.items = items;
-        int width = (int) DensityUtil.getScreenWidth();
+        int width = DensityUtil.getScreenWidth();
         // Five square cells per row after 50dp of spacing; e.g. a 1080px screen where 50dp is
         // 150px gives (1080 - 150) / 5 = 186px.
         int imgw = (width - DensityUtil.dip2px(50)) / 5;

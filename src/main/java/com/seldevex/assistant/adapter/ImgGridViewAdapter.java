@@ -48,7 +48,7 @@ public class ImgGridViewAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         this.context = context;
         this.items = items;
-        int width = (int) DensityUtil.getScreenWidth();
+        int width = DensityUtil.getScreenWidth();
         // Three square cells per row, after 65dp is taken from the screen width. Example: 1080px
         // screen with dip2px(65) = 195 gives (1080 - 195) / 3 = 295px per side.
         int imgw = (width - DensityUtil.dip2px(65)) / 3;
@@ -63,7 +63,7 @@ public class ImgGridViewAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         this.context = context;
         this.items = items;
-        int width = (int) DensityUtil.getScreenWidth();
+        int width = DensityUtil.getScreenWidth();
         // Same as the other constructor, but the caller chooses how many dp to subtract. A larger
         // widthw gives smaller cells.
         int imgw = (width - DensityUtil.dip2px(widthw)) / 3;

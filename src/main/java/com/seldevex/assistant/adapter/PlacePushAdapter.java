@@ -89,7 +89,7 @@ public class PlacePushAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        ActivityBean activityList = (ActivityBean) activityListList.get(position);
+        ActivityBean activityList = activityListList.get(position);
         if (activityList != null) {
             if (!TextUtils.isEmpty(activityList.posterImage)) {
                 return IMAGE_ACTIVITY_TYPE;
@@ -155,7 +155,7 @@ public class PlacePushAdapter extends BaseAdapter {
             ret.setTag(holder);
 
         }
-        final ActivityBean activityList = (ActivityBean) activityListList.get(position);
+        final ActivityBean activityList = activityListList.get(position);
         if (activityList != null) {
             ImageLoader.getInstance().displayImage(activityList.posterImage, holder.postetBg, ImageLoaderUtils.getPosterBgDefault());
             holder.themeTv.setText(activityList.theme);
@@ -270,7 +270,7 @@ public class PlacePushAdapter extends BaseAdapter {
             ret.setTag(holder);
         }
 
-        final ActivityBean activityList = (ActivityBean) activityListList.get(position);
+        final ActivityBean activityList = activityListList.get(position);
         if (activityList != null) {
             holder.contentTv.setText(activityList.theme);
             holder.personNameTv.setText(activityList.publisher);

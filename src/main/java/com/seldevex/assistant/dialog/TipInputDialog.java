@@ -96,8 +96,7 @@ public class TipInputDialog implements TextWatcher {
      * Returns the trimmed text, which may be empty. Callers parse it themselves.
      */
     public String inputStr(){
-        String result = numInputEdt.getText().toString().trim();
-        return result;
+        return numInputEdt.getText().toString().trim();
     }
 
     /**
