@@ -198,8 +198,8 @@ public class PostService extends Service {
             }
 
             @Override
-            public void onSuccess(String u) {
-                url[0] = u;
+            public void onSuccess(String uploadedUrl) {
+                url[0] = uploadedUrl;
                 latch.countDown();
             }
 
