@@ -141,8 +141,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 
     private Bitmap getAppIcon() {
         BitmapDrawable bitmapDrawable = (BitmapDrawable) RongContext.getInstance().getApplicationInfo().loadIcon(RongContext.getInstance().getPackageManager());
-        Bitmap appIcon = bitmapDrawable.getBitmap();
-        return appIcon;
+        return bitmapDrawable.getBitmap();
     }
 
     @Override
