@@ -217,10 +217,10 @@ public class CollectInfoFragment extends BaseFragment implements AdapterView.OnI
             }
             // Drops the trailing comma. This relies on at least one selected item, which positions
             // 0 and 1 guarantee; on an empty builder, substring would throw.
-            String ss = stringBuilder.substring(0, stringBuilder.length() - 1).toString();
+            String signupRequire = stringBuilder.substring(0, stringBuilder.length() - 1).toString();
 
             p2.put("theme", theme);
-            p2.put("signupRequire", ss);
+            p2.put("signupRequire", signupRequire);
 
         } catch (JSONException e) {
             SimpleHUD.dismiss();
@@ -234,8 +234,8 @@ public class CollectInfoFragment extends BaseFragment implements AdapterView.OnI
             // The sign is the MD5 of p2's JSON text followed by Constansts.SIGN_MDD5_KEY. It
             // covers theme and signupRequire but not from or version, and any change to p2 after
             // this line would no longer match the sign.
-            String aa = CipherUtils.md5(str + Constansts.SIGN_MDD5_KEY);
-            params.put("sign", aa);
+            String sign = CipherUtils.md5(str + Constansts.SIGN_MDD5_KEY);
+            params.put("sign", sign);
         } catch (JSONException e) {
             SimpleHUD.dismiss();
             e.printStackTrace();
