@@ -241,7 +241,7 @@ public class ActivityManagerActivity extends BaseActivity implements
 									&& bean.data != null) {
 								if ("B0000".equals(bean.data.status)) {
 
-									mCount = bean.data.count; // mended: never set, so paging stopped after 10
+									mCount = bean.data.count;
 									if (pageNum == 0) {
 										teacherList.clear();
 									}

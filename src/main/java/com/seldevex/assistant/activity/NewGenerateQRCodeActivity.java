@@ -485,7 +485,7 @@ public class NewGenerateQRCodeActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(adapter); // mended: the adapter stayed registered and took later map picks
+        EventBus.getDefault().unregister(adapter);
         // The list is emptied and dropped when the screen is destroyed.
         mQRCodeList.clear();
         mQRCodeList = null;

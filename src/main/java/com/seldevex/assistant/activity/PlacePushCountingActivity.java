@@ -144,7 +144,7 @@ public class PlacePushCountingActivity extends FragmentActivity {
             // The body carries from, version, params {longUrl} and sign.
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("from", "android"); // mended: was "android\\/"
+                jsonObject.put("from", "android");
                 jsonObject.put("version", AppInfoUtils.getVersionNameInfo(this));
                 JSONObject params = new JSONObject();
                 params.put("longUrl", longUrl);

@@ -290,7 +290,6 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(intent);
                 } else if (dialogTipType == 3){
                     if (mSchool != null) {
-                        // mended: UploadConstructorActivity reads no schoolName; this screen does
                         Intent intent = new Intent(PostActivity.this, VerifyConstructorAdminActivity.class);
                         intent.putExtra("schoolName",mSchool.schoolName);
                         startActivity(intent);

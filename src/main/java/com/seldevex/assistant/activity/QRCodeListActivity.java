@@ -154,7 +154,7 @@ public class QRCodeListActivity extends BaseActivity {
                     if (response != null) {
                         PushQRCodeBean qRcodeBean = GsonUtils.jsonToBean(response, PushQRCodeBean.class);
                         if (qRcodeBean == null || !"0000".equals(qRcodeBean.code) || qRcodeBean.data == null) {
-                            SimpleHUD.dismiss(); // mended: the non-cancelable HUD stayed up here
+                            SimpleHUD.dismiss();
                         }
                         if (qRcodeBean != null && "0000".equals(qRcodeBean.code)) {
                             if (qRcodeBean.data != null) {

@@ -286,7 +286,7 @@ public class HomeIntentionalStudentFragment extends Fragment implements View.OnC
                                 // page.
                                 if (pageNum == 0)
                                     updateFineCaseView(); // 更新优秀案例
-                                // 列表部分 (mended: the lists were kept in an unused local and never shown)
+                                // 列表部分
                                 updateView(homeActivityBean.data.activityList, homeActivityBean.data.extendList);
                                 placePushEmptyView.setVisibility(mConstructorPushList.isEmpty() ? View.VISIBLE : View.GONE);
                             } else {

@@ -381,7 +381,6 @@ public class ActivityCollectActivity extends Activity implements View.OnClickLis
             mConstructorActivityList.addAll(acList);
             acAdapter.notifyDataSetChanged();
         }
-        // mended: pushList was ignored, so the place-push list stayed empty
         if (pushList != null && pushList.size() > 0) {
             mConstructorPushList.clear();
             mConstructorPushList.addAll(pushList);
