@@ -309,8 +309,8 @@ public class ChangeBrankAddressDialog implements View.OnClickListener {
 			char[] buf = new char[1024];
 			int nBufLen = isr.read(buf);
 			while (nBufLen != -1) {
-				String mytest = new String(buf, 0, nBufLen);
-				sb.append(mytest);
+				String chunk = new String(buf, 0, nBufLen);
+				sb.append(chunk);
 				nBufLen = isr.read(buf);
 			}
 			is.close();

@@ -161,9 +161,9 @@ public class ChangeNewTimeDialog implements View.OnClickListener {
 		}
 	};
 
-	private void initDay(int arg1, int arg2) {
+	private void initDay(int year, int month) {
 		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(
-				context_, 1, getDay(arg1, arg2), "%02d");
+				context_, 1, getDay(year, month), "%02d");
 		numericWheelAdapter.setLabel("日");
 		dayWheelView.setViewAdapter(numericWheelAdapter);
 	}

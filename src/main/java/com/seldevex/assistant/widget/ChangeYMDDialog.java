@@ -164,9 +164,9 @@ public class ChangeYMDDialog implements View.OnClickListener {
 	/**
 	 * 根据年 月 获取对应的月份 天数
 	 */
-	private void initDay(int arg1, int arg2) {
+	private void initDay(int year, int month) {
 		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
-				context_, 1, getDay(arg1, arg2), "%02d");
+				context_, 1, getDay(year, month), "%02d");
 		numericWheelAdapter1.setLabel("日");
 		day.setViewAdapter(numericWheelAdapter1);
 	}
