@@ -195,9 +195,8 @@ public class RichEditText extends EditText {
         // 设置缩放比例
         matrix.postScale(sx, sy);
         // 建立新的 bitmap ，其内容是对原 bitmap 的缩放后的图
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-        return bitmap;
     }
 
 

@@ -79,7 +79,7 @@ public class URLImageParser implements Html.ImageGetter {
                 if (DataStorageManager.getInstance().getBitmapCache() != null) {
                     // This cache is keyed by the MD5 of the source; the other caches use the
                     // source itself.
-                    Bitmap cacheBitmap = (Bitmap) DataStorageManager.getInstance().getBitmapCache().get(CipherUtils.md5(source));
+                    Bitmap cacheBitmap = DataStorageManager.getInstance().getBitmapCache().get(CipherUtils.md5(source));
                     if (cacheBitmap != null) {
                         drawable = imageHandler(cacheBitmap);
                         local(source);
@@ -236,10 +236,8 @@ public class URLImageParser implements Html.ImageGetter {
         matrix.postScale(sx, sy);
 
         // 建立新的 bitmap ，其内容是对原 bitmap 的缩放后的图
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-
-        return bitmap;
     }
 
 }

@@ -158,10 +158,8 @@ public class AppInfoUtils {
 	}
 
 	public static String getAndroidId(Context context){
-		String android_id = Settings.Secure.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-
-		return android_id;
 	}
 
 	//  获取本地IP函数

@@ -145,9 +145,8 @@ public class ImageLoaderUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         // The whole source is drawn through the matrix with filtering on. At scale 1 the platform
         // may return bgimage itself, so recycling one would recycle the other.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix,
                 true);
-        return bitmap;
     }
 
     /**

@@ -193,7 +193,6 @@ public class CustomChronometer extends TextView {
     }
 
     private synchronized void updateText() {
-        long seconds = mBase;
         //大于最大数停止计时
         if (mBase >= maxCount) {
             mStarted = false;
@@ -201,7 +200,7 @@ public class CustomChronometer extends TextView {
             mHandler.removeMessages(TICK_WHAT);
             setText("99:59:59");
         } else {
-            String text = formatElapsedTime(mRecycle, seconds);
+            String text = formatElapsedTime(mRecycle, mBase);
             setText(text);
         }
     }

@@ -175,7 +175,7 @@ public class ChangeBrankAddressDialog implements View.OnClickListener {
 		wvProvince.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				final CityBean provinceArea = (CityBean) provinceAdapter.getItemObject(wheel.getCurrentItem());
+				final CityBean provinceArea = provinceAdapter.getItemObject(wheel.getCurrentItem());
 				strProvince = provinceArea;
 
 				CityBean[] citys = mCitisDatasMap.get(strProvince.text);
@@ -185,7 +185,7 @@ public class ChangeBrankAddressDialog implements View.OnClickListener {
 				wvCitys.setViewAdapter(cityAdapter);
 				wvCitys.setCurrentItem(0);
 
-				strCity = (CityBean) arrCitys.get(0);
+				strCity = arrCitys.get(0);
 				initAreas(mAreasDatasMap.get((arrCitys.get(0)).text));
 				areaAdapter = new CustomAddressAdapter(context, arrAreas);
 				wvAreas.setVisibleItems(7);
