@@ -586,8 +586,8 @@ public class RichEditText extends EditText {
      * Typing defaults become black (101) and the small size (84, i.e. 14 dip).
      */
     public void setStyle() {
-        this.color = 101;
-        this.fontSize = 84;
+        this.color = BballweiExamPaperStyleBlack;
+        this.fontSize = BballweiExamPaperStyleFontsizeSmall;
     }
 
     /**
