@@ -177,26 +177,26 @@ public class ModifySetFenQiActivity extends Activity{
             JSONObject params = new JSONObject();
             JSONArray array = new JSONArray();
             if(check1.isChecked()){
-                int h = 0;
+                int selectedCount = 0;
                 for(int i=0;i<bbInsInfo.schoolInsModelList.size();i++){
                     if(bbInsInfo.schoolInsModelList.get(i).isSelect == 1){
-                        h++;
+                        selectedCount++;
                         array.put(bbInsInfo.schoolInsModelList.get(i).modelId);
                     }
                 }
-                if(h == 0){
+                if(selectedCount == 0){
                     Toast.makeText(this, "请至少选择一种分期方案", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }else  if(check2.isChecked()){
-                int h = 0;
+                int selectedCount = 0;
                 for(int i=0;i<bbInsInfo.studentInsModelList.size();i++){
                     if(bbInsInfo.studentInsModelList.get(i).isSelect == 1){
-                        h++;
+                        selectedCount++;
                         array.put(bbInsInfo.studentInsModelList.get(i).modelId);
                     }
                 }
-                if(h == 0){
+                if(selectedCount == 0){
                     Toast.makeText(this, "请至少选择一种分期方案", Toast.LENGTH_SHORT).show();
                     return;
                 }

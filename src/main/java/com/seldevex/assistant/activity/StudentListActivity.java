@@ -204,7 +204,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
             }
         }
         //处理数据
-        List<ArchiveStudentBean> tempData = adapter.getata();
+        List<ArchiveStudentBean> tempData = adapter.getData();
         if (tempData != null && tempData.size() > 0) {
             for (int i = 0; i < tempData.size(); i++) {
                 ArchiveStudentBean object = tempData.get(i);

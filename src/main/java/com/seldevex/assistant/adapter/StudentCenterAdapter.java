@@ -94,7 +94,7 @@ public class StudentCenterAdapter extends BaseAdapter implements Filterable {
      *
      * @return 当前显示的数据
      */
-    public List<ArchiveStudentBean> getata() {
+    public List<ArchiveStudentBean> getData() {
         return mStudentList;
     }
 
