@@ -38,12 +38,7 @@ public class InviteAuditionJobsTest {
         FragmentActivity make = open(InviteAuditionActivity.class, new Intent());
         page(make, 1);
         View two = fragment(make, InviteAuditionTwoFragment.class).getView();
-        ((TextView) two.findViewById(R.id.title_edt)).setText("周末试听课");
-        ((TextView) two.findViewById(R.id.content_edt)).setText("免费体验一节");
-        two.findViewById(R.id.bbzx_ta_detail_btn).performClick();
-        Activity detail = next(make);
-        type(detail, R.id.bbzx_activity_detail_edt, "课程介绍");
-        tap(detail, R.id.bbzx_ta_save_tv);
+        fillForm(make, two);
         pickImage(make, two.findViewById(R.id.bg_iv));
         shadowOf(make).receiveResult(nextScreen(make), Activity.RESULT_OK, null); // the crop screen's answer
         tap(make, R.id.bbzx_ta_finish_tv);
@@ -106,18 +101,22 @@ public class InviteAuditionJobsTest {
         FragmentActivity again = open(InviteAuditionActivity.class, new Intent());
         page(again, 4);
         settle();
-        View five = fragment(again, InviteAuditionFiveFragment.class).getView();
-        ((TextView) five.findViewById(R.id.title_edt)).setText("周末试听课");
-        ((TextView) five.findViewById(R.id.content_edt)).setText("免费体验一节");
-        five.findViewById(R.id.bbzx_ta_detail_btn).performClick();
-        Activity detail = next(again);
-        type(detail, R.id.bbzx_activity_detail_edt, "课程介绍");
-        tap(detail, R.id.bbzx_ta_save_tv);
+        fillForm(again, fragment(again, InviteAuditionFiveFragment.class).getView());
         settle();
         post(ConstantUrl.JSZS_QUIT, new JSONObject());
         tap(again, R.id.bbzx_ta_finish_tv);
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Title, text and the detail page of a style's form, as a person fills them in. */
+    private static void fillForm(FragmentActivity make, View page) throws Exception {
+        ((TextView) page.findViewById(R.id.title_edt)).setText("周末试听课");
+        ((TextView) page.findViewById(R.id.content_edt)).setText("免费体验一节");
+        page.findViewById(R.id.bbzx_ta_detail_btn).performClick();
+        Activity detail = next(make);
+        type(detail, R.id.bbzx_activity_detail_edt, "课程介绍");
+        tap(detail, R.id.bbzx_ta_save_tv);
     }
 
     /** An invitation saved as the app saves one: first the form, then (with a poster) activityId and adLogo. */
