@@ -46,11 +46,11 @@ import stubserver.Receivables;
 /** The bill book: instalment and settlement bills, full payments, online instalments and the export, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BillJobsTest {
-    private static final LocalDate TODAY = LocalDate.now();
+    private final LocalDate today = LocalDate.now(); // each test's own: a run may cross midnight
 
     @Test
     public void readTheBillBook() throws Exception {
-        Receivables.pay(server, teacherWithStore(), "creditstages", TODAY.toString(), "李同学", 3000);
+        Receivables.pay(server, teacherWithStore(), "creditstages", today.toString(), "李同学", 3000);
         MainActivity main = open(MainActivity.class, new Intent());
         main.setTabSelection(5);
         settle();
@@ -80,8 +80,8 @@ public class BillJobsTest {
     @Test
     public void fullPaymentBills() throws Exception {
         long id = teacherWithStore();
-        Receivables.pay(server, id, "fullpayment", TODAY.toString(), "张同学", 800);
-        Receivables.pay(server, id, "fullpayment", TODAY.minusDays(45).toString(), "赵同学", 1200);
+        Receivables.pay(server, id, "fullpayment", today.toString(), "张同学", 800);
+        Receivables.pay(server, id, "fullpayment", today.minusDays(45).toString(), "赵同学", 1200);
         Activity full = open(nextScreen(menu(open(NewElectronicBillingActivity.class, new Intent()), R.id.quankuantv)));
         assertEquals(FullPayActivity.class, full.getClass());
         assertEquals("1", text(full, R.id.tvTotalNum));
@@ -103,8 +103,8 @@ public class BillJobsTest {
     @Test
     public void onlineInstalmentBills() throws Exception {
         long id = teacherWithStore();
-        Receivables.pay(server, id, "onlinestages", TODAY.toString(), "孙同学", 1500);
-        Receivables.pay(server, id, "creditstages", TODAY.toString(), "李同学", 3000);
+        Receivables.pay(server, id, "onlinestages", today.toString(), "孙同学", 1500);
+        Receivables.pay(server, id, "creditstages", today.toString(), "李同学", 3000);
         Activity online = open(nextScreen(menu(open(NewElectronicBillingActivity.class, new Intent()), R.id.zaixiantv)));
         assertEquals(OnlineinstalmentActivity.class, online.getClass());
         View bills = page((OnlineinstalmentActivity) online, R.id.viewPager, 0);
@@ -118,7 +118,7 @@ public class BillJobsTest {
     @Test
     public void exportBillsToEmail() throws Exception {
         long id = teacherWithStore();
-        Receivables.pay(server, id, "creditstages", TODAY.toString(), "李同学", 3000);
+        Receivables.pay(server, id, "creditstages", today.toString(), "李同学", 3000);
         NewElectronicBillingActivity book = open(NewElectronicBillingActivity.class, new Intent());
         menu(book, R.id.tvChoice2);
         assertNextScreen(DataToEmailActivity.class, book);
@@ -133,12 +133,12 @@ public class BillJobsTest {
         range.findViewById(R.id.change_time_ok).performClick();
         assertEquals("请完善日期", toastAfterTap(export, R.id.right_layout));
         export.findViewById(R.id.rlStartTime).performClick();
-        pickDate(TODAY);
+        pickDate(today);
         export.findViewById(R.id.rlEndTime).performClick();
-        pickDate(TODAY.plusMonths(1));
+        pickDate(today.plusMonths(1));
         assertEquals("已将2条账单发送至wang@example.com", toastAfterTap(export, R.id.right_layout));
         assertTrue(export.isFinishing());
-        assertEquals(Collections.singletonList("creditstages " + TODAY + "~" + TODAY.plusMonths(1) + " 2"),
+        assertEquals(Collections.singletonList("creditstages " + today + "~" + today.plusMonths(1) + " 2"),
                 Receivables.exports(server, id));
     }
 
@@ -164,11 +164,11 @@ public class BillJobsTest {
     }
 
     /** Taps the date row of the bills page and sets the range from today to the month after next. */
-    private static void untilTheMonthAfterNext(View bills, Activity host) throws Exception {
+    private void untilTheMonthAfterNext(View bills, Activity host) throws Exception {
         bills.findViewById(R.id.tvRight).performClick();
         Activity dates = open(nextScreen(host));
         dates.findViewById(R.id.end_time_rl).performClick();
-        pickDate(TODAY.plusMonths(2));
+        pickDate(today.plusMonths(2));
         dates.findViewById(R.id.bbzx_ta_sure_tv).performClick();
         waitUntil(() -> rows(bills) == 3);
         assertEquals(3, rows(bills));

@@ -57,7 +57,10 @@ import java.util.List;
 /** Instalments from the 我的 tab: opening them, the lists by status, approved totals, overdue students. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalmentJobsTest {
-    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    /** Today as the app shows it, read when asked: a run may cross midnight. */
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
 
     @Test
     public void applyToOpenInstalments() throws Exception {
@@ -134,7 +137,7 @@ public class InstalmentJobsTest {
         passed.findViewById(R.id.check_date_way_ll).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_list)).performItemClick(null, 1, 1);
         waitUntil(() -> text(passed, R.id.check_date_way_tv).equals("按月查看"));
-        assertEquals(TODAY.substring(0, 7).replace('-', '.'), text(passed, R.id.date_tv));
+        assertEquals(today().substring(0, 7).replace('-', '.'), text(passed, R.id.date_tv));
         assertEquals("2", text(passed, R.id.num_tv));
         row(passed, 0).findViewById(R.id.rlContent).performClick();
         Activity detail = open(nextScreen(passed));
@@ -241,7 +244,7 @@ public class InstalmentJobsTest {
         String[] values = {"applicationId", "" + id, "status", "" + status, "memberName", name, "gender", "M",
                 "memberMobile", "138000000" + id, "majorName", "少儿美术", "loanAmount", "6000", "loanPeriod", "6",
                 "tuitionName", "6期免息", "loanNo", "FQ" + id, "capitalType", "BANGBANGSTAGES",
-                "submitTimeTxt", TODAY + " 09:00", "loanSuccessTime", TODAY + " 10:00", "classTimeTxt", "周六 09:00-11:00"};
+                "submitTimeTxt", today() + " 09:00", "loanSuccessTime", today() + " 10:00", "classTimeTxt", "周六 09:00-11:00"};
         for (String[] kv : new String[][] {values, extras}) {
             for (int i = 0; i < kv.length; i += 2) {
                 a.addProperty(kv[i], kv[i + 1]);
