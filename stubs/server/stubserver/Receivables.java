@@ -128,7 +128,7 @@ public class Receivables {
             in.book(r.teacher.teacherId).isOpenPaySms = open;
             return ok("保存成功");
         });
-        // APP_GET_WECHAT_PAY_FLOW (收款记录): pageNum (from 0), pageSize -> totalCount, paymentList
+        // APP_GET_WECHAT_PAY_FLOW (收款记录): pageNum (from 0), pageSize -> count, paymentList
         s.route("jszs/teacher/application/queryWechatPayFlow.action", true, r -> {
             List<JsonObject> all = in.book(r.teacher.teacherId).payments;
             JsonArray list = new JsonArray();
@@ -136,7 +136,7 @@ public class Receivables {
                 list.add(p);
             }
             JsonObject a = with(ok("OK"), "paymentList", list);
-            a.getAsJsonObject("data").addProperty("totalCount", all.size());
+            a.getAsJsonObject("data").addProperty("count", all.size());
             return a;
         });
         // GETSTAGESBILLLIST (instalment bills): billType, startDate, endDate (the due day), billSort

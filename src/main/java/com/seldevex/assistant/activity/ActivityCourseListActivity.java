@@ -118,8 +118,11 @@ public class ActivityCourseListActivity extends BaseActivity implements AdapterV
             // and finish.
             case R.id.bbzx_ta_back:
             case R.id.bbzx_ta_sure_tv:
-                // Cleared first so the posted ids hold only rows checked now, in list order.
-                majorIdList.clear();
+                // Cleared first, once rows are loaded, so the posted ids hold only rows checked
+                // now, in list order. With no rows, the ids handed in go back unchanged.
+                if (mMajorList.size() > 0) {
+                    majorIdList.clear();
+                }
                 for (int i = 0; i < mMajorList.size(); i++) {
                     ActivityCourseBean.Major major = mMajorList.get(i);
                     if (major.isCheck) {

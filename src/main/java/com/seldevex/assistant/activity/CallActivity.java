@@ -150,10 +150,10 @@ public class CallActivity extends BaseActivity {
 
     @OnClick({R.id.bbzx_ta_back, R.id.organization_rl, R.id.platform_rl, R.id.bbzx_ta_sure_tv, R.id.feedback_rl})
     public void onClick(View view) {
-        // ACTION_CALL places the call directly and requires the CALL_PHONE permission. It is built
-        // on every click but used only by the two phone rows.
+        // ACTION_DIAL only opens the dialer with the number filled in, so no CALL_PHONE permission
+        // is needed. It is built on every click but used only by the two phone rows.
         Intent intent = new Intent();
-        intent.setAction(Intent.ACTION_CALL);
+        intent.setAction(Intent.ACTION_DIAL);
         switch (view.getId()) {
             case R.id.bbzx_ta_back:
                 finish();

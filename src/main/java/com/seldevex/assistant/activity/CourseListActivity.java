@@ -20,6 +20,7 @@ import com.seldevex.assistant.util.NetWorkUtils;
 import com.seldevex.assistant.util.SharedPf;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,6 +38,8 @@ public class CourseListActivity extends BaseActivity {
     private int pageNum = 0;
     private int pageSize = 10;
     private int mCount;
+    private List<ActivityBean> mActivityList = new ArrayList<>();
+    private CourseListAdapter adapter;
 
     @Override
     public int getContentView() {
@@ -48,7 +51,8 @@ public class CourseListActivity extends BaseActivity {
         emptyTv = (TextView) findViewById(R.id.empty_tv);
         pulltorefreshListview = (PullToRefreshListView) findViewById(R.id.pulltorefresh_listview);
         ListView listView = pulltorefreshListview.getRefreshableView();
-        listView.setAdapter(new CourseListAdapter(this,null));
+        adapter = new CourseListAdapter(this, mActivityList);
+        listView.setAdapter(adapter);
 
         findViewById(R.id.bbzx_ta_add_course_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,6 +128,7 @@ public class CourseListActivity extends BaseActivity {
                                         }
                                     }
                                     if (pageNum==0){
+                                        mActivityList.clear();
                                     }
                                     List<ActivityBean> activityList = activityManagerBean.data.activityList;
                                     updateView(activityList);
@@ -160,6 +165,7 @@ public class CourseListActivity extends BaseActivity {
     private void updateView(List<ActivityBean> list) {
         if (list != null && list.size() > 0) {
             pageNum++;
+            mActivityList.addAll(list);
             pulltorefreshListview.onRefreshComplete();
             // Example: with pageSize 10 and mCount 25, the third non-empty page makes pageNum 3.
             // Since 30 >= 25, only pull-down refresh remains. An empty page has the same effect.
@@ -171,6 +177,7 @@ public class CourseListActivity extends BaseActivity {
             pulltorefreshListview.onRefreshComplete();
             pulltorefreshListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -209,9 +209,9 @@ public class FeedBackActivity extends Activity {
                         @Override
                         public void onClick(View view) {
                             contactTaDialog.dismiss();
-                            // ACTION_CALL dials at once without the dialer confirming, and it
-                            // needs the CALL_PHONE permission.
-                            Intent intent = new Intent(Intent.ACTION_CALL,
+                            // ACTION_DIAL only opens the dialer with the number filled in, so
+                            // no CALL_PHONE permission is needed.
+                            Intent intent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + regMemberMobile));
                             startActivity(intent);
                         }

@@ -438,6 +438,7 @@ public class IntentionStudentActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onResponse(String result) {
                             SimpleHUD.dismiss();
+                            pulltorefreshListview.onRefreshComplete();
                             if (result != null) {
                                 StudentListBean studentArchiveListBean = GsonUtils
                                         .jsonToBean(result, StudentListBean.class);

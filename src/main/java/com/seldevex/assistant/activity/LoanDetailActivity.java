@@ -19,6 +19,7 @@ import com.seldevex.assistant.util.HttpUtil;
 import com.seldevex.assistant.util.NetWorkUtils;
 import com.seldevex.assistant.util.SharedPf;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -36,6 +37,8 @@ public class LoanDetailActivity extends BaseActivity {
      * Server's totalCount. It decides both the empty view and when paging stops.
      */
     private int mCount;
+    private List<ActivityBean> mActivityList = new ArrayList<>();
+    private LoanDetailAdapter adapter;
     private TextView emptyTv;
     private PullToRefreshListView pulltorefreshListview;
 
@@ -51,7 +54,7 @@ public class LoanDetailActivity extends BaseActivity {
 
         pulltorefreshListview = (PullToRefreshListView) findViewById(R.id.pulltorefresh_listview);
         ListView mListView = pulltorefreshListview.getRefreshableView();
-        LoanDetailAdapter adapter = new LoanDetailAdapter(this,null);
+        adapter = new LoanDetailAdapter(this, mActivityList);
         mListView.setAdapter(adapter);
 
         findViewById(R.id.bbzx_ta_back).setOnClickListener(new View.OnClickListener() {
@@ -125,7 +128,7 @@ public class LoanDetailActivity extends BaseActivity {
                                         }
 
                                         if (pageNum == 0) {
-
+                                            mActivityList.clear();
                                         }
                                         List<ActivityBean> activityList = activityManagerBean.data.activityList;
                                         updateView(activityList);
@@ -169,6 +172,7 @@ public class LoanDetailActivity extends BaseActivity {
     private void updateView(List<ActivityBean> activityList) {
         if (activityList != null && activityList.size() > 0) {
             pageNum++;
+            mActivityList.addAll(activityList);
             pulltorefreshListview.onRefreshComplete();
             if (pageNum * pageSize >= mCount) {
                 pulltorefreshListview.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -180,5 +184,6 @@ public class LoanDetailActivity extends BaseActivity {
             pulltorefreshListview.onRefreshComplete();
             pulltorefreshListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
+        adapter.notifyDataSetChanged();
     }
 }

@@ -77,6 +77,12 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
         outState.putString("cameraFile", cameraFile);
     }
 
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = savedInstanceState.getString("cameraFile");
+    }
+
     /**
      * Without an intent or a "userData" extra, the views keep their layout defaults. The avatar
      * loads only when the URL is non-empty; otherwise the default image stays.

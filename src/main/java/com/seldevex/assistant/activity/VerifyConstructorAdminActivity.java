@@ -193,6 +193,7 @@ public class VerifyConstructorAdminActivity extends BaseActivity implements View
 		chain_tv.setOnClickListener(this);
 		constructor_match_ll = findViewById(R.id.constructor_match_ll);
 		sales_consultant_ll = findViewById(R.id.sales_consultant_ll);
+		sales_consultant_name_tv = (TextView) findViewById(R.id.sales_consultant_name_tv);
 		fit_person_tv = (TextView)findViewById(R.id.fit_person_tv);
 		constructor_type_tv = (TextView)findViewById(R.id.constructor_type_tv);
 		constructor_short_rl = (RelativeLayout)findViewById(R.id.constructor_short_rl);

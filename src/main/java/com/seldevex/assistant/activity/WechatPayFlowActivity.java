@@ -132,7 +132,7 @@ public class WechatPayFlowActivity extends BaseActivity {
                         if(wechatFlowBean != null && "0000".equals(wechatFlowBean.code)) {
                             if(wechatFlowBean.data != null){
                                 if("B0000".equals(wechatFlowBean.data.status)){
-                                    mCount = wechatFlowBean.data.totalCount;
+                                    mCount = wechatFlowBean.data.count;
 
                                     if (mCount <= 0) {
                                         if (emptyTv != null) {

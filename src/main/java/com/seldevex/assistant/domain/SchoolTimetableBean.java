@@ -45,12 +45,12 @@ public class SchoolTimetableBean {
         public String className;
         public String classLocation;
         /**
-         * lessonDuration, lessonAmount and remainLessonNum are declared int, so they only hold
-         * whole values.
+         * lessonDuration and lessonAmount are whole numbers; remainLessonNum can be a half lesson,
+         * as 20.5 in the sample.
          */
         public int lessonDuration;
         public int lessonAmount;
-        public int remainLessonNum;
+        public double remainLessonNum;
         /**
          * The start date is kept as yyyy-MM-dd text.
          */
@@ -77,7 +77,7 @@ public class SchoolTimetableBean {
         /**
          * This is the day's lesson count as sent. It is not summed from sectionList.
          */
-        public int classLessonNum;
+        public double classLessonNum;
         public List<Section> sectionList;
 
     }
@@ -101,7 +101,7 @@ public class SchoolTimetableBean {
          */
         public String sectionStartTime;
         public String sectionEndTime;
-        public int sectionLessonNum;
+        public double sectionLessonNum;
         /**
          * The sample sends 0 here.
          */

@@ -25,7 +25,7 @@ public class WechatFlowBean {
          * paymentList : [{"paymentTime":1469096880000,"paymentTimeTxt":"2016-06-29","orderNo":"1000","nickname":"","avatar":"","schoolName":"","majorName":"早教老师","paymentAmount":"9990.00","payerInfo":"联系电话138 **** 0000","channelName":"(专属二维码)"}]
          */
 
-        public int totalCount;
+        public int count;
         public String status;
         public String txt;
         public List<Payment> paymentList;

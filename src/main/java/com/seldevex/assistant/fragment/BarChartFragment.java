@@ -162,6 +162,7 @@ public class BarChartFragment extends Fragment implements ChangeYearTimeDialog.O
             HttpUtil.getInstance().get(ConstantUrl.GETQRCODESTATISTICLIST_URL, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    SimpleHUD.dismiss();
                     if (response == null) {
                         return;
                     }
@@ -174,7 +175,6 @@ public class BarChartFragment extends Fragment implements ChangeYearTimeDialog.O
                     if (!"0000".equals(qRcodeBean.code) || qRcodeBean.data == null) {
                         return;
                     }
-                    SimpleHUD.dismiss();
                     if ("B0000".equals(qRcodeBean.data.status)) {//请求数据成功
                         bardesTv.setText("共扫码：" + qRcodeBean.data.scanTotalCount + "次，报名人数：" + qRcodeBean.data.signupTotalCount + "人，报名率：" + qRcodeBean.data.signupRate);
 

@@ -127,10 +127,12 @@ public class CollectInfoFragment extends BaseFragment implements AdapterView.OnI
         ButterKnife.bind(this, view);
         mScrollView = (ScrollView) view.findViewById(R.id.scroll_view);
         createQrcodeBtnListview.setFocusable(false);
-        // These are the two default fields. onItemClick never toggles positions 0 and 1, so they
-        // always stay selected.
-        itemList.add(new SignUpItem("姓名", true));
-        itemList.add(new SignUpItem("手机号", true));
+        // These are the two default fields, added once: a recreated view keeps the rows it had.
+        // onItemClick never toggles positions 0 and 1, so they always stay selected.
+        if (itemList.isEmpty()) {
+            itemList.add(new SignUpItem("姓名", true));
+            itemList.add(new SignUpItem("手机号", true));
+        }
         adapter = new CollectInfoAdapter(getActivity(), itemList);
         createQrcodeBtnListview.setAdapter(adapter);
         createQrcodeBtnListview.setOnItemClickListener(this);

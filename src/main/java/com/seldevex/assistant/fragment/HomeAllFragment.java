@@ -198,6 +198,7 @@ public class HomeAllFragment extends Fragment {
         HttpUtil.getInstance().get(ConstantUrl.APP_REQUEST_ACTIVITY_LIST, values, new HttpUtil.UICallback() {
             @Override
             public void onResponse(String response) {
+                pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(response, ActivityManagerBean.class);
                     // Unparseable responses or a code other than "0000" leave the list and empty

@@ -216,6 +216,7 @@ public class HomeBrandExposureFragment extends Fragment implements View.OnClickL
                     new HttpUtil.UICallback() {
                         @Override
                         public void onResponse(String response) {
+                            pulltorefreshScrollview.onRefreshComplete();
                             if (response != null) {
                                 HomeActivityBean homeActivityBean = GsonUtils.jsonToBean(response,
                                         HomeActivityBean.class);

@@ -188,6 +188,7 @@ public class HomeInviteToSchoolFragment extends Fragment implements View.OnClick
             HttpUtil.getInstance().get(ConstantUrl.APP_QUERY_HOME_PAGER_DATA_LIST, params, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    pulltorefreshScrollview.onRefreshComplete();
                     if (null != response) {
                         HomeActivityBean homeActivityBean = GsonUtils.jsonToBean(response, HomeActivityBean.class);
                         // A null response, a code other than "0000", or missing data leaves every

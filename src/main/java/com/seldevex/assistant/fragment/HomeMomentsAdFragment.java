@@ -155,6 +155,7 @@ public class HomeMomentsAdFragment extends Fragment {
             HttpUtil.getInstance().get(url, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    pulltorefreshListview.onRefreshComplete();
                     if (response != null) {
                         ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(response, ActivityManagerBean.class);
                         // Rows are used only when code is "0000" and data.status is "B0000". A

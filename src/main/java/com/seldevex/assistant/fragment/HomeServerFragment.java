@@ -96,8 +96,7 @@ public class HomeServerFragment extends Fragment implements AdapterView.OnItemCl
                 }
             }
         });
-        // Each new view sends a request, and successful results are appended to promotionTaskList
-        // without clearing it.
+        // Each new view sends a request, and a successful result replaces promotionTaskList.
         requestData();
         return view;
     }
@@ -134,6 +133,7 @@ public class HomeServerFragment extends Fragment implements AdapterView.OnItemCl
                                     // first picture is shown.
                                     HomeBean.ImgageUrl imgageUrl = data.bannerList.get(0);
                                     ImageLoader.getInstance().displayImage(imgageUrl.picUrl, bannaerIv, ImageLoaderUtils.getPosterBgDefault());
+                                    promotionTaskList.clear();
                                     promotionTaskList.addAll(data.serviceList);
                                     taskAdapter.notifyDataSetChanged();
 

@@ -162,6 +162,7 @@ public class HotActivityFragment extends Fragment {
             HttpUtil.getInstance().get(ConstantUrl.APP_REQUEST_ACTIVITY_LIST, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    pulltorefreshListview.onRefreshComplete();
                     if (response != null) {
                         ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(response, ActivityManagerBean.class);
                         if (activityManagerBean != null) {

@@ -187,6 +187,7 @@ public class HotCourseFragment extends Fragment implements View.OnClickListener,
         HttpUtil.getInstance().get(ConstantUrl.APP_QUERY_ACTIVITY_COURSE_LIST, values, new HttpUtil.UICallback() {
             @Override
             public void onResponse(String response) {
+                pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     ActivityCourseBean bean = GsonUtils.jsonToBean(response, ActivityCourseBean.class);
                     if (bean != null && "0000".equals(bean.code)) {

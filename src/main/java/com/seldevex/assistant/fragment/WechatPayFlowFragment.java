@@ -116,7 +116,7 @@ public class WechatPayFlowFragment extends Fragment {
 						WechatFlowBean wechatFlowBean = GsonUtils.jsonToBean(response, WechatFlowBean.class);
 						if (wechatFlowBean != null && "0000".equals(wechatFlowBean.code) && wechatFlowBean.data != null) {
 							if ("B0000".equals(wechatFlowBean.data.status)) {
-								mCount = wechatFlowBean.data.totalCount;
+								mCount = wechatFlowBean.data.count;
 								// 提示无记录
 								if (mCount <= 0) {
 									if (emptyTv != null) {
@@ -177,7 +177,7 @@ public class WechatPayFlowFragment extends Fragment {
 			paymentList.addAll(list);
 			adapter.notifyDataSetChanged();
 			pulltorefreshListview.onRefreshComplete();
-			// Once the loaded rows cover totalCount, only pull-down stays available. For example,
+			// Once the loaded rows cover count, only pull-down stays available. For example,
 			// with pageSize 10 and mCount 25, the third page makes pageNum 3, and 3 * 10 = 30 >=
 			// 25, so pull-up is switched off.
 			if(pageNum * pageSize >= mCount){

@@ -88,7 +88,7 @@ public class ReceivablesJobsTest {
         next.put("pageNum", "1");
         next.put("pageSize", "10");
         JSONObject second = new JSONObject(get(ConstantUrl.APP_GET_WECHAT_PAY_FLOW, next)).getJSONObject("data");
-        assertEquals(12, second.getInt("totalCount"));
+        assertEquals(12, second.getInt("count"));
         assertEquals("学员10", second.getJSONArray("paymentList").getJSONObject(0).getString("nickname"));
     }
 

@@ -77,9 +77,9 @@ public class ScanStuCollectAdapter extends BaseAdapter {
         viewHolder.call_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ACTION_CALL places the call directly and needs the CALL_PHONE permission
-                // granted.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + student.memberMobile));
+                // ACTION_DIAL only opens the dialer with the number filled in, so no CALL_PHONE
+                // permission is needed.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + student.memberMobile));
                 context.startActivity(intent);
             }
         });
