@@ -3,6 +3,7 @@ package com.seldevex.assistant.activity;
 import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.post;
 import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
@@ -37,6 +38,7 @@ import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.data.DataStorageManager;
 import com.seldevex.assistant.domain.UserData;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +99,10 @@ public class PostActivityJobsTest {
         assertTrue(shown(post).containsAll(Arrays.asList("海报已设置", "已选择1个课程", "已填写")));
         tap(post, R.id.bbzx_ta_poster_select_rl);
         assertNextScreen(PosterPicActivity.class, post);
+        post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the course list answers 9995
+        tap(next(post, R.id.bbzx_ta_course_select_rl), R.id.bbzx_ta_back);
+        settle();
+        assertTrue(shown(post).contains("已选择1个课程")); // nothing loaded: the picked course stays
     }
 
     @Test

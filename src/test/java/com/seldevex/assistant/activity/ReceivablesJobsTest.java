@@ -84,6 +84,7 @@ public class ReceivablesJobsTest {
         View page = page(pay, R.id.id_vp, 2);
         assertEquals(10, rows(page));
         assertTrue(rowTexts(page, 0).contains("¥100.00"));
+        assertEquals(View.GONE, page.findViewById(R.id.empty_tv).getVisibility()); // the payments are counted: no empty label over the rows
         HashMap<String, String> next = new HashMap<>();
         next.put("pageNum", "1");
         next.put("pageSize", "10");
