@@ -10,6 +10,7 @@ import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.AppTestSupport.toast;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,9 +155,14 @@ public class ActivitiesJobsTest {
         waitUntil(() -> dialogText().contains("s.html?c="));
         assertEquals("复制成功", tapToast(ShadowDialog.getLatestDialog().findViewById(R.id.bbzx_ta_opening_tv)));
         ((PullToRefreshListView) counting.findViewById(R.id.pulltorefresh_listview)).getRefreshableView().performItemClick(null, 1, 0);
-        assertTrue(shown(open(nextScreen(counting))).containsAll(Arrays.asList("万达广场", totals)));
+        Intent place = nextScreen(counting);
+        assertTrue(shown(open(place)).containsAll(Arrays.asList("万达广场", totals)));
         row.findViewById(R.id.content_ll).performClick(); // a campaign without poster shows as text
         assertNextScreen(BrowsePushActivityWebView.class, pushes);
+
+        AppTestSupport.post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the chart answers 9995
+        open(place);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading overlay is gone
     }
 
     @Test

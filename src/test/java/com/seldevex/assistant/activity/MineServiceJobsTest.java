@@ -88,7 +88,9 @@ public class MineServiceJobsTest {
         Activity call = fromMine(R.id.call_rl);
         assertEquals(View.GONE, call.findViewById(R.id.organization_rl).getVisibility());
         call.findViewById(R.id.platform_rl).performClick();
-        assertEquals("tel:400-000-0000", nextScreen(call).getDataString());
+        Intent dial = nextScreen(call);
+        assertEquals("tel:400-000-0000", dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL, dial.getAction()); // the dialer: no call permission needed
         shadowOf(Looper.getMainLooper()).idle(); // taps on one screen count once a frame
         call.findViewById(R.id.feedback_rl).performClick();
         Activity feedback = open(nextScreen(call));

@@ -148,6 +148,13 @@ public class StudentTabJobsTest {
         assertEquals("tel:" + mobile, call.getDataString());
     }
 
+    /** The dialer opened with the number filled in: no call permission is needed. */
+    public static void assertDial(Activity screen, String mobile) {
+        Intent dial = nextScreen(screen);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + mobile, dial.getDataString());
+    }
+
     /** A note as FeedBackActivity sends it, revisit in two days. */
     static void note(long regId, int level, String msg) throws Exception {
         post(ConstantUrl.FEEDBACK_URL, new JSONObject().put("regId", regId).put("traceLevel", level).put("traceMsg", msg)
@@ -156,7 +163,10 @@ public class StudentTabJobsTest {
 
     /** FeedBackActivity opened as intent says: a tag, a text, submitted. */
     static FeedBackActivity writeNote(Intent intent, int tag, String text) {
-        FeedBackActivity screen = open(FeedBackActivity.class, intent);
+        return writeNote(open(FeedBackActivity.class, intent), tag, text);
+    }
+
+    static FeedBackActivity writeNote(FeedBackActivity screen, int tag, String text) {
         click(((ViewGroup) screen.findViewById(R.id.id_flowlayout)).getChildAt(tag));
         ((EditText) screen.findViewById(R.id.feedback_edit)).setText(text);
         click(screen.findViewById(R.id.post_feedback_tv));
@@ -191,7 +201,11 @@ public class StudentTabJobsTest {
         click(row(page(main, 3, LatestStudentFragment.class), 0).findViewById(R.id.contact_ta_iv));
         Intent next = nextScreen(main);
         assertEquals("first", next.getStringExtra("feedbackType"));
-        FeedBackActivity screen = writeNote(next, 1, "周末来试听");
+        FeedBackActivity screen = open(FeedBackActivity.class, next);
+        click(screen.findViewById(R.id.bbzx_ta_tel_rl)); // 联系TA before the note
+        click(dialog().findViewById(R.id.gts_dialog_common_tip_dialog_sure));
+        assertDial(screen, "13800000001");
+        writeNote(screen, 1, "周末来试听");
         assertEquals("反馈成功", toast());
         assertTrue(screen.isFinishing());
         eventually(() -> Prospects.level(server, reg) == 2);

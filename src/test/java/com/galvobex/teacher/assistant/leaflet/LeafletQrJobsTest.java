@@ -212,6 +212,10 @@ public class LeafletQrJobsTest {
         ((ListView) ((PullToRefreshListView) people.findViewById(R.id.list_view)).getRefreshableView())
                 .getChildAt(1).findViewById(R.id.root_item).performClick();
         assertNextScreen(StudentDetailActivity.class, people);
+        ((ListView) ((PullToRefreshListView) people.findViewById(R.id.list_view)).getRefreshableView())
+                .getChildAt(1).findViewById(R.id.call_iv).performClick();
+        Intent dial = nextScreen(people);
+        assertEquals(Intent.ACTION_DIAL + " tel:13700000002", dial.getAction() + " " + dial.getDataString()); // the dialer: no call permission needed
         people.findViewById(R.id.bbzx_ta_export_tv).performClick();
         assertNextScreen(DataToEmailActivity.class, people); // no e-mail set yet
     }
