@@ -393,9 +393,9 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onClick(View v) {
                             contactTaDialog.dismiss();
-                            // ACTION_CALL dials at once instead of opening the dialer. It needs
-                            // the CALL_PHONE permission.
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + returnVisitStudent.regMemberMobileNo));
+                            // ACTION_DIAL only opens the dialer with the number filled in, so
+                            // no CALL_PHONE permission is needed.
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + returnVisitStudent.regMemberMobileNo));
                             startActivity(intent);
                         }
                     });

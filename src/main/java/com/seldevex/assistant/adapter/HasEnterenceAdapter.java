@@ -231,9 +231,9 @@ public class HasEnterenceAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 contactTaDialog.dismiss();
-                // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without it
-                // startActivity throws SecurityException.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + applicationsBean.getMemberMobile()));
+                // ACTION_DIAL only opens the dialer with the number filled in, so no CALL_PHONE
+                // permission is needed.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + applicationsBean.getMemberMobile()));
                 context.startActivity(intent);
             }
         });

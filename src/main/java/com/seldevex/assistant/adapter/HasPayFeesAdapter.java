@@ -147,9 +147,9 @@ public class HasPayFeesAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 contactTaDialog.dismiss();
-                // ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
-                // permission.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + applicationsBean.getMemberMobile()));
+                // ACTION_DIAL only opens the dialer with the number filled in, so no CALL_PHONE
+                // permission is needed.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + applicationsBean.getMemberMobile()));
                 context.startActivity(intent);
             }
         });

@@ -283,9 +283,9 @@ public class LatestStuAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 contactTaDialog.dismiss();
-                // ACTION_CALL dials without asking and needs the CALL_PHONE permission. Without
-                // it, startActivity throws SecurityException.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + latestStudent.regMemberMobileNo));
+                // ACTION_DIAL only opens the dialer with the number filled in, so no CALL_PHONE
+                // permission is needed.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + latestStudent.regMemberMobileNo));
                 context.startActivity(intent);
             }
         });

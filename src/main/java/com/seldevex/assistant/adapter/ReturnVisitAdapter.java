@@ -273,7 +273,7 @@ public class ReturnVisitAdapter extends BaseAdapter {
             public void onClick(View v) {
                 contactTaDialog.dismiss();
                 //拉电话
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + returnVisitStudent.regMemberMobileNo));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + returnVisitStudent.regMemberMobileNo));
                 context.startActivity(intent);
             }
         });

@@ -66,7 +66,7 @@ public class SignupTabJobsTest {
         assertEquals(1, open(ThumbActivity.class, thumb).<CustomViewPager>findViewById(R.id.pager).getAdapter().getCount());
         click(row(page, 1).findViewById(R.id.contact_ta_tv));
         click(dialog().findViewById(R.id.gts_dialog_common_tip_dialog_sure));
-        assertCall(main, "13800000001");
+        assertDial(main, "13800000001");
 
         click(row(page, 1).findViewById(R.id.sign_up_confirm_tv));
         click(dialog().findViewById(R.id.gts_dialog_common_tip_dialog_sure));
@@ -101,7 +101,7 @@ public class SignupTabJobsTest {
 
         click(row(page, 0).findViewById(R.id.contact_ta_tv));
         click(dialog().findViewById(R.id.gts_dialog_common_tip_dialog_sure));
-        assertCall(main, "13800000001");
+        assertDial(main, "13800000001");
         click(row(page, 0).findViewById(R.id.invite_cmt_tv));
         assertShows(StudentTabJobsTest::dialog, "课程分享");
         click(dialog().findViewById(R.id.gts_dialog_invite_friend_wechat));

@@ -142,12 +142,6 @@ public class StudentTabJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    public static void assertCall(Activity screen, String mobile) {
-        Intent call = nextScreen(screen);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + mobile, call.getDataString());
-    }
-
     /** The dialer opened with the number filled in: no call permission is needed. */
     public static void assertDial(Activity screen, String mobile) {
         Intent dial = nextScreen(screen);
@@ -182,7 +176,7 @@ public class StudentTabJobsTest {
         assertShows(page::getView, "韩梅梅", "李雷", "来自微官网《少儿英语》");
         click(row(page, 1).findViewById(R.id.call_ta_tv));
         click(dialog().findViewById(R.id.bbzx_ta_call_tv));
-        assertCall(main, "13800000001");
+        assertDial(main, "13800000001");
         click(row(page, 1).findViewById(R.id.item_resource_tv));
         assertNextScreen(BrowseMessageActivityDetailWebView.class, main);
 
@@ -228,7 +222,7 @@ public class StudentTabJobsTest {
 
         click(row(page, 1).findViewById(R.id.contact_ta_tv));
         click(dialog().findViewById(R.id.gts_dialog_common_tip_dialog_sure));
-        assertCall(main, "13800000001");
+        assertDial(main, "13800000001");
         click(row(page, 1).findViewById(R.id.conversion_tv));
         assertShows(StudentTabJobsTest::dialog, "该学员是否转化成功？");
         click(dialog().findViewById(R.id.bbzx_ta_opening_tv));
@@ -261,7 +255,7 @@ public class StudentTabJobsTest {
         assertShows(() -> record.getWindow().getDecorView(), "考虑中");
         click(record.findViewById(R.id.contact_ta_tv));
         click(dialog().findViewById(R.id.gts_dialog_common_tip_dialog_sure));
-        assertCall(record, "13800000001");
+        assertDial(record, "13800000001");
         click(record.findViewById(R.id.feedback_tv));
         writeNote(nextScreen(record), 2, "下周交费");
         assertShows(StudentTabJobsTest::dialog, "回访次数：2次");
