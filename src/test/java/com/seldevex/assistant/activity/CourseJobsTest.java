@@ -20,6 +20,7 @@ import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.tap;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.teacher;
 import static com.seldevex.assistant.activity.MicroWebsiteJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapsInitializer;
 import com.galvobex.teacher.assistant.R;
 import com.galvobex.teacher.assistant.leaflet.RechargePayActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.domain.ActivityCourseBean;
 import com.seldevex.assistant.fragment.HotActivityFragment;
@@ -102,6 +104,7 @@ public class CourseJobsTest {
         assertTrue(texts(row(pageOf(site, HotCourseFragment.class))).contains("少儿美术")); // 精品课程 reloaded
         ListView rows = list(pageOf(site, HotCourseFragment.class));
         assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        refusedPullEnds(pageOf(site, HotCourseFragment.class));
     }
 
     @Test
@@ -165,6 +168,7 @@ public class CourseJobsTest {
         Activity browse = open(intent);
         assertEquals(View.GONE, browse.findViewById(R.id.more_iv).getVisibility()); // no edit here
         assertTrue(loaded(browse).endsWith("activityId=" + id));
+        refusedPullEnds(pageOf(site, HotActivityFragment.class));
     }
 
     // ---- helpers ----
@@ -189,6 +193,14 @@ public class CourseJobsTest {
         post(ConstantUrl.APP_ADD_MAJOR, new JSONObject().put("majorName", "少儿美术").put("majorLogo", "http://127.0.0.1/a.png")
                 .put("courseInfo", "小班教学").put("tuition", 1200).put("originalPrice", 1500).put("desp", "<p>十节课</p>")
                 .put("classLocations", new JSONArray().put(new JSONObject().put("region", "广东省深圳市南山区").put("address", "海岸城"))));
+    }
+
+    /** The session ends: a pull of the page's list gets 9995, and the pull ends all the same. */
+    static void refusedPullEnds(View page) throws Exception {
+        post(ConstantUrl.JSZS_QUIT, new JSONObject());
+        PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.pulltorefresh_listview);
+        StudentArchiveJobsTest.pull(list, 1);
+        assertFalse(list.isRefreshing());
     }
 
     /** The view of the site's page of fragment type. */

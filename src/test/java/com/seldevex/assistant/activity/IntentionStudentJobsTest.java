@@ -4,12 +4,14 @@ import static com.seldevex.assistant.AppTestSupport.*;
 import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.fragment.StudentTabJobsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.galvobex.teacher.assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.domain.MyUserInfo;
 import com.seldevex.assistant.fragment.StudentTabJobsTest;
@@ -81,7 +83,10 @@ public class IntentionStudentJobsTest {
         assertNextScreen(DataToEmailActivity.class, screen);
 
         post(ConstantUrl.JSZS_QUIT, new JSONObject());
-        open(IntentionStudentActivity.class, new Intent(RuntimeEnvironment.getApplication(), IntentionStudentActivity.class));
+        IntentionStudentActivity lost = open(IntentionStudentActivity.class, new Intent(RuntimeEnvironment.getApplication(), IntentionStudentActivity.class));
         eventually(() -> !ShadowDialog.getLatestDialog().isShowing());
+        PullToRefreshListView list = (PullToRefreshListView) lost.findViewById(R.id.pulltorefresh_listview);
+        StudentArchiveJobsTest.pull(list, 1); // the list answers 9995: the pull still ends
+        assertFalse(list.isRefreshing());
     }
 }

@@ -3,6 +3,7 @@ package com.seldevex.assistant.fragment;
 import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.post;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.AppTestSupport.toast;
@@ -10,6 +11,7 @@ import static com.seldevex.assistant.activity.ActivitiesJobsTest.publish;
 import static com.seldevex.assistant.activity.ActivitiesJobsTest.signUp;
 import static com.seldevex.assistant.activity.ActivitiesJobsTest.withSchool;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,10 +21,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galvobex.teacher.assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.ChannelStudentListActivity;
 import com.seldevex.assistant.activity.MainActivity;
 import com.seldevex.assistant.activity.PlacePushActivity;
+import com.seldevex.assistant.activity.StudentArchiveJobsTest;
 import com.seldevex.assistant.webview.BrowseActivityWebView;
 
 import org.json.JSONObject;
@@ -49,7 +54,7 @@ public class HomeActivitiesJobsTest {
     }
 
     @Test
-    public void homeOverview() {
+    public void homeOverview() throws Exception {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         View page = home.getView();
         ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1); // 意向学员
@@ -64,10 +69,13 @@ public class HomeActivitiesJobsTest {
         settle();
         child(home, HomeBuyCourseFragment.class).getView().findViewById(R.id.bbzx_ta_activity_finish_btn).performClick();
         assertEquals("暂不支持", toast());
+        post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the lists answer 9995
+        pullEnds(home, 2, HomeInviteToSchoolFragment.class, R.id.pulltorefresh_scrollview);
+        pullEnds(home, 0, HomeBrandExposureFragment.class, R.id.pulltorefresh_scrollview);
     }
 
     @Test
-    public void browseActivities() {
+    public void browseActivities() throws Exception {
         ((View) main.findViewById(R.id.main_tabs)).findViewWithTag(2).performClick(); // 活动
         settle();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab2");
@@ -79,6 +87,19 @@ public class HomeActivitiesJobsTest {
         assertNextScreen(BrowseActivityWebView.class, main);
         row.findViewById(R.id.bbzx_ta_has_sign_up_ll).performClick();
         assertNextScreen(ChannelStudentListActivity.class, main);
+        post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the lists answer 9995
+        pullEnds(tab, 0, HomeAllFragment.class, R.id.pulltorefresh_listview);
+        pullEnds(tab, 2, HomeMomentsAdFragment.class, R.id.pulltorefresh_listview);
+        pullEnds(tab, 3, HomeListenInviteAdFragment.class, R.id.pulltorefresh_listview);
+    }
+
+    /** Shows page i of the home page, pulls the list of its tab and sees the pull end. */
+    static void pullEnds(Fragment home, int i, Class<? extends Fragment> tab, int list) {
+        ((ViewPager) home.getView().findViewById(R.id.viewPager)).setCurrentItem(i);
+        settle();
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) child(home, tab).getView().findViewById(list);
+        StudentArchiveJobsTest.pull(pull, 1);
+        assertFalse(tab.getSimpleName(), pull.isRefreshing());
     }
 
     static ListView rows(Fragment f) {
