@@ -45,12 +45,12 @@ public class SchoolTimetableBean {
         public String className;
         public String classLocation;
         /**
-         * lessonDuration and lessonAmount are whole numbers; remainLessonNum can be a half lesson,
-         * as 20.5 in the sample.
+         * lessonDuration and lessonAmount are whole numbers. remainLessonNum can be a half lesson,
+         * as 20.5 in the sample, so it is kept as the text sent, and shown as such.
          */
         public int lessonDuration;
         public int lessonAmount;
-        public double remainLessonNum;
+        public String remainLessonNum;
         /**
          * The start date is kept as yyyy-MM-dd text.
          */
@@ -77,7 +77,7 @@ public class SchoolTimetableBean {
         /**
          * This is the day's lesson count as sent. It is not summed from sectionList.
          */
-        public double classLessonNum;
+        public String classLessonNum;
         public List<Section> sectionList;
 
     }
@@ -101,7 +101,7 @@ public class SchoolTimetableBean {
          */
         public String sectionStartTime;
         public String sectionEndTime;
-        public double sectionLessonNum;
+        public String sectionLessonNum;
         /**
          * The sample sends 0 here.
          */
