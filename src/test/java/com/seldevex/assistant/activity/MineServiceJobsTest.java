@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.galvobex.teacher.assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
+import com.seldevex.assistant.fragment.StudentTabJobsTest;
 
 import org.json.JSONObject;
 
@@ -88,9 +89,7 @@ public class MineServiceJobsTest {
         Activity call = fromMine(R.id.call_rl);
         assertEquals(View.GONE, call.findViewById(R.id.organization_rl).getVisibility());
         call.findViewById(R.id.platform_rl).performClick();
-        Intent dial = nextScreen(call);
-        assertEquals("tel:400-000-0000", dial.getDataString());
-        assertEquals(Intent.ACTION_DIAL, dial.getAction()); // the dialer: no call permission needed
+        StudentTabJobsTest.assertDial(call, "400-000-0000");
         shadowOf(Looper.getMainLooper()).idle(); // taps on one screen count once a frame
         call.findViewById(R.id.feedback_rl).performClick();
         Activity feedback = open(nextScreen(call));

@@ -34,6 +34,7 @@ import com.seldevex.assistant.activity.ActivitiesJobsTest;
 import com.seldevex.assistant.activity.DataToEmailActivity;
 import com.seldevex.assistant.activity.PostActivity;
 import com.seldevex.assistant.fragment.MyFragmentTest;
+import com.seldevex.assistant.fragment.StudentTabJobsTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -214,8 +215,7 @@ public class LeafletQrJobsTest {
         assertNextScreen(StudentDetailActivity.class, people);
         ((ListView) ((PullToRefreshListView) people.findViewById(R.id.list_view)).getRefreshableView())
                 .getChildAt(1).findViewById(R.id.call_iv).performClick();
-        Intent dial = nextScreen(people);
-        assertEquals(Intent.ACTION_DIAL + " tel:13700000002", dial.getAction() + " " + dial.getDataString()); // the dialer: no call permission needed
+        StudentTabJobsTest.assertDial(people, "13700000002");
         people.findViewById(R.id.bbzx_ta_export_tv).performClick();
         assertNextScreen(DataToEmailActivity.class, people); // no e-mail set yet
     }
