@@ -212,8 +212,6 @@ public class ReturnVisitFragment extends Fragment {
                                     Toast.makeText(getActivity(), returnVisitStudentBean.data.txt, Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        } else {
-                            pulltorefreshListview.onRefreshComplete();
                         }
                     }
                 }
