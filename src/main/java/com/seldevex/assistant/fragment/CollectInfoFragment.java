@@ -244,8 +244,7 @@ public class CollectInfoFragment extends BaseFragment implements AdapterView.OnI
             return;
         }
 
-        // The HUD is dismissed on failure and on a non-B0000 status. On B0000, the QR screen is
-        // opened instead.
+        // The HUD is dismissed on every answer and on failure. On B0000, the QR screen is opened.
         SimpleHUD.showLoadingMessage(activity, "正在处理...", true);
         HttpUtil.getInstance().post(ConstantUrl.POST_PLACE_PUSH_COLLECT_URL, params.toString(),
                 new HttpUtil.UICallback() {
@@ -259,6 +258,7 @@ public class CollectInfoFragment extends BaseFragment implements AdapterView.OnI
 
                     @Override
                     public void onResponse(String response) {
+                        SimpleHUD.dismiss();
                         // Moving on needs both the top-level code "0000" and data.status "B0000".
                         // A null, unparsable or non-0000 response returns without any message.
                         if (response != null) {

@@ -179,6 +179,7 @@ public class ConversionStudentFragment extends Fragment {
                         if (pulltorefreshListview == null) {
                             return;
                         }
+                        pulltorefreshListview.onRefreshComplete();
                         if (response != null) {
                             ReturnVisitStudentBean returnVisitStudentBean = GsonUtils.jsonToBean(response, ReturnVisitStudentBean.class);
                             if (returnVisitStudentBean == null) {

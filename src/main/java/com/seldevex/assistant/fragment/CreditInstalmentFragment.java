@@ -284,7 +284,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
             @Override
             public void onResponse(String content) {
                 SimpleHUD.dismiss();
-                if (seq != requestSeq) return;
+                if (seq != requestSeq || getActivity() == null) return;
                 if (content != null) {
                     ElectronicListResponseBean bean = GsonUtils.jsonToBean(content, ElectronicListResponseBean.class);
                     // A success needs code "0000". data may then be null; if it is present, its
@@ -347,7 +347,7 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
             @Override
             public void onFailure(Exception error) {
                 SimpleHUD.dismiss();
-                if (seq != requestSeq) return;
+                if (seq != requestSeq || getActivity() == null) return;
                 pulltorefreshListview.onRefreshComplete();
                 // Rows already loaded are kept on failure, and the empty label only appears if
                 // nothing was loaded.

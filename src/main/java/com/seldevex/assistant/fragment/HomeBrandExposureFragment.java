@@ -216,6 +216,7 @@ public class HomeBrandExposureFragment extends Fragment implements View.OnClickL
                     new HttpUtil.UICallback() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) return;
                             pulltorefreshScrollview.onRefreshComplete();
                             if (response != null) {
                                 HomeActivityBean homeActivityBean = GsonUtils.jsonToBean(response,
@@ -263,6 +264,7 @@ public class HomeBrandExposureFragment extends Fragment implements View.OnClickL
 
                         @Override
                         public void onFailure(Exception e) {
+                            if (getActivity() == null) return;
                             // A failed request keeps loaded rows, stops the refresh spinner, and
                             // shows the empty view only if there is nothing to keep.
                             if (mActivityListList.size() == 0){

@@ -188,6 +188,7 @@ public class HomeInviteToSchoolFragment extends Fragment implements View.OnClick
             HttpUtil.getInstance().get(ConstantUrl.APP_QUERY_HOME_PAGER_DATA_LIST, params, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     pulltorefreshScrollview.onRefreshComplete();
                     if (null != response) {
                         HomeActivityBean homeActivityBean = GsonUtils.jsonToBean(response, HomeActivityBean.class);
@@ -229,6 +230,7 @@ public class HomeInviteToSchoolFragment extends Fragment implements View.OnClick
 
                 @Override
                 public void onFailure(Exception e) {
+                    if (getActivity() == null) return;
                     // On failure, rows already shown are kept. The empty view appears only when
                     // nothing was ever loaded.
                     if (mActivityListList.size() == 0) {

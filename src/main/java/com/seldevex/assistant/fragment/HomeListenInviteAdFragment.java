@@ -136,6 +136,7 @@ public class HomeListenInviteAdFragment extends Fragment {
             HttpUtil.getInstance().get(ConstantUrl.APP_REQUEST_ACTIVITY_LIST, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     pulltorefreshListview.onRefreshComplete();
                     if (response != null) {
                         ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(response, ActivityManagerBean.class);
@@ -181,6 +182,7 @@ public class HomeListenInviteAdFragment extends Fragment {
 
                 @Override
                 public void onFailure(Exception e) {
+                    if (getActivity() == null) return;
                     if (mActivityListList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }

@@ -155,6 +155,7 @@ public class HomeMomentsAdFragment extends Fragment {
             HttpUtil.getInstance().get(url, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     pulltorefreshListview.onRefreshComplete();
                     if (response != null) {
                         ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(response, ActivityManagerBean.class);
@@ -196,6 +197,7 @@ public class HomeMomentsAdFragment extends Fragment {
 
                 @Override
                 public void onFailure(Exception e) {
+                    if (getActivity() == null) return;
                     // Same rule on transport failure: existing rows stay, and the empty view is
                     // shown only for an empty list.
                     if (mActivityListList.size() == 0) {

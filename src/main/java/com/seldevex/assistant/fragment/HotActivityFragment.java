@@ -162,6 +162,7 @@ public class HotActivityFragment extends Fragment {
             HttpUtil.getInstance().get(ConstantUrl.APP_REQUEST_ACTIVITY_LIST, values, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     pulltorefreshListview.onRefreshComplete();
                     if (response != null) {
                         ActivityManagerBean activityManagerBean = GsonUtils.jsonToBean(response, ActivityManagerBean.class);
@@ -205,6 +206,7 @@ public class HotActivityFragment extends Fragment {
 
                 @Override
                 public void onFailure(Exception e) {
+                    if (getActivity() == null) return;
                     if (activityList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }

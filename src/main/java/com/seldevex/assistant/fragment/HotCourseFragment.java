@@ -187,6 +187,7 @@ public class HotCourseFragment extends Fragment implements View.OnClickListener,
         HttpUtil.getInstance().get(ConstantUrl.APP_QUERY_ACTIVITY_COURSE_LIST, values, new HttpUtil.UICallback() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     ActivityCourseBean bean = GsonUtils.jsonToBean(response, ActivityCourseBean.class);
@@ -234,6 +235,7 @@ public class HotCourseFragment extends Fragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Exception exception) {
+                    if (getActivity() == null) return;
                     if (page == 0) {
 
                         emptyTv.setVisibility(View.VISIBLE);

@@ -170,6 +170,8 @@ public class IncomeRedPacketFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 SimpleHUD.dismiss();
+                if (getActivity() == null) return;
+                pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     IORedDetaliBean bean = GsonUtils.jsonToBean(response, IORedDetaliBean.class);
                     if (bean != null && "0000".equals(bean.code)) {
@@ -211,6 +213,7 @@ public class IncomeRedPacketFragment extends Fragment {
             @Override
             public void onFailure(Exception exception) {
                 SimpleHUD.dismiss();
+                if (getActivity() == null) return;
                 // A failure keeps the rows already loaded and does not advance pageNum, so the
                 // next pull asks for the same page.
                 if (memberList.size() == 0)

@@ -191,6 +191,7 @@ public class OnlineActivityFragment extends BaseFragment implements AdapterView.
             HttpUtil.getInstance().get(ConstantUrl.SPREADSELECTACTIVITYLIST_URL, map, new HttpUtil.UICallback() {
                 @Override
                 public void onResponse(String originResponse) {
+                    if (getActivity() == null) return;
                     pulltorefreshListview.onRefreshComplete();
                     if (originResponse == null) {
                         return;
@@ -235,6 +236,7 @@ public class OnlineActivityFragment extends BaseFragment implements AdapterView.
 
                 @Override
                 public void onFailure(Exception exception) {
+                    if (getActivity() == null) return;
                     if (mActivityListList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }

@@ -278,7 +278,7 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 					@Override
 					public void onResponse(String response) {
 						SimpleHUD.dismiss();
-						if (seq != requestSeq) return;
+						if (seq != requestSeq || getActivity() == null) return;
 						if (response != null) {
 							ElectronicListResponseBean jsonBean = GsonUtils
 									.jsonToBean(response,
@@ -340,7 +340,7 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 					@Override
 					public void onFailure(Exception e) {
 						SimpleHUD.dismiss();
-						if (seq != requestSeq) return;
+						if (seq != requestSeq || getActivity() == null) return;
 						pulltorefreshListview.onRefreshComplete();
 						// On failure, loaded rows stay. The empty notice appears only if nothing
 						// has been loaded.
@@ -384,5 +384,6 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -87,7 +87,7 @@ public class StudentCollectFragment extends Fragment implements AdapterView.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration lets onEventMainThread receive StudentCollectEB and reload from the first
-        // page.
+        // page, until onDestroyView unregisters.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.stu_collect_fragment, null);
         emptyView = view.findViewById(R.id.empty_tv);
@@ -186,6 +186,12 @@ public class StudentCollectFragment extends Fragment implements AdapterView.OnIt
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

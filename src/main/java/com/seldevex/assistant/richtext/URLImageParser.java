@@ -164,8 +164,6 @@ public class URLImageParser implements Html.ImageGetter {
             //获取参数
             if (params != null && params.length > 0) {
                 imgUrl = params[0];
-                // A null result, or an empty cached path later on, never calls remote(). The
-                // counts then stay below totalCount and no message is sent.
                 resultByte = HttpUtil.get(imgUrl);
             }
             return resultByte;
@@ -186,10 +184,11 @@ public class URLImageParser implements Html.ImageGetter {
                     //添加到二级缓存
                     ImageCacheUtils manager = ImageCacheUtils.getInstance();
                     manager.putImage(imgUrl, bitmap);
-                    remote(imgUrl);
                 }
             }
-
+            // A failed download counts as done too, so the handler still hears once every source
+            // has been tried.
+            remote(imgUrl);
         }
     }
 

@@ -117,8 +117,8 @@ public class BillingManageListActivity extends FragmentActivity {
                 SimpleHUD.dismiss();
                 if (response != null) {
                     LatestLeafletTaskBean homeActivityBean = GsonUtils.jsonToBean(response, LatestLeafletTaskBean.class);
-                    // This screen closes only on code "0000" with status "B0000". Any other reply
-                    // leaves it open.
+                    // Code "0000" with status "B0000" opens the newest task; any reply closes this
+                    // screen.
                     if (homeActivityBean != null && "0000".equals(homeActivityBean.code)) {
                         if (homeActivityBean.data != null && "B0000".equals(homeActivityBean.data.status)) {
                             if (homeActivityBean.data.majorInfo != null) {//有任务
@@ -129,16 +129,17 @@ public class BillingManageListActivity extends FragmentActivity {
                             } else {//暂无任务
                                 LeafletCollectionEmptyActivity.showActivity(BillingManageListActivity.this);
                             }
-                            finish();
                         }
                     }
                 }
+                finish();
             }
 
             @Override
             public void onFailure(Exception error) {
                 SimpleHUD.dismiss();
                 Toast.makeText(BillingManageListActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

@@ -142,8 +142,8 @@ public class LookGridQRCodeListActivity extends BaseActivity{
 	
 	@Override
 	public void onBackPressed() {
-		// When opened from the task list, back leaves only after the newest-task request succeeds.
-		// On failure the page stays open.
+		// When opened from the task list, back leaves once the newest-task request is answered or
+		// fails.
 		if (!StringUtil.isEmpty(from) && "tasklist".equals(from)) {
 			requestTaskData();
 		} else {
@@ -318,18 +318,18 @@ public class LookGridQRCodeListActivity extends BaseActivity{
 								//显示为空的布局
 								LeafletCollectionEmptyActivity.showActivity(LookGridQRCodeListActivity.this);
 							}
-							// Closes only on status "B0000". Any other status leaves the page open
-							// with the HUD dismissed.
-							finish();
 						}
 					}
 				}
+				// Any answer closes the page; only status "B0000" opens the newest task first.
+				finish();
 			}
 
 			@Override
 			public void onFailure(Exception e) {
 				SimpleHUD.dismiss();
 				Toast.makeText(LookGridQRCodeListActivity.this,LookGridQRCodeListActivity.this.getResources().getString(R.string.bbzx_ta_connect_failure),Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		});
 	}

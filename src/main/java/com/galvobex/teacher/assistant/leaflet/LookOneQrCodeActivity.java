@@ -42,6 +42,8 @@ public class LookOneQrCodeActivity extends BaseActivity {
 
 	private String taskId;
 	private String from;
+	/** Set by back, whose request closes the page on any answer; the button's only on "B0000". */
+	private boolean backPressed;
 	private ImageView qrcode_iv;
 	/**
 	 * Holds whatever the last response parsed to, even with an error code. The click handlers
@@ -170,11 +172,12 @@ public class LookOneQrCodeActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// From the task list back simply closes. Otherwise it opens the newest task and closes
-		// only on status "B0000".
+		// From the task list back simply closes. Otherwise it opens the newest task on status
+		// "B0000", and closes on any answer.
 		if (!StringUtil.isEmpty(from) && "tasklist".equals(from)) {
 			finish();
 		} else {
+			backPressed = true;
 			requestTaskData();
 		}
 	}
@@ -213,12 +216,14 @@ public class LookOneQrCodeActivity extends BaseActivity {
 						}
 					}
 				}
+				if (backPressed) finish();
 			}
 
 			@Override
 			public void onFailure(Exception e) {
 				SimpleHUD.dismiss();
 				Toast.makeText(LookOneQrCodeActivity.this,LookOneQrCodeActivity.this.getResources().getString(R.string.bbzx_ta_connect_failure),Toast.LENGTH_SHORT).show();
+				if (backPressed) finish();
 			}
 		});
 	}
