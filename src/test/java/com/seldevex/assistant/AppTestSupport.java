@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.seldevex.assistant.constants.Constansts;
 import com.seldevex.assistant.domain.MyUserInfo;
 import com.seldevex.assistant.domain.UserData;
@@ -23,6 +24,7 @@ import com.seldevex.assistant.util.ValidateUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -123,6 +125,29 @@ public final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Pulls the list down with the request at ConstantUrl's urlField sent to a path the server
+     * lacks, and closes the screen before that request fails.
+     */
+    public static void failsAfterLeaving(ActivityController<?> screen, String urlField, View list) throws Exception {
+        Field url = ConstantUrl.class.getField(urlField);
+        Object was = url.get(null);
+        url.set(null, server.baseUrl() + "no/such/list.action");
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        try {
+            synchronized (store.get(server)) { // the server answers only after the screen is gone
+                Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+                f.setAccessible(true);
+                ((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullDownToRefresh((PullToRefreshBase) list);
+                screen.pause().stop().destroy();
+            }
+            settle();
+        } finally {
+            url.set(null, was);
         }
     }
 

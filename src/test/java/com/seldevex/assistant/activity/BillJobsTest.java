@@ -1,6 +1,8 @@
 package com.seldevex.assistant.activity;
 
 import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
+import static com.seldevex.assistant.AppTestSupport.failsAfterLeaving;
+import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.AppTestSupport.loggedInTeacher;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
@@ -30,16 +32,20 @@ import com.galvobex.teacher.assistant.ExportBillActivity;
 import com.galvobex.teacher.assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
+import com.seldevex.assistant.eventbus.StartEndEventbus3;
 import com.seldevex.assistant.wheel.widget.views.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Collections;
+import de.greenrobot.event.EventBus;
 
 import stubserver.Receivables;
 
@@ -113,6 +119,19 @@ public class BillJobsTest {
         assertEquals(1, rows(page((OnlineinstalmentActivity) online, R.id.viewPager, 1)));
         untilTheMonthAfterNext(bills, online);
         assertEquals("1500.00", text(bills.findViewById(R.id.receivable_money_tv)));
+    }
+
+    @Test
+    public void leavingTheBillsBeforeAFailedAnswer() throws Exception {
+        teacherWithStore();
+        newEventBus();
+        ActivityController<NewElectronicBillingActivity> book = Robolectric.buildActivity(NewElectronicBillingActivity.class).setup();
+        settle();
+        failsAfterLeaving(book, "GETSTAGESBILLLIST", page(book.get(), R.id.viewPager, 0).findViewById(R.id.pulltorefresh_listview));
+        ActivityController<OnlineinstalmentActivity> online = Robolectric.buildActivity(OnlineinstalmentActivity.class).setup();
+        settle();
+        failsAfterLeaving(online, "GETSTAGESBILLLIST", page(online.get(), R.id.viewPager, 0).findViewById(R.id.pulltorefresh_listview));
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(StartEndEventbus3.class)); // a later date range reaches no closed screen
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.seldevex.assistant.activity;
 
+import static com.seldevex.assistant.AppTestSupport.failsAfterLeaving;
 import static com.seldevex.assistant.AppTestSupport.get;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
@@ -50,7 +51,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -152,6 +155,16 @@ public class CourseJobsTest {
         assertTrue(shows(closed, "开通机构云课堂"));
         closed.findViewById(R.id.done_btn).performClick();
         assertEquals(RechargePayActivity.class.getName(), nextScreen(closed).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSiteBeforeAFailedAnswer() throws Exception {
+        teacher(2);
+        ActivityController<MicroAgencyWebsiteActivity> site = Robolectric.buildActivity(MicroAgencyWebsiteActivity.class,
+                new Intent().putExtra("isShowStuCenterBottom", true)).setup();
+        settle();
+        failsAfterLeaving(site, "APP_QUERY_ACTIVITY_COURSE_LIST",
+                pageOf(site.get(), HotCourseFragment.class).findViewById(R.id.pulltorefresh_listview));
     }
 
     @Test

@@ -9,7 +9,9 @@ import static com.seldevex.assistant.AppTestSupport.server;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.texts;
 import static com.seldevex.assistant.AppTestSupport.toast;
+import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +171,21 @@ public class MicroWebsiteJobsTest {
         menu(site, R.id.tvEdt);
         Activity edit = open(nextScreen(site));
         assertEquals("我们的学校", ((EditText) edit.findViewById(R.id.bbzx_activity_detail_edt)).getText().toString());
+    }
+
+    @Test
+    public void editASiteWhosePictureCannotBeFetched() throws Exception {
+        teacher(2);
+        saveSite();
+        post(ConstantUrl.POST_MICROWEBSITEDETAILINFO_URL, new JSONObject().put("websiteId", siteOnServer().getLong("websiteId"))
+                .put("name", "星光艺术学校").put("detailDescribe", "<p>我们的学校</p><img src=\"" + server.baseUrl() + "files/gone"
+                        + System.nanoTime() + ".png\">"));
+        MicroAgencyWebsiteActivity site = CourseJobsTest.site();
+        menu(site, R.id.tvEdt);
+        Activity edit = open(nextScreen(site));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading HUD closes all the same
+        assertTrue(shows(edit, "星光艺术学校"));
     }
 
     // ---- helpers ----

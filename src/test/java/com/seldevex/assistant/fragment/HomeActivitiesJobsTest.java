@@ -1,6 +1,7 @@
 package com.seldevex.assistant.fragment;
 
 import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
+import static com.seldevex.assistant.AppTestSupport.failsAfterLeaving;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
 import static com.seldevex.assistant.AppTestSupport.post;
@@ -34,7 +35,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +94,19 @@ public class HomeActivitiesJobsTest {
         pullEnds(tab, 0, HomeAllFragment.class, R.id.pulltorefresh_listview);
         pullEnds(tab, 2, HomeMomentsAdFragment.class, R.id.pulltorefresh_listview);
         pullEnds(tab, 3, HomeListenInviteAdFragment.class, R.id.pulltorefresh_listview);
+    }
+
+    @Test
+    public void leavingTheActivitiesBeforeAFailedAnswer() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        settle();
+        ((View) app.get().findViewById(R.id.main_tabs)).findViewWithTag(2).performClick(); // 活动
+        settle();
+        Fragment tab = app.get().getSupportFragmentManager().findFragmentByTag("tab2");
+        ((ViewPager) tab.getView().findViewById(R.id.viewPager)).setCurrentItem(2); // 朋友圈广告
+        settle();
+        failsAfterLeaving(app, "APP_REQUEST_ACTIVITY_LIST",
+                child(tab, HomeMomentsAdFragment.class).getView().findViewById(R.id.pulltorefresh_listview));
     }
 
     /** Shows page i of the home page, pulls the list of its tab and sees the pull end. */

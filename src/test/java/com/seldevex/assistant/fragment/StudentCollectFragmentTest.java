@@ -6,11 +6,14 @@ import static com.galvobex.teacher.assistant.manualcollection.LeadCollectionJobs
 import static com.galvobex.teacher.assistant.manualcollection.LeadCollectionJobsTest.task;
 import static com.galvobex.teacher.assistant.manualcollection.LeadCollectionJobsTest.teacherWithSchool;
 import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
+import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static com.seldevex.assistant.fragment.MyFragmentTest.sees;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 
 import com.galvobex.teacher.assistant.R;
 import com.galvobex.teacher.assistant.manualcollection.StudentDetailActivity;
+import com.galvobex.teacher.assistant.manualcollection.domain.StudentCollectEB;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.activity.IntentionStudentActivity;
@@ -28,13 +32,28 @@ import com.seldevex.assistant.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
 
 /** The 生源 tab's 生源采集 page: everyone collected, paged and searched. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentCollectFragmentTest {
+
+    @Test
+    public void closingTheAppLeavesNoLeadsListListening() throws Exception {
+        teacherWithSchool();
+        newEventBus();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        settle();
+        leadsTab(app.get());
+        app.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(StudentCollectEB.class));
+    }
 
     @Test
     public void browseCollectedStudents() throws Exception {

@@ -90,6 +90,11 @@ public class LeafletQrJobsTest {
         assertEquals(LookOneQrCodeActivity.class.getName() + newest().majorId, one.getComponent().getClassName()
                 + one.getStringExtra("taskId"));
         assertEquals("春季传单 3 1", newest().majorName + " " + newest().taskType + " " + newest().qrcodeNum);
+        Activity look = open(one);
+        post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the newest task answers 9995
+        look.onBackPressed();
+        waitUntil(look::isFinishing);
+        assertTrue(look.isFinishing()); // back still leaves
         URLConnection web = new URL(ConstantUrl.PREVIEWSPREADACTIVITY).openConnection(); // as the preview posts
         web.setDoOutput(true);
         web.getOutputStream().write("{\"taskTitle\":\"欢迎报名\",\"signupRequire\":\"姓名,年龄\"}".getBytes("UTF-8"));
