@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.seldevex.assistant.activity.ActivitiesJobsTest;
 import com.seldevex.assistant.constants.Constansts;
 import com.seldevex.assistant.domain.MyUserInfo;
 import com.seldevex.assistant.domain.UserData;
@@ -140,9 +141,7 @@ public final class AppTestSupport {
         store.setAccessible(true);
         try {
             synchronized (store.get(server)) { // the server answers only after the screen is gone
-                Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-                f.setAccessible(true);
-                ((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullDownToRefresh((PullToRefreshBase) list);
+                ActivitiesJobsTest.pull((PullToRefreshBase<?>) list, true);
                 screen.pause().stop().destroy();
             }
             settle();

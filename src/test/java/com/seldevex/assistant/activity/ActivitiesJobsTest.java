@@ -288,7 +288,7 @@ public class ActivitiesJobsTest {
     }
 
     /** Pulls the list down (refresh) or up (next page), as the finger does. */
-    static void pull(PullToRefreshBase<?> v, boolean down) throws Exception {
+    public static void pull(PullToRefreshBase<?> v, boolean down) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         if (down) {
