@@ -311,9 +311,10 @@ public class EditStuFileActivity extends Activity {
 
                                 @Override
                                 public void onFailure(String objectKey, Exception ossException) {
-                                    // A failed video upload still submits; videoUrl keeps its
-                                    // previous value.
-                                    submitData();
+                                    // A failed video upload submits nothing: the HUD goes and the
+                                    // failure is shown, so the comment is not saved without it.
+                                    SimpleHUD.dismiss();
+                                    Toast.makeText(EditStuFileActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -327,9 +328,9 @@ public class EditStuFileActivity extends Activity {
 
                     @Override
                     public void onFailure(String objectKey, Exception ossException) {
-                        // A failed thumbnail upload still submits, with videoThumbPic unchanged.
+                        // A failed thumbnail upload submits nothing either, as the video is not sent.
                         SimpleHUD.dismiss();
-                        submitData();
+                        Toast.makeText(EditStuFileActivity.this, getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -206,7 +206,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                 }
                 break;
             case UPLOAD_PHOTO:
-                if (data != null) {
+                if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                     Bundle extras = data.getExtras();
                     // Because the crop intent sets return-data, the cropped 200x200 bitmap comes
                     // back in "data" and is never written to a file.
@@ -289,7 +289,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
 
                         @Override
                         public void onFailure(String objectKey, Exception ossException) {
-
+                            SimpleHUD.dismiss();
+                            Toast.makeText(MyProfileActivity.this, getResources().getString(R.string
+                                    .bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

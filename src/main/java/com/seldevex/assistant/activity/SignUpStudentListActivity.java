@@ -258,9 +258,9 @@ public class SignUpStudentListActivity extends BaseActivity implements AdapterVi
         // item.
         QRCodeData qrCode = channelList.get(position - 1);
         if(qrCode != null){
-            // Opens another instance of this screen with the same activityId and the item's
-            // subscript as "tag".
-            Intent intent = new Intent(this, SignUpStudentListActivity.class);
+            // Opens the channel's student list: the same activityId, and the item's subscript as
+            // "tag".
+            Intent intent = new Intent(this, ChannelStudentListActivity.class);
             intent.putExtra("activityId", activityId);
             intent.putExtra("tag", qrCode.subscript);
             startActivity(intent);

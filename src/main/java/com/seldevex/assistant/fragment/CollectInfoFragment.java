@@ -251,6 +251,7 @@ public class CollectInfoFragment extends BaseFragment implements AdapterView.OnI
                     @Override
                     public void onFailure(Exception ex) {
                         SimpleHUD.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(activity,
                                 getResources().getString(R.string.bbzx_ta_connect_failure),
                                 Toast.LENGTH_SHORT).show();
@@ -259,6 +260,7 @@ public class CollectInfoFragment extends BaseFragment implements AdapterView.OnI
                     @Override
                     public void onResponse(String response) {
                         SimpleHUD.dismiss();
+                        if (getActivity() == null) return;
                         // Moving on needs both the top-level code "0000" and data.status "B0000".
                         // A null, unparsable or non-0000 response returns without any message.
                         if (response != null) {

@@ -334,6 +334,7 @@ public class HomeListenInviteAdFragment extends Fragment {
     public void onEventMainThread(HomeTabEventbus event) {
         if ("listenInvite".equals(event.getMsg())) {
             if (pulltorefreshListview != null) {
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 0;
                 mCount = 0;
                 requestData();

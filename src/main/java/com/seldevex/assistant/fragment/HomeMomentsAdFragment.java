@@ -234,11 +234,12 @@ public class HomeMomentsAdFragment extends Fragment {
 
     /**
      * Delivered on the main thread for "moments" tab events. The null check skips refreshes before
-     * the view exists. Paging restarts from page 0 but the mode is left as it is.
+     * the view exists. Paging restarts from page 0 with both directions open again.
      */
     public void onEventMainThread(HomeTabEventbus event) {
         if ("moments".equals(event.getMsg())) {
             if (pulltorefreshListview != null) {
+                pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 0;
                 mCount = 0;
                 requestData();

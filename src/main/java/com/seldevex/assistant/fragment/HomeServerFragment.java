@@ -129,10 +129,12 @@ public class HomeServerFragment extends Fragment implements AdapterView.OnItemCl
                             if (activityManagerBean.data != null) {
                                 if ("B0000".equals(activityManagerBean.data.status)) {
                                     HomeBean.Data data = activityManagerBean.data;
-                                    // Expects bannerList to hold at least one entry. Only the
-                                    // first picture is shown.
-                                    HomeBean.ImgageUrl imgageUrl = data.bannerList.get(0);
-                                    ImageLoader.getInstance().displayImage(imgageUrl.picUrl, bannaerIv, ImageLoaderUtils.getPosterBgDefault());
+                                    // Only the first picture is shown; an empty bannerList
+                                    // leaves the banner as it is.
+                                    if (data.bannerList != null && data.bannerList.size() > 0) {
+                                        HomeBean.ImgageUrl imgageUrl = data.bannerList.get(0);
+                                        ImageLoader.getInstance().displayImage(imgageUrl.picUrl, bannaerIv, ImageLoaderUtils.getPosterBgDefault());
+                                    }
                                     promotionTaskList.clear();
                                     promotionTaskList.addAll(data.serviceList);
                                     taskAdapter.notifyDataSetChanged();

@@ -69,7 +69,7 @@ public class InviteAuditionFourFragment extends Fragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Unregistered in onDetach.
+        // Unregistered in onDestroyView, as the pager destroys and rebuilds this view.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.bbzx_ta_fragment_invite_audition_four, null);
         viewBg = view.findViewById(R.id.four_bg_ll);
@@ -310,9 +310,14 @@ public class InviteAuditionFourFragment extends Fragment implements View.OnClick
         });
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().unregister(this);
         // Releases the captured bitmap if the upload path has not already recycled it.
         if (bitmap != null && !bitmap.isRecycled()){
             bitmap.recycle();

@@ -253,6 +253,7 @@ public class StudentCollectFragment extends Fragment implements AdapterView.OnIt
             @Override
             public void onResponse(String response) {
                 SimpleHUD.dismiss();
+                pulltorefreshListview.onRefreshComplete();
                 if (response != null) {
                     StudentListBean studentListBean = GsonUtils.jsonToBean(response, StudentListBean.class);
                     // A page is accepted only when code is "0000" and data.status is "B0000".
