@@ -17,6 +17,7 @@ import com.galvobex.teacher.assistant.R;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.dialog.TipInputDialog;
 import com.seldevex.assistant.fragment.InviteAuditionFiveFragment;
+import com.seldevex.assistant.fragment.InviteAuditionFourFragment;
 import com.seldevex.assistant.fragment.InviteAuditionTwoFragment;
 import com.seldevex.assistant.util.UploadImgUtil;
 import com.seldevex.assistant.webview.BrowseListenInviteActivityWebView;
@@ -73,8 +74,13 @@ public class InviteAuditionJobsTest {
     @Test
     public void checksOfTheInvitationScreens() throws Exception {
         loggedInTeacher("secret1");
-        Activity make = open(InviteAuditionActivity.class, new Intent());
+        FragmentActivity make = open(InviteAuditionActivity.class, new Intent());
         check(make, R.id.bbzx_ta_finish_tv, "请完善邀请函");
+        for (int i : new int[] {3, 0, 3}) { // the pager lets the fourth style's page go, then builds it again
+            page(make, i);
+            settle();
+        }
+        assertNotNull(fragment(make, InviteAuditionFourFragment.class).getView());
 
         // slips 1 and 2: the check runs on a worker thread; the HUD goes and the toast shows
         for (int style : new int[] {52, 54}) {

@@ -26,9 +26,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.ChannelStudentListActivity;
+import com.seldevex.assistant.activity.InviteAuditionJobsTest;
 import com.seldevex.assistant.activity.MainActivity;
 import com.seldevex.assistant.activity.PlacePushActivity;
 import com.seldevex.assistant.activity.StudentArchiveJobsTest;
+import com.seldevex.assistant.eventbus.HomeTabEventbus;
 import com.seldevex.assistant.webview.BrowseActivityWebView;
 
 import org.json.JSONObject;
@@ -41,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** The 首页 and 活动 tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,24 @@ public class HomeActivitiesJobsTest {
         settle();
         failsAfterLeaving(app, "APP_REQUEST_ACTIVITY_LIST",
                 child(tab, HomeMomentsAdFragment.class).getView().findViewById(R.id.pulltorefresh_listview));
+    }
+
+    @Test
+    public void aNewInvitationReloadsTheInvitationsPageByPage() throws Exception {
+        ((View) main.findViewById(R.id.main_tabs)).findViewWithTag(2).performClick(); // 活动
+        settle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab2");
+        ((ViewPager) tab.getView().findViewById(R.id.viewPager)).setCurrentItem(3); // 试听邀请: none yet
+        settle();
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) child(tab, HomeListenInviteAdFragment.class).getView()
+                .findViewById(R.id.pulltorefresh_listview);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
+        for (int i = 0; i < 11; i++) {
+            InviteAuditionJobsTest.saveInvite(51, null);
+        }
+        EventBus.getDefault().post(new HomeTabEventbus("listenInvite")); // as a saved invitation tells the tab
+        settle();
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode()); // the 11th comes by pulling up
     }
 
     /** Shows page i of the home page, pulls the list of its tab and sees the pull end. */

@@ -9,6 +9,7 @@ import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
 import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
+import static com.seldevex.assistant.AppTestSupport.post;
 import static com.seldevex.assistant.AppTestSupport.settle;
 import static com.seldevex.assistant.AppTestSupport.waitUntil;
 import static com.seldevex.assistant.fragment.MyFragmentTest.sees;
@@ -28,7 +29,11 @@ import com.galvobex.teacher.assistant.manualcollection.domain.StudentCollectEB;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldevex.assistant.activity.IntentionStudentActivity;
+import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.MainActivity;
+import com.seldevex.assistant.activity.StudentArchiveJobsTest;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +93,9 @@ public class StudentCollectFragmentTest {
         assertEquals(student("13700000003").getLong("regId"), detail.getLongExtra(StudentDetailActivity.PARAMS_REGID, 0));
         leads.getView().findViewById(R.id.all_collect_hide_stu_ll).performClick();
         assertNextScreen(IntentionStudentActivity.class, main);
+        post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the list answers 9995
+        StudentArchiveJobsTest.pull(pull, 1);
+        assertFalse(pull.isRefreshing());
     }
 
     private static int rows(ListView list) {

@@ -23,6 +23,7 @@ import com.galvobex.teacher.assistant.pickimg.ImageGridActivity;
 import com.seldevex.assistant.ConstantUrl;
 import com.seldevex.assistant.activity.BindStudentSuccessActivity;
 import com.seldevex.assistant.activity.ThumbStuFileActivity;
+import com.seldevex.assistant.eventbus.VideoEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Scanner;
+
+import de.greenrobot.event.EventBus;
 
 /** 学员互动: the student centre page, its sharing, and writing a student's comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,21 @@ public class StudentCommentJobsTest {
         ((GridView) more.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.id_item_image).performClick();
         ((GridView) more.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.id_item_image).performClick();
         seeToast("你最多能选择1张图片");
+    }
+
+    @Test
+    public void aCommentWhoseVideoIsNotSentIsNotSaved() throws Exception {
+        Activity edit = itemClick(click(open(BrowseStudentCenterActivityWebView.class, new Intent()), R.id.add_new_iv),
+                R.id.pulltorefresh_listview, 1);
+        String video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4").getPath(); // gone before it is sent
+        ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        EventBus.getDefault().post(new VideoEvent(video)); // as the recorder hands it back
+        type(edit, R.id.stu_edit, "今天钢琴课表现很好，继续加油");
+        tap(edit, R.id.save_stu_file_tv);
+        seeToast("网络连接失败，请检查网络");
+        assertEquals(0, query(ConstantUrl.QUERYCOMMENTHISTORY_URL, "studentId", "" + student, "pageNum", "0", "pageSize", "10")
+                .getJSONArray("commentList").length());
+        assertFalse(edit.isFinishing());
     }
 
     private static String photo(String name) throws Exception {
