@@ -315,7 +315,6 @@ public class StudentCollectFragment extends Fragment implements AdapterView.OnIt
                                     emptyView.setVisibility(View.VISIBLE);
                                     pulltorefreshListview.setMode(PullToRefreshBase.Mode.DISABLED);
                                 }
-                                pulltorefreshListview.onRefreshComplete();
                             }
                         }
                     } else if (studentListBean != null) {

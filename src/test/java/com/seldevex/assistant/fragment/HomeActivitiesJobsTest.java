@@ -83,9 +83,7 @@ public class HomeActivitiesJobsTest {
 
     @Test
     public void browseActivities() throws Exception {
-        ((View) main.findViewById(R.id.main_tabs)).findViewWithTag(2).performClick(); // 活动
-        settle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab2");
+        Fragment tab = activitiesTab(main, 0);
         ListView rows = rows(child(tab, HomeAllFragment.class));
         assertTrue(rowTexts(rows).containsAll(Arrays.asList("春季合唱团", "地推：小区摆摊")));
         assertTrue(rowTexts(rows(child(tab, HomeActivityFragment.class))).contains("春季合唱团"));
@@ -104,22 +102,14 @@ public class HomeActivitiesJobsTest {
     public void leavingTheActivitiesBeforeAFailedAnswer() throws Exception {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         settle();
-        ((View) app.get().findViewById(R.id.main_tabs)).findViewWithTag(2).performClick(); // 活动
-        settle();
-        Fragment tab = app.get().getSupportFragmentManager().findFragmentByTag("tab2");
-        ((ViewPager) tab.getView().findViewById(R.id.viewPager)).setCurrentItem(2); // 朋友圈广告
-        settle();
+        Fragment tab = activitiesTab(app.get(), 2); // 朋友圈广告
         failsAfterLeaving(app, "APP_REQUEST_ACTIVITY_LIST",
                 child(tab, HomeMomentsAdFragment.class).getView().findViewById(R.id.pulltorefresh_listview));
     }
 
     @Test
     public void aNewInvitationReloadsTheInvitationsPageByPage() throws Exception {
-        ((View) main.findViewById(R.id.main_tabs)).findViewWithTag(2).performClick(); // 活动
-        settle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab2");
-        ((ViewPager) tab.getView().findViewById(R.id.viewPager)).setCurrentItem(3); // 试听邀请: none yet
-        settle();
+        Fragment tab = activitiesTab(main, 3); // 试听邀请: none yet
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) child(tab, HomeListenInviteAdFragment.class).getView()
                 .findViewById(R.id.pulltorefresh_listview);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
@@ -129,6 +119,16 @@ public class HomeActivitiesJobsTest {
         EventBus.getDefault().post(new HomeTabEventbus("listenInvite")); // as a saved invitation tells the tab
         settle();
         assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode()); // the 11th comes by pulling up
+    }
+
+    /** Taps the app's 活动 tab and shows its page i; the tab. */
+    static Fragment activitiesTab(MainActivity app, int i) {
+        ((View) app.findViewById(R.id.main_tabs)).findViewWithTag(2).performClick();
+        settle();
+        Fragment tab = app.getSupportFragmentManager().findFragmentByTag("tab2");
+        ((ViewPager) tab.getView().findViewById(R.id.viewPager)).setCurrentItem(i);
+        settle();
+        return tab;
     }
 
     /** Shows page i of the home page, pulls the list of its tab and sees the pull end. */

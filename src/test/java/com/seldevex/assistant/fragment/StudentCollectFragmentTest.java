@@ -28,13 +28,12 @@ import com.galvobex.teacher.assistant.manualcollection.StudentDetailActivity;
 import com.galvobex.teacher.assistant.manualcollection.domain.StudentCollectEB;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.seldevex.assistant.activity.IntentionStudentActivity;
 import com.seldevex.assistant.ConstantUrl;
+import com.seldevex.assistant.activity.IntentionStudentActivity;
 import com.seldevex.assistant.activity.MainActivity;
 import com.seldevex.assistant.activity.StudentArchiveJobsTest;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
