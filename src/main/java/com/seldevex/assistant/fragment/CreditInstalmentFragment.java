@@ -318,8 +318,12 @@ public class CreditInstalmentFragment extends MyBaseFragemnt {
                                 updateView(bean.data.electronicBillList);
 
                             } else {
-                                // A success with no data keeps the rows already shown and stops
-                                // the refresh indicator.
+                                // A success with no data empties a first page, keeps the rows of
+                                // a later one and stops the refresh indicator.
+                                if (pageNum == 0) {
+                                    mList.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 if (mList.size() == 0) {
                                     tvEmpty.setVisibility(View.VISIBLE);
                                 }

@@ -158,6 +158,7 @@ public class HomeStudentCenterFragment extends Fragment implements View.OnClickL
                 public void onFailure(Exception e) {
                     SimpleHUD.dismiss();
                     pulltorefreshScrollview.onRefreshComplete();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }
             });

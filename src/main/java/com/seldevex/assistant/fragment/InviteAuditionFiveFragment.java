@@ -289,7 +289,7 @@ public class InviteAuditionFiveFragment extends Fragment implements View.OnClick
                                                     // the invite list, and this screen closes.
                                                     HomeTabEventbus eventbus = new HomeTabEventbus("listenInvite");
                                                     EventBus.getDefault().post(eventbus);
-                                                    getActivity().finish();
+                                                    if (getActivity() != null) getActivity().finish();
                                                 }
                                             });
                                     mShareDialog.setTitle("分享");
@@ -306,6 +306,7 @@ public class InviteAuditionFiveFragment extends Fragment implements View.OnClick
                 public void onFailure(Exception e) {
                     SimpleHUD.dismiss();
                     toServerCount = 0;
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }
             });

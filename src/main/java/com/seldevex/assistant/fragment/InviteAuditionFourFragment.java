@@ -251,7 +251,7 @@ public class InviteAuditionFourFragment extends Fragment implements View.OnClick
                                                     // invite list and closes the screen.
                                                     HomeTabEventbus eventbus = new HomeTabEventbus("listenInvite");
                                                     EventBus.getDefault().post(eventbus);
-                                                    getActivity().finish();
+                                                    if (getActivity() != null) getActivity().finish();
                                                 }
                                             });
                                     mShareDialog.setTitle("分享");
@@ -268,6 +268,7 @@ public class InviteAuditionFourFragment extends Fragment implements View.OnClick
                 public void onFailure(Exception e) {
                     SimpleHUD.dismiss();
                     toServerCount = 0;
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -210,7 +210,7 @@ public class InviteAuditionOneFragment extends Fragment implements View.OnClickL
                                                             public void onShareSuccess() {
                                                                 HomeTabEventbus eventbus = new HomeTabEventbus("listenInvite");
                                                                 EventBus.getDefault().post(eventbus);
-                                                                getActivity().finish();
+                                                                if (getActivity() != null) getActivity().finish();
                                                             }
                                                         });
                                                         mShareDialog.setTitle("分享");
@@ -229,6 +229,7 @@ public class InviteAuditionOneFragment extends Fragment implements View.OnClickL
                                 public void onFailure(Exception e) {
                                     SimpleHUD.dismiss();
                                     toServerCount = 0;
+                                    if (getActivity() == null) return;
                                     Toast.makeText(getActivity(), getResources()
                                             .getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                                 }

@@ -269,6 +269,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
 
                         SimpleHUD.dismiss();
                         toServerCount = 0;//失败置0
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -376,7 +377,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
                                                 HomeTabEventbus eventbus = new HomeTabEventbus("listenInvite");
                                                 EventBus.getDefault().post(eventbus);
                                                 //关闭自己
-                                                getActivity().finish();
+                                                if (getActivity() != null) getActivity().finish();
 
                                             }
                                         });
@@ -407,6 +408,7 @@ public class InviteAuditionThreeFragment extends Fragment implements View.OnClic
                     SimpleHUD.dismiss();
                     toServerCount = 0;//失败置0
 
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(),
                             getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }

@@ -249,6 +249,7 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
             public void onFailure(String objectKey, Exception ossException) {
                 SimpleHUD.dismiss();
                 toServerCount = 0;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
@@ -351,7 +352,7 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
                                                     // new invite and closes the host activity.
                                                     HomeTabEventbus eventbus = new HomeTabEventbus("listenInvite");
                                                     EventBus.getDefault().post(eventbus);
-                                                    getActivity().finish();
+                                                    if (getActivity() != null) getActivity().finish();
                                                 }
                                             });
                                             mShareDialog.setTitle("分享");
@@ -370,6 +371,7 @@ public class InviteAuditionTwoFragment extends Fragment implements View.OnClickL
                 public void onFailure(Exception e) {
                     SimpleHUD.dismiss();
                     toServerCount = 0;
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -318,6 +318,11 @@ public class OnlineCreditFragment extends MyBaseFragemnt {
 										updateView(jsonBean.data.electronicBillList);
 									}else{
 										//没有数据
+										// A first page empties the list; a later page keeps its rows.
+										if(pageNum == 0){
+											mList.clear();
+											mAdapter.notifyDataSetChanged();
+										}
 										if(mList.size()==0){
 											tvEmpty.setVisibility(View.VISIBLE);
 										}

@@ -334,6 +334,7 @@ public class StudentCollectFragment extends Fragment implements AdapterView.OnIt
                 }
                 SimpleHUD.dismiss();
                 pulltorefreshListview.onRefreshComplete();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.bbzx_ta_connect_failure), Toast.LENGTH_SHORT).show();
             }
         });
@@ -342,14 +343,15 @@ public class StudentCollectFragment extends Fragment implements AdapterView.OnIt
     int mCount;
 
     /**
-     * requestData reads the search text before it is cleared below, so this reload still uses the
-     * current keyword.
+     * The search text is cleared before the request, so this reload, like a pull-down, lists
+     * everyone, and pull-up opens again for its later pages.
      */
     public void onEventMainThread(StudentCollectEB studentCollectEB) {
+        pulltorefreshListview.setMode(PullToRefreshBase.Mode.BOTH);
         pageNum = 0;
         mCount = 0;
-        requestData();
         search_edt.setText("");
+        requestData();
     }
 
     /**

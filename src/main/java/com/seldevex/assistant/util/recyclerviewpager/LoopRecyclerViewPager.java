@@ -6,9 +6,10 @@ import android.view.ViewGroup;
 
 /**
  * A RecyclerViewPager whose pages repeat without end both ways. The adapter is wrapped in one that
- * reports Integer.MAX_VALUE items and hands the real adapter position % its item count. Positions
- * given to scrollToPosition are real ones, counted from a copy of the first page near the middle;
- * positions reported to page listeners are the wrapped ones.
+ * reports Integer.MAX_VALUE items, hands the real adapter position % its item count and passes on
+ * the real adapter's change notices. Positions given to scrollToPosition are real ones, counted
+ * from a copy of the first page near the middle; positions reported to page listeners are the
+ * wrapped ones.
  */
 public class LoopRecyclerViewPager extends RecyclerViewPager {
 
@@ -35,6 +36,28 @@ public class LoopRecyclerViewPager extends RecyclerViewPager {
         @SuppressWarnings("unchecked")
         LoopAdapter(Adapter adapter) {
             this.adapter = adapter;
+            // Any change of the real adapter's data redraws every copy of its pages.
+            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    onChanged();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    onChanged();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    onChanged();
+                }
+            });
         }
 
         @Override
