@@ -134,6 +134,16 @@ public final class AppTestSupport {
      * lacks, and closes the screen before that request fails.
      */
     public static void failsAfterLeaving(ActivityController<?> screen, String urlField, View list) throws Exception {
+        requestFailsAfterLeaving(screen, urlField, () -> ActivitiesJobsTest.pull((PullToRefreshBase<?>) list, true));
+    }
+
+    /** A person's step that sends a request. */
+    public interface Step {
+        void take() throws Exception;
+    }
+
+    /** As above, with the request sent by the given step. */
+    public static void requestFailsAfterLeaving(ActivityController<?> screen, String urlField, Step request) throws Exception {
         Field url = ConstantUrl.class.getField(urlField);
         Object was = url.get(null);
         url.set(null, server.baseUrl() + "no/such/list.action");
@@ -141,7 +151,7 @@ public final class AppTestSupport {
         store.setAccessible(true);
         try {
             synchronized (store.get(server)) { // the server answers only after the screen is gone
-                ActivitiesJobsTest.pull((PullToRefreshBase<?>) list, true);
+                request.take();
                 screen.pause().stop().destroy();
             }
             settle();

@@ -25,7 +25,9 @@ import com.seldevex.assistant.webview.BrowseListenInviteActivityWebView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,13 @@ public class InviteAuditionJobsTest {
         loggedInTeacher("secret1");
         JSONObject refused = post(ConstantUrl.APP_SAVE_LISTEN_INVITE, new JSONObject().put("activityId", other).put("theme", "x"));
         assertEquals("B0001", refused.getJSONObject("data").getString("status"));
+
+        // a save that fails after the screen is left
+        ActivityController<InviteAuditionActivity> left = Robolectric.buildActivity(InviteAuditionActivity.class, new Intent()).setup();
+        page(left.get(), 3);
+        settle();
+        fillForm(left.get(), fragment(left.get(), InviteAuditionFourFragment.class).getView());
+        requestFailsAfterLeaving(left, "APP_SAVE_LISTEN_INVITE", () -> left.get().findViewById(R.id.bbzx_ta_finish_tv).performClick());
 
         // a refused first save (the session has ended) closes the loading box
         FragmentActivity again = open(InviteAuditionActivity.class, new Intent());

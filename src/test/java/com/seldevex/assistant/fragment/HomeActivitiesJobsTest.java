@@ -99,12 +99,19 @@ public class HomeActivitiesJobsTest {
     }
 
     @Test
-    public void leavingTheActivitiesBeforeAFailedAnswer() throws Exception {
+    public void leavingTheHomeAndActivitiesTabsBeforeAFailedAnswer() throws Exception {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         settle();
         Fragment tab = activitiesTab(app.get(), 2); // 朋友圈广告
         failsAfterLeaving(app, "APP_REQUEST_ACTIVITY_LIST",
                 child(tab, HomeMomentsAdFragment.class).getView().findViewById(R.id.pulltorefresh_listview));
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        settle();
+        Fragment home = again.get().getSupportFragmentManager().findFragmentByTag("tab0");
+        ((ViewPager) home.getView().findViewById(R.id.viewPager)).setCurrentItem(4); // the students' counts
+        settle();
+        failsAfterLeaving(again, "APP_ARCHIVE_STUDENT_STATISTIC_INFO",
+                child(home, HomeStudentCenterFragment.class).getView().findViewById(R.id.pulltorefresh_scrollview));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.galvobex.teacher.assistant.manualcollection.LeadCollectionJobs
 import static com.galvobex.teacher.assistant.manualcollection.LeadCollectionJobsTest.task;
 import static com.galvobex.teacher.assistant.manualcollection.LeadCollectionJobsTest.teacherWithSchool;
 import static com.seldevex.assistant.AppTestSupport.assertNextScreen;
+import static com.seldevex.assistant.AppTestSupport.failsAfterLeaving;
 import static com.seldevex.assistant.AppTestSupport.newEventBus;
 import static com.seldevex.assistant.AppTestSupport.nextScreen;
 import static com.seldevex.assistant.AppTestSupport.open;
@@ -49,13 +50,13 @@ import de.greenrobot.event.EventBus;
 public class StudentCollectFragmentTest {
 
     @Test
-    public void closingTheAppLeavesNoLeadsListListening() throws Exception {
+    public void closingTheAppBeforeAFailedAnswerLeavesNoLeadsListListening() throws Exception {
         teacherWithSchool();
         newEventBus();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         settle();
-        leadsTab(app.get());
-        app.pause().stop().destroy();
+        StudentCollectFragment leads = leadsTab(app.get());
+        failsAfterLeaving(app, "GETREGISTRANTLISTWITHOUTTAG", leads.getView().findViewById(R.id.pulltorefresh_listview));
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(StudentCollectEB.class));
     }
 
@@ -92,6 +93,14 @@ public class StudentCollectFragmentTest {
         assertEquals(student("13700000003").getLong("regId"), detail.getLongExtra(StudentDetailActivity.PARAMS_REGID, 0));
         leads.getView().findViewById(R.id.all_collect_hide_stu_ll).performClick();
         assertNextScreen(IntentionStudentActivity.class, main);
+        EventBus.getDefault().post(new StudentCollectEB()); // as a student saved by hand tells the list
+        waitUntil(() -> rows(list) == 10);
+        assertEquals(10, rows(list)); // everyone, not only the last search's
+        assertEquals("", search.getText().toString());
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+        ((PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullUpToRefresh(pull);
+        waitUntil(() -> rows(list) == 12);
+        sees(list.getAdapter().getView(list.getHeaderViewsCount() + 11, null, list), "学员1");
         post(ConstantUrl.JSZS_QUIT, new JSONObject()); // the session ends: the list answers 9995
         StudentArchiveJobsTest.pull(pull, 1);
         assertFalse(pull.isRefreshing());
